@@ -1,0 +1,12 @@
+package com.tools.netgel.netx;
+
+/**
+ * Appending values keeps existing ordinals, but reordering changes the ordinal of every later
+ * value.
+ */
+public enum AccentColor {
+    Blue,
+    Teal,
+    Pink,
+    Orange
+}

@@ -1,0 +1,58 @@
+package com.tools.netgel.netx;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Builds a HostPingTask with the command "sleep" for the fragment's current device and runs it.
+ */
+class HostProbeThread extends Thread{
+
+    final HostProbeDialogListener listener;
+
+    HostProbeThread(HostProbeDialogListener listener){
+
+        this.listener = listener;
+
+    }
+
+    @Override
+    public void run()
+    {
+        try{
+            if(listener.owner.networkDevice != null) {
+                HostPingTask task = null;
+                // A reachable network targets the first IP on the SSH port. Otherwise vendor
+                // serves as host with the alternate SSH port, but only if vendor is set and the
+                // port is not -1. A null reachable flag throws on unboxing and is caught below.
+                if(listener.owner.network.getReachable()) {
+                    task = new HostPingTask(listener.owner, listener.owner.networkDevice.getProtocol(),
+                            listener.owner.networkDevice.getConnectionType(),
+                            (String) listener.owner.networkDevice.getIpAddresses().get(0),
+                            listener.owner.networkDevice.getSshPort(),
+                            "sleep");
+                }
+                else {
+                    if(listener.owner.networkDevice.getVendor() != null &&
+                            listener.owner.networkDevice.getAlternateSshPort() != -1) {
+                        task = new HostPingTask(listener.owner, listener.owner.networkDevice.getProtocol(),
+                                listener.owner.networkDevice.getConnectionType(),
+                                listener.owner.networkDevice.getVendor(),
+                                listener.owner.networkDevice.getAlternateSshPort(),
+                                "sleep");
+                    }
+                }
+                if(task != null) {
+                    // Each run makes its own pool: 60 core threads, up to 80, 10 s idle timeout,
+                    // and a queue of 80.
+                    ThreadPoolExecutor executor = new ThreadPoolExecutor(60, 80, 10,
+                            TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(80));
+                    task.executeOnExecutor(executor);
+                }
+            }
+        }catch(Exception exception){
+            exception.printStackTrace();
+        }
+    }
+}

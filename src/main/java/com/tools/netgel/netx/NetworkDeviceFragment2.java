@@ -1,0 +1,219 @@
+package com.tools.netgel.netx;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+/**
+ * Shows one network device as a list row. The device is passed in a Bundle under the key
+ * "fragment_network_device" and read back in d().
+ */
+public class NetworkDeviceFragment2 extends Fragment {
+
+    /**
+     * This is null until d() has run. a() dereferences it throughout, so d() must come first.
+     */
+    NetworkDevice device;
+
+    public static NetworkDeviceFragment2 newInstance(final NetworkDevice networkDevice) {
+
+        NetworkDeviceFragment2 networkDeviceFragment = new NetworkDeviceFragment2();
+        Bundle bundle = new Bundle();
+        // The key must match the one read in d(). The device is stored as Serializable, so
+        // NetworkDevice has to be Serializable.
+        bundle.putSerializable("fragment_network_device", networkDevice);
+        networkDeviceFragment.b(bundle);
+        return networkDeviceFragment;
+    }
+
+    @Override
+    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+
+        // Inflate view for fragment
+        final View rootView = inflater.inflate(R.layout.fragment_network_device, container, false);
+
+        rootView.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+
+        final ImageView imageQuestion = (ImageView) rootView.findViewById(R.id.imageViewQuestion);
+        final ImageView imageCheck = (ImageView) rootView.findViewById(R.id.imageViewCheck);
+        final ImageView circleWithNumber = (ImageView) rootView.findViewById(R.id.imageViewCircle);
+        final TextView ipAddressLayoutNumber = (TextView) rootView.findViewById(R.id.textViewNumberIPAddress);
+
+        // Only the extra addresses are counted, so three addresses show "+2". With one address the
+        // circle is INVISIBLE rather than GONE, so it still takes its space.
+        if (device.getIpAddresses().size() > 1) {
+            ipAddressLayoutNumber.setText("+" + String.valueOf(device.getIpAddresses().size() - 1));
+            circleWithNumber.setVisibility(View.VISIBLE);
+        } else {
+            ipAddressLayoutNumber.setText("");
+            circleWithNumber.setVisibility(View.INVISIBLE);
+        }
+
+        // The result of c() must be a MainActivity, or the cast throws. Unselected rows keep the
+        // layout's default check image.
+        if (((MainActivity) c()).isSelectedDevice(device)) {
+            imageCheck.setImageResource(Theme.checkedIcon);
+        }
+
+        final TextView deviceNameTextView = (TextView) rootView.findViewById(R.id.textViewName);
+        final TableLayout tableLayout = (TableLayout) rootView.findViewById(R.id.tableLayout);
+
+        tableLayout.setBackgroundResource(Theme.itemBackground);
+
+        // Both listeners share this check image, so selection changes show on this row.
+        tableLayout.setOnLongClickListener(new NetworkDeviceLongClickListener(this, imageCheck));
+
+        tableLayout.setOnClickListener(new NetworkDeviceClickListener(this, imageCheck));
+
+        LinearLayout ipAddressLayout = (LinearLayout) rootView.findViewById(R.id.ipAddressLinearLayout);
+        TextView macAddressTextView = (TextView) rootView.findViewById(R.id.textViewMACAddress);
+
+        if (device.getIpAddresses().get(0).equals("255.255.255.255")) {
+            ipAddressLayout.setVisibility(View.INVISIBLE);
+            macAddressTextView.setVisibility(View.INVISIBLE);
+        } else {
+            ipAddressLayout.setVisibility(View.VISIBLE);
+            macAddressTextView.setVisibility(View.VISIBLE);
+        }
+
+        final TextView textViewIpAddressFirstPart = (TextView) rootView.findViewById(R.id.textViewIpAddressFirstPart);
+
+        textViewIpAddressFirstPart.setText(device.getSubnet());
+
+        final TextView textViewIpAddressLastPart = (TextView) rootView.findViewById(R.id.textViewIpAddressLastPart);
+
+        textViewIpAddressLastPart.setText(device.getLastOctet());
+
+        // Any nonzero savedFlag masks the MAC with a fixed placeholder.
+        if (MainActivity.savedFlag == 0) {
+            macAddressTextView.setText(device.getAddress());
+        } else {
+            macAddressTextView.setText("XX:XX:XX:XX:XX:XX");
+        }
+
+        final TextView textViewVendor = (TextView) rootView.findViewById(R.id.textViewVendor);
+        textViewVendor.setText(device.getHostname());
+
+        final TextView textViewPosition = (TextView) rootView.findViewById(R.id.textViewPosition);
+        textViewPosition.setText(String.valueOf(device.scanIndex));
+
+        // The custom name is shown in parentheses, e.g. "(Printer)". Without one, textViewChange
+        // is removed from the layout.
+        if (device.getName() == null) {
+            rootView.findViewById(R.id.textViewChange).setVisibility(View.GONE);
+        } else {
+            ((TextView) rootView.findViewById(R.id.textViewChange)).setText("(" + device.getName() + ")");
+            rootView.findViewById(R.id.textViewChange).setVisibility(View.VISIBLE);
+        }
+
+        deviceNameTextView.setVisibility(View.VISIBLE);
+        // Both lines are reset to centered here. The block further down switches them to
+        // bottom/top only when both are shown.
+        deviceNameTextView.setGravity(Gravity.CENTER_VERTICAL);
+        ((TextView) rootView.findViewById(R.id.textViewChange)).setGravity(Gravity.CENTER_VERTICAL);
+
+        // The first non-empty value wins, in this order: serial number, SSH banner, mDNS name, OS
+        // version.
+        if (device.getSerialNumber() != null && !device.getSerialNumber().isEmpty()) {
+            deviceNameTextView.setText(device.getSerialNumber());
+        } else if (device.getSshBanner() != null && !device.getSshBanner().isEmpty()) {
+            deviceNameTextView.setText(device.getSshBanner());
+        } else if (device.getMdnsName() != null && !device.getMdnsName().isEmpty()) {
+            deviceNameTextView.setText(device.getMdnsName());
+        } else if (device.getOsVersion() != null && !device.getOsVersion().isEmpty()) {
+            String v4address = device.getOsVersion().replace("-", ".");
+            if (device.getIpAddresses().get(0).equals(v4address)) {
+                deviceNameTextView.setText("");
+                deviceNameTextView.setVisibility(View.GONE);
+            } else {
+                deviceNameTextView.setText(device.getOsVersion());
+            }
+        } else {
+            deviceNameTextView.setText("");
+            deviceNameTextView.setVisibility(View.GONE);
+        }
+
+        // With both lines visible, the name sits at the bottom of its view and the custom name at
+        // the top, so the two meet in the middle.
+        if (deviceNameTextView.getVisibility() == View.VISIBLE &&
+                rootView.findViewById(R.id.textViewChange).getVisibility() == View.VISIBLE) {
+            deviceNameTextView.setGravity(Gravity.BOTTOM);
+            ((TextView) rootView.findViewById(R.id.textViewChange)).setGravity(Gravity.TOP);
+        }
+
+        circleWithNumber.setImageResource(Theme.circleIcon);
+
+        // textViewOnLine gets the last octet as a number, plus 1000 when offline: octet "17" gives
+        // "17" online and "1017" offline. getLastOctet() must be a decimal integer string or
+        // parseInt throws.
+        if (device.getNotificationState().isOnline()) {
+            ((TextView) rootView.findViewById(R.id.textViewOnLine)).setText(String.valueOf(Integer.parseInt(device.getLastOctet())));
+            final ImageView imageView = (ImageView) rootView.findViewById(R.id.imageViewIcon);
+            imageView.setImageResource(device.getSession().getImageResource());
+            textViewIpAddressLastPart.setTextColor(Theme.mainColor);
+            deviceNameTextView.setTextColor(Theme.mainColor);
+            imageView.setColorFilter(Theme.activeIconColor);
+            ((TextView) rootView.findViewById(R.id.textViewChange)).setTextColor(Theme.activeSecondaryTextColor);
+            textViewIpAddressFirstPart.setTextColor(Theme.activeSecondaryTextColor);
+            macAddressTextView.setTextColor(Theme.activeSecondaryTextColor);
+            textViewVendor.setTextColor(Theme.activeSecondaryTextColor);
+            ipAddressLayoutNumber.setTextColor(d().getColor(R.color.white));
+            circleWithNumber.setColorFilter(Theme.activeIconColor);
+        } else {
+            ((TextView) rootView.findViewById(R.id.textViewOnLine)).setText(String.valueOf(Integer.parseInt(device.getLastOctet()) + 1000));
+            final ImageView imageView = (ImageView) rootView.findViewById(R.id.imageViewIcon);
+            imageView.setImageResource(device.getSession().getImageResource());
+            imageView.setColorFilter(Theme.inactiveIconColor);
+            ((TextView) rootView.findViewById(R.id.textViewChange)).setTextColor(Theme.inactiveTextColor);
+            textViewIpAddressFirstPart.setTextColor(Theme.inactiveTextColor);
+            textViewIpAddressLastPart.setTextColor(Theme.inactiveTextColor);
+            macAddressTextView.setTextColor(Theme.inactiveTextColor);
+            textViewVendor.setTextColor(Theme.inactiveTextColor);
+            deviceNameTextView.setTextColor(Theme.inactiveTextColor);
+            ipAddressLayoutNumber.setTextColor(Theme.inactiveTextColor);
+            circleWithNumber.setColorFilter(Theme.inactiveIconColor);
+        }
+
+        // Null and false both show the empty icon. They differ only in what the toggle does when
+        // tapped.
+        if (device.getNotificationState().getNotificationsEnabled() == null) {
+            imageQuestion.setImageResource(R.drawable.empty);
+        } else if (device.getNotificationState().getNotificationsEnabled()) {
+            imageQuestion.setImageResource(R.drawable.warning);
+        } else {
+            imageQuestion.setImageResource(R.drawable.empty);
+        }
+
+        // The toggle is attached only for kind 0 or 2 with a first address other than
+        // 255.255.255.255. On other rows, taps on the icon do nothing.
+        if ((device.kind == 0) ||
+                (device.kind == 2)) {
+            if (!device.getIpAddresses().get(0).equals("255.255.255.255")) {
+                imageQuestion.setOnClickListener(new NotificationToggleListener(this, imageQuestion));
+            }
+        }
+        return rootView;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        device = (NetworkDevice) b().getSerializable("fragment_network_device");
+    }
+
+
+    @Override
+    public void o() {
+        super.o();
+    }
+
+}

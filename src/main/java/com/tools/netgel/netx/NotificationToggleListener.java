@@ -1,0 +1,49 @@
+package com.tools.netgel.netx;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+/**
+ * Flips alerts for the fragment's device and keeps the icon, the device state and the database in
+ * step. The online flag is carried over unchanged.
+ */
+class NotificationToggleListener implements View.OnClickListener {
+    final NetworkDeviceFragment2 fragment;
+    final ImageView icon;
+
+    NotificationToggleListener(NetworkDeviceFragment2 fragment, ImageView icon) {
+        this.fragment = fragment;
+        this.icon = icon;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A non-null state is updated through modifyNetworkDeviceMonitoring. A null state is
+        // inserted through addNetworkDeviceMonitoring and always ends enabled.
+        if (fragment.device.getNotificationState().getNotificationsEnabled() != null) {
+            if (fragment.device.getNotificationState().getNotificationsEnabled()) {
+                icon.setImageResource(R.drawable.empty);
+                fragment.device.setNotificationState(new AlertAction(false, fragment.device.getNotificationState().isOnline()));
+                MainActivity.database.modifyNetworkDeviceMonitoring(fragment.device.scanType, fragment.device.getIpAddresses().get(0), fragment.device.getAddress(), fragment.device.getNotificationState());
+                Toast.makeText(view.getContext(), fragment.d().getString(R.string.notifications_disabled), Toast.LENGTH_SHORT).show();
+            } else {
+                icon.setImageResource(R.drawable.warning);
+                fragment.device.setNotificationState(new AlertAction(true, fragment.device.getNotificationState().isOnline()));
+                MainActivity.database.modifyNetworkDeviceMonitoring(fragment.device.scanType, fragment.device.getIpAddresses().get(0), fragment.device.getAddress(), fragment.device.getNotificationState());
+                Toast.makeText(view.getContext(), fragment.d().getString(R.string.notifications_enabled), Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            icon.setImageResource(R.drawable.warning);
+            fragment.device.setNotificationState(new AlertAction(true, fragment.device.getNotificationState().isOnline()));
+            // A failed insert is only logged. The icon, the in-memory state and the toast still
+            // show enabled.
+            try {
+                MainActivity.database.addNetworkDeviceMonitoring(fragment.device.scanType, fragment.device.getIpAddresses().get(0), fragment.device.getAddress(), fragment.device.getNotificationState());
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+            Toast.makeText(view.getContext(), fragment.d().getString(R.string.notifications_enabled), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.tools.netgel.netx;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Builds a PortScanTask for the fragment's current device and runs it.
+ */
+class PortProbeThread extends Thread{
+
+    final PortProbeClickListener listener;
+
+    PortProbeThread(PortProbeClickListener listener){
+
+        this.listener = listener;
+    }
+
+    @Override
+    public void run()
+    {
+        try{
+            if(listener.owner.networkDevice != null) {
+                PortScanTask task = null;
+
+                // A reachable network targets the broadcast address with the wake port. Otherwise
+                // vendor is the target with the alternate wake port, skipped when vendor is null
+                // or the port is -1.
+                if(listener.owner.network.getReachable()) {
+                    String address = listener.owner.networkDevice.getBroadcastAddress();
+                    task = new PortScanTask(listener.owner, address,
+                            listener.owner.networkDevice.getAddress(),
+                            listener.owner.networkDevice.getWakeOnLanPort());
+                }
+                else {
+                    if(listener.owner.networkDevice.getVendor() != null &&
+                            listener.owner.networkDevice.getAlternateWakePort() != -1) {
+                        task = new PortScanTask(listener.owner, listener.owner.networkDevice.getVendor(),
+                                listener.owner.networkDevice.getAddress(),
+                                listener.owner.networkDevice.getAlternateWakePort());
+                    }
+                }
+
+                if(task != null) {
+                    // Same pool shape as the host probe: 60 core, 80 max, 10 s idle, queue of 80.
+                    ThreadPoolExecutor executor = new ThreadPoolExecutor(60, 80, 10,
+                            TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(80));
+                    task.executeOnExecutor(executor);
+                }
+            }
+        }catch(Exception exception){
+            exception.printStackTrace();
+        }
+    }
+}

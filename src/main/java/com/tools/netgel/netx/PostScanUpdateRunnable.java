@@ -1,0 +1,27 @@
+package com.tools.netgel.netx;
+
+/**
+ * Refreshes the device and network lists on the UI thread after each device update.
+ */
+class PostScanUpdateRunnable implements Runnable {
+
+	final NetworkDiscoveryTask task;
+	
+	PostScanUpdateRunnable( NetworkDiscoveryTask task ) {
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+
+		task.activity.deviceAdapter.update();
+		
+        task.activity.refreshDeviceList();
+        
+        task.activity.networkAdapter.update();
+        
+        task.activity.refreshNetworkAdapter();
+
+	}
+
+}

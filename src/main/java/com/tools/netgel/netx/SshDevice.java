@@ -1,0 +1,30 @@
+package com.tools.netgel.netx;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Device that also carries SSH login details. Kind 1 separates it from plain devices, which keep
+ * the base value 0.
+ */
+public class SshDevice extends NetworkDevice implements Serializable {
+
+    public SshDevice(DeviceIcon deviceIcon, List ips,
+                     String networkId, int scanType, SshCredentials credentials) {
+
+        super(deviceIcon, ips, networkId, scanType);
+        // Set after super(), so it overwrites the 0 from the base constructor.
+        kind = 1;
+        host = credentials.getHost();
+        username = credentials.getUsername();
+        password = credentials.getPassword();
+        keyPath = credentials.getKeyPath();
+        // Replaces the base constructor's state (false, false) with (false, true).
+        setNotificationState(new AlertAction(false, true));
+
+    }
+    public String host;
+    public String username;
+    public String password;
+    public String keyPath;
+}

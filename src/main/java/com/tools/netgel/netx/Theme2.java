@@ -1,0 +1,10 @@
+package com.tools.netgel.netx;
+
+/**
+ * Appending values keeps existing ordinals, but reordering changes the ordinal of every later
+ * value.
+ */
+public enum Theme2 {
+    Light,
+    Dark
+}
