@@ -26,7 +26,7 @@ class BatteryLevelUpdater implements Runnable {
         LinearLayout.LayoutParams paramsTotal = new LinearLayout.LayoutParams(0,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 1 - level / maxLevel);
 
-        task.activity.batteryLoad.setBackgroundColor(Theme.mainColor);
+        task.activity.batteryLoad.setBackgroundColor(Theme.accentColor);
         task.activity.batteryLoad.setLayoutParams(paramsLoad);
         task.activity.batteryTotal.setBackgroundColor(task.activity.getResources().getColor(R.color.light_grey));
         task.activity.batteryTotal.setLayoutParams(paramsTotal);
@@ -38,6 +38,6 @@ class BatteryLevelUpdater implements Runnable {
             task.activity.batteryLabel.setText(task.activity.getResources().getString(R.string.not_available));
         }
         // Set after every update, including one with no reading.
-        task.activity.osScanned = true;
+        task.activity.batteryScanned = true;
     }
 }

@@ -30,7 +30,7 @@ class BatteryReceiver extends BroadcastReceiver {
         LinearLayout.LayoutParams paramsTotal = new LinearLayout.LayoutParams(0,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 1 - level / 100);
 
-        activity.batteryLoad.setBackgroundColor(Theme.mainColor);
+        activity.batteryLoad.setBackgroundColor(Theme.accentColor);
         activity.batteryLoad.setLayoutParams(paramsLoad);
         activity.batteryTotal.setBackgroundColor(activity.getResources().getColor(R.color.light_grey));
         activity.batteryTotal.setLayoutParams(paramsTotal);

@@ -8,10 +8,10 @@ import android.view.View;
  */
 class CancelDialogListener implements View.OnClickListener{
 
-    final NetworkDeviceFragment owner;
+    final Object owner;
     final Dialog dialog;
 
-    CancelDialogListener(NetworkDeviceFragment owner, Dialog dialog){
+    CancelDialogListener(Object owner, Dialog dialog){
 
         this.owner = owner;
         this.dialog = dialog;

@@ -20,29 +20,29 @@ class CellChartInit implements Runnable {
     @Override
     public void run() {
 
-        int w = activity.signalImageView.getMeasuredWidth();
-        int h = activity.signalImageView.getMeasuredHeight();
+        int w = activity.signalGraph.getMeasuredWidth();
+        int h = activity.signalGraph.getMeasuredHeight();
         activity.signalBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         activity.signalCanvas = new Canvas(activity.signalBitmap);
-        activity.signalImageView.setImageBitmap(activity.signalBitmap);
+        activity.signalGraph.setImageBitmap(activity.signalBitmap);
         activity.signalLinePaint = new Paint();
-        activity.signalLinePaint.setColor(Theme.primaryColor);
+        activity.signalLinePaint.setColor(Theme.accentColor);
         activity.signalLinePaint.setStrokeWidth(1);
         activity.signalGridPaint = new Paint();
-        activity.signalGridPaint.setColor(Theme.secondaryColor);
+        activity.signalGridPaint.setColor(Theme.darkColor);
         activity.signalGridPaint.setStrokeWidth(1);
         activity.signalFillPaint = new Paint();
-        activity.signalFillPaint.setColor(Theme.primaryColor);
+        activity.signalFillPaint.setColor(Theme.accentColor);
         activity.signalFillPaint.setStrokeWidth(5);
         // An alpha of 50 keeps the area under the line translucent, so the grid stays visible
         // through it.
         activity.signalFillPaint.setAlpha(50);
         // Only the exact string "Mobile data" selects the cell graph. Any other connection type
         // plots WiFi strength.
-        if (activity.networkDetails.getConnectionType().equals("Mobile data")) {
-            new GraphDrawTask(activity, activity.signalTextView, activity.signalImageView, activity.signalBitmap, activity.signalCanvas, activity.signalLinePaint, activity.signalGridPaint, activity.signalFillPaint, GraphType.CellStrength).executeOnExecutor(activity.signalExecutor);
+        if (activity.network.getVendor().equals("Mobile data")) {
+            new GraphDrawTask(activity, activity.signalValue, activity.signalGraph, activity.signalBitmap, activity.signalCanvas, activity.signalLinePaint, activity.signalGridPaint, activity.signalFillPaint, GraphType.CellStrength).executeOnExecutor(activity.rssiExecutor);
         } else {
-            new GraphDrawTask(activity, activity.signalTextView, activity.signalImageView, activity.signalBitmap, activity.signalCanvas, activity.signalLinePaint, activity.signalGridPaint, activity.signalFillPaint, GraphType.WifiStrength).executeOnExecutor(activity.signalExecutor);
+            new GraphDrawTask(activity, activity.signalValue, activity.signalGraph, activity.signalBitmap, activity.signalCanvas, activity.signalLinePaint, activity.signalGridPaint, activity.signalFillPaint, GraphType.WifiStrength).executeOnExecutor(activity.rssiExecutor);
         }
     }
 }

@@ -31,7 +31,7 @@ class CellInfoUpdate implements Runnable {
             SignalStrengthListener phoneStateListener = new SignalStrengthListener(task.activity);
             ConnectivityManager connectivityManager = (ConnectivityManager) task.activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            task.activity.connectionDetailTextView.setText(networkInfo.getSubtypeName());
+            task.activity.typeValue.setText(networkInfo.getSubtypeName());
             Logger.log("MainActivity.doInBackground.run", networkInfo.getSubtypeName());
             CellLocation.requestLocationUpdate();
             TelephonyManager telephonyManager = (TelephonyManager) task.activity.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -43,10 +43,10 @@ class CellInfoUpdate implements Runnable {
                 // "310260" gives 310 and 260. A string shorter than three characters throws and
                 // ends up in the catch.
                 int mcc = Integer.parseInt(networkOperator.substring(0, 3));
-                task.activity.mccTextView.setText(String.valueOf(mcc));
+                task.activity.gatewayMccValue.setText(String.valueOf(mcc));
                 // parseInt drops leading zeros, so an MNC of "01" shows as 1.
                 int mnc = Integer.parseInt(networkOperator.substring(3));
-                task.activity.mncTextView.setText(String.valueOf(mnc));
+                task.activity.subnetMaskMncValue.setText(String.valueOf(mnc));
             }
             int phoneType = telephonyManager.getPhoneType();
             // Other phone types leave isGsm and isCdma false, and the location fields keep their
@@ -55,39 +55,39 @@ class CellInfoUpdate implements Runnable {
             case TelephonyManager.PHONE_TYPE_GSM:
                 task.activity.isGsm = true;
                 GsmCellLocation location = (GsmCellLocation) telephonyManager.getCellLocation();
-                task.activity.phoneTypeTextView.setText("GSM");
+                task.activity.phoneTypeValue.setText("GSM");
                 int lac = location.getLac();
                 int cid = location.getCid();
-                task.activity.lacTextView.setText(String.valueOf(lac));
-                task.activity.cellIdTextView.setText(String.valueOf(cid));
+                task.activity.preferredDnsLacValue.setText(String.valueOf(lac));
+                task.activity.alternateDnsCidValue.setText(String.valueOf(cid));
                 // -1 marks an unknown LAC or cell id. The number set above is replaced with the
                 // "not available" text.
                 if (lac == -1) {
-                    task.activity.lacTextView.setText(task.activity.getResources().getString(R.string.not_available));
+                    task.activity.preferredDnsLacValue.setText(task.activity.getResources().getString(R.string.not_available));
                 }
                 if (cid == -1) {
-                    task.activity.cellIdTextView.setText(task.activity.getResources().getString(R.string.not_available));
+                    task.activity.alternateDnsCidValue.setText(task.activity.getResources().getString(R.string.not_available));
                 }
                 break;
             case TelephonyManager.PHONE_TYPE_CDMA:
                 task.activity.isCdma = true;
                 CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) telephonyManager.getCellLocation();
-                task.activity.phoneTypeTextView.setText("CDMA");
+                task.activity.phoneTypeValue.setText("CDMA");
                 int baseLatitude = cdmaCellLocation.getBaseStationLatitude();
                 int baseLongitude = cdmaCellLocation.getBaseStationLongitude();
                 cid = cdmaCellLocation.getBaseStationId();
-                task.activity.latitudeTextView.setText(String.valueOf(baseLatitude));
-                task.activity.longitudeTextView.setText(String.valueOf(baseLongitude));
-                task.activity.cellIdTextView.setText(String.valueOf(cid));
+                task.activity.latitudeValue.setText(String.valueOf(baseLatitude));
+                task.activity.longitudeValue.setText(String.valueOf(baseLongitude));
+                task.activity.alternateDnsCidValue.setText(String.valueOf(cid));
                 // Integer.MAX_VALUE marks an unknown base station coordinate.
                 if (baseLatitude == Integer.MAX_VALUE) {
-                    task.activity.latitudeTextView.setText(task.activity.getResources().getString(R.string.not_available));
+                    task.activity.latitudeValue.setText(task.activity.getResources().getString(R.string.not_available));
                 }
                 if (baseLongitude == Integer.MAX_VALUE) {
-                    task.activity.longitudeTextView.setText(task.activity.getResources().getString(R.string.not_available));
+                    task.activity.longitudeValue.setText(task.activity.getResources().getString(R.string.not_available));
                 }
                 if (cid == -1) {
-                    task.activity.cellIdTextView.setText(task.activity.getResources().getString(R.string.not_available));
+                    task.activity.alternateDnsCidValue.setText(task.activity.getResources().getString(R.string.not_available));
                 }
                 break;
             }

@@ -94,10 +94,10 @@ class DiskUsageAdapter extends BaseAdapter {
 
         Map.Entry entry = getEntry(position);
 
-        holder.diskIcon.setColorFilter(Theme.listIconColor);
+        holder.diskIcon.setColorFilter(Theme.iconTint);
         String diskLabel = String.valueOf(((DiskEntry) entry.getValue()).getName());
         holder.diskName.setText(diskLabel);
-        holder.diskName.setTextColor(Theme.listTextColor);
+        holder.diskName.setTextColor(Theme.textColor);
         // Total is truncated to an int for the ratio and the label. Example: total 500.0 and free
         // 125.0 give used 375.0, bar weights 0.75 and 0.25, and the text "125 <disk_gb_free_of>
         // 500 <disk_gb>".
@@ -109,17 +109,17 @@ class DiskUsageAdapter extends BaseAdapter {
         LinearLayout.LayoutParams paramsFree = new LinearLayout.LayoutParams(0,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 1 - spaceUsed / spaceTotal);
 
-        holder.diskUsage.setBackgroundColor(Theme.mainColor);
-        holder.diskUsage.setTextColor(Theme.listTextColor);
+        holder.diskUsage.setBackgroundColor(Theme.accentColor);
+        holder.diskUsage.setTextColor(Theme.textColor);
         holder.diskUsage.setLayoutParams(paramsUsed);
         holder.diskSize.setLayoutParams(paramsFree);
-        holder.diskSize.setTextColor(Theme.listTextColor);
+        holder.diskSize.setTextColor(Theme.textColor);
 
         String freeTotal = String.valueOf(((DiskEntry) entry.getValue()).getFree().intValue())
                 + " " + activity.getResources().getString(R.string.disk_gb_free_of) + " " +
                 +spaceTotal + " " + activity.getResources().getString(R.string.disk_gb);
         holder.freeTotal.setText(freeTotal);
-        holder.freeTotal.setTextColor(Theme.listTextColor);
+        holder.freeTotal.setTextColor(Theme.textColor);
 
         return row;
     }

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class DismissDialogListener implements DialogInterface.OnClickListener {
 
-    final NetworkDeviceFragment owner;
+    final Object owner;
 
-    DismissDialogListener(NetworkDeviceFragment owner){
+    DismissDialogListener(Object owner){
 
         this.owner = owner;
 

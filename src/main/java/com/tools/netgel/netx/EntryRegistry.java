@@ -36,7 +36,7 @@ public class EntryRegistry
 
         // The key is worked out before the slot entry is dropped below, because the non-IP key
         // needs the slot index that is removed afterwards.
-        if (e.getNotificationState().isKeyedByIp()) {
+        if (e.getNotificationState().isOnline()) {
             entriesByKey.remove(MainActivity.ipToLong((String) e.getIpAddresses().get(0)));
         } else {
             if (slots.containsKey(e.getIpAddresses().get(0))) {
@@ -87,7 +87,7 @@ public class EntryRegistry
                 s.put(e.getAddress(), s.size());
             }
         }
-        if (e.getNotificationState().isKeyedByIp()) {
+        if (e.getNotificationState().isOnline()) {
             // When keyed by IP, the first device stored for that IP keeps the key, and later
             // devices with the same IP are not stored under it.
             if (!entriesByKey.containsKey(MainActivity.ipToLong((String) e.getIpAddresses().get(0)))) {

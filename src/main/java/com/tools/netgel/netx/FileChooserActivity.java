@@ -19,7 +19,7 @@ public class FileChooserActivity extends BaseActivity
   FileListAdapter adapter;
   private ListView fileList;
 
-  private void fillFileChooser(File f)
+  void fillFileChooser(File f)
   {
     // listFiles() returns null when f is not a readable directory. dirs.length then throws inside
     // the try, the catch logs it, and the list holds at most the ".." row.
@@ -109,7 +109,7 @@ public class FileChooserActivity extends BaseActivity
     fileChooserLinearLayout.setBackgroundColor(Theme.backgroundColor);
 
     LinearLayout fileChooserPathLinearLayout = (LinearLayout)findViewById(R.id.linearLayout);
-    fileChooserPathLinearLayout.setBackgroundColor(Theme.primaryColor);
+    fileChooserPathLinearLayout.setBackgroundColor(Theme.accentColor);
     pathText = ((TextView)findViewById(R.id.textViewPath));
 
     // Must be assigned before any fillFileChooser call, because that call sets this list's
@@ -119,7 +119,7 @@ public class FileChooserActivity extends BaseActivity
     fileList.setDividerHeight(0);
     fileList.setBackgroundColor(Theme.backgroundColor);
     fileList.setOnItemClickListener(new FileChooserItemClickListener(this));
-    fillFileChooser(MainActivity.networkKey);
+    setLanguage(MainActivity.networkKey);
 
     currentDir = new File(Environment.getExternalStorageDirectory().getPath());
     pathText.setText(Environment.getExternalStorageDirectory().getPath());

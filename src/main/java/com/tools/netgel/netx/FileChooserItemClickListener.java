@@ -19,11 +19,11 @@ class FileChooserItemClickListener implements AdapterView.OnItemClickListener {
         FileEntry fileEntry = activity.adapter.getFileItem(position);
         // Directory and Up entries navigate. Either type with a null path closes the chooser
         // without a result, which Android reports as RESULT_CANCELED.
-        if ((fileEntry.getType() == FileType.Directory) || (fileEntry.getType() == FileType.Up)) {
+        if ((fileEntry.getType() == Kind.Directory) || (fileEntry.getType() == Kind.Up)) {
             if (fileEntry.getPath() != null) {
                 activity.currentDir = new File(fileEntry.getPath());
                 activity.pathText.setText(fileEntry.getPath());
-                activity.populateLayout(activity.currentDir);
+                activity.fillFileChooser(activity.currentDir);
             } else {
                 activity.finish();
             }

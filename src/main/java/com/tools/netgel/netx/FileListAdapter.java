@@ -60,10 +60,10 @@ class FileListAdapter extends ArrayAdapter {
             LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linearLayout);
             // The styling is applied on every bind because recycled rows carry whatever was set
             // before.
-            linearLayout.setBackgroundResource(Theme.itemBackground);
+            linearLayout.setBackgroundResource(Theme.clickBackground);
             // Icon
             ImageView imageView = (ImageView) view.findViewById(R.id.fileImageView);
-            imageView.setColorFilter(Theme.iconColor);
+            imageView.setColorFilter(Theme.iconTint);
             TextView textView = (TextView) view.findViewById(R.id.fileTextView);
             TextView itemTextView = (TextView) view.findViewById(R.id.itemTextView);
             imageView.setImageResource(item.getIconResource());
@@ -72,12 +72,12 @@ class FileListAdapter extends ArrayAdapter {
             if (textView != null) {
 
                 textView.setText(item.getName());
-                textView.setTextColor(Theme.primaryColor);
+                textView.setTextColor(Theme.accentColor);
             }
             if (itemTextView != null) {
 
                 itemTextView.setText(item.getDescription());
-                itemTextView.setTextColor(Theme.secondaryColor);
+                itemTextView.setTextColor(Theme.darkColor);
             }
         }
         return view;

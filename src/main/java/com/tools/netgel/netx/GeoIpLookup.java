@@ -19,9 +19,9 @@ class GeoIpLookup implements Runnable {
     @Override
     public void run() {
 
-        // Retries every second until an external IP is set. A reply without "ip" still ends the
-        // loop, since optString returns an empty string rather than null.
-        while (activity.networkDetails.getExternalIp() == null) {
+        // Retries every second until an external IP is set or the screen is left. A reply without
+        // "ip" still ends the loop, since optString returns an empty string rather than null.
+        while (activity.network.getOs() == null && !activity.closed) {
             try {
                 URL url = new URL("http://freegeoip.net/json/");
                 URLConnection connection = url.openConnection();
@@ -31,12 +31,12 @@ class GeoIpLookup implements Runnable {
                 String line = br.readLine();
                 br.close();
                 JSONObject object = new JSONObject(line);
-                activity.networkDetails.setExternalIp(object.optString("ip"));
-                activity.networkDetails.setExternalIpAvailable(true);
+                activity.network.setOs(object.optString("ip"));
+                activity.network.setNotify(true);
                 // Views can only be touched on the UI thread.
                 activity.runOnUiThread(new IpDisplayUpdate(this));
             } catch (Exception e) {
-                activity.networkDetails.setExternalIpAvailable(false);
+                activity.network.setNotify(false);
                 e.printStackTrace();
             }
             try {

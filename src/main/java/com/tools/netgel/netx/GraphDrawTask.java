@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Samples one metric roughly every 1.5 s and posts a redraw to the UI thread until
- * activity.isStopped is set.
+ * activity.closed is set.
  */
 class GraphDrawTask extends AsyncTask<Void, Void, Void> {
 
@@ -95,7 +95,7 @@ class GraphDrawTask extends AsyncTask<Void, Void, Void> {
         // bottom.
         startX = graphView.getWidth() - sizeX;
         startY = graphView.getHeight() - 25;
-        while (!activity.isStopped) {
+        while (!activity.closed) {
 
             localValue = null;
             externalValue = null;

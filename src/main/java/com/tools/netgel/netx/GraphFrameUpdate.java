@@ -50,9 +50,9 @@ class GraphFrameUpdate implements Runnable {
             task.activity.latitudeLayout.setVisibility(View.VISIBLE);
             task.activity.longitudeLayout.setVisibility(View.VISIBLE);
         }
-        task.activity.networkNameTextView.setText(task.activity.networkDetails.getNetworkName());
+        task.activity.typeLabel.setText(task.activity.network.getName());
         if (localValue != null) {
-            task.activity.connectionDetailTextView.setText(localValue);
+            task.activity.typeValue.setText(localValue);
         }
         task.statusView.setText(externalValue);
         // Clearing first is needed because every segment is drawn again at its shifted position.

@@ -31,49 +31,47 @@ class GroupItemClickListener implements View.OnClickListener{
                 //both are not group, add to network_merge all ips and asignate the id of this host.
                 MainActivity.database.addNetworkMerge(owner.network.getId(), (String) owner.network.getIps().get(0));
                 MainActivity.database.addNetworkMerge(owner.network.getId(), (String) network1.getIps().get(0));
-                MainActivity.database.modifyNetworkMac(owner.network.getId(), "");
-                MainActivity.database.modifyNetworkMac(network1.getId(), "");
+                MainActivity.database.modifyNetwork(owner.network.getId(), "");
+                MainActivity.database.modifyNetwork(network1.getId(), "");
             }
             if(owner.network.getIps().size() == 1 && network1.getIps().size() > 1){
                 //one is not and other is a group
                 MainActivity.database.addNetworkMerge(owner.network.getId(), (String) owner.network.getIps().get(0));
-                MainActivity.database.modifyNetworkMac(owner.network.getId(), "");
+                MainActivity.database.modifyNetwork(owner.network.getId(), "");
                 MainActivity.database.modifyNetworkMergeId(owner.network.getId(), network1.getId());
             }
             if(owner.network.getIps().size() > 1 && network1.getIps().size() == 1){
                 //one is group and other is not
                 MainActivity.database.addNetworkMerge(owner.network.getId(), (String) network1.getIps().get(0));
-                MainActivity.database.modifyNetworkMac(network1.getId(), "");
+                MainActivity.database.modifyNetwork(network1.getId(), "");
             }
             if(owner.network.getIps().size() > 1 && network1.getIps().size() > 1) {
                 //both are groups
                 MainActivity.database.modifyNetworkMergeId(owner.network.getId(), network1.getId());
             }
             //get network devices of this host
-            EntryRegistry currentNetworkList = MainActivity.database.getNetworkDevices(owner.network.getId());
+            EntryRegistry currentNetworkList = MainActivity.database.getAllNetworkDevices(owner.network.getId());
             //get network devices of the other host to compare the addresses
-            EntryRegistry networkList = MainActivity.database.getNetworkDevices(network1.getId());
+            EntryRegistry networkList = MainActivity.database.getAllNetworkDevices(network1.getId());
 
-            // Each device of the other network is compared with each device of the current one. A
+            // Each device of the other network is looked up among the devices of the current one. A
             // device whose address already exists there is deleted; any other device is moved to
             // the current network's id.
             for (NetworkDevice networkDevice2 : (Collection<NetworkDevice>) networkList.getValues()){
-                for (NetworkDevice networkDevice3 : (Collection<NetworkDevice>) currentNetworkList.getValues()){
-                    if(networkDevice2.getAddress().equals(networkDevice3.getAddress())){
-                        //same address as a device of this host: just delete it, don't change hostId
-                        MainActivity.database.deleteNetworkDevice(networkDevice2);
-                        continue;
-                    }
-                    //change network_device hostId
-                    MainActivity.database.modifyNetworkDeviceNetworkId(owner.network.getId(), networkDevice2);
+                if(currentNetworkList.hasId(networkDevice2.getAddress())){
+                    //same address as a device of this host: just delete it, don't change hostId
+                    MainActivity.database.deleteNetworkDevice(networkDevice2);
+                    continue;
                 }
+                //change network_device hostId
+                MainActivity.database.modifyNetworkDeviceNetworkId(owner.network.getId(), networkDevice2);
             }
-            MainActivity.database.getNetworkMergeMacs(network1.getId());
+            MainActivity.database.getNetworkMerge(network1.getId());
 
             //reload devices
             owner.activity.loadAllNetworks();
             //load the new single device
-            MainActivity.loadNetwork(owner.activity, owner.network.getId(), false);
+            owner.activity.loadNetwork(owner.network.getId(), false);
             //update spinner index
             int itemCount = 0;
             // The index counts networks in the map's iteration order. It points at the right

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
- * A row that shows only a block in Theme.mainColor. It takes its device the same way as
+ * A row that shows only a block in Theme.accentColor. It takes its device the same way as
  * NetworkDeviceFragment2.
  */
 public class HideFragment extends Fragment {
@@ -19,35 +19,35 @@ public static HideFragment newInstance(final NetworkDevice networkDevice) {
 
         HideFragment hideFragment = new HideFragment();
         Bundle bundle = new Bundle();
-        // Must match the key read back in d().
+        // Must match the key read back in onCreate().
         bundle.putSerializable("fragment_network_device", networkDevice);
-        hideFragment.b(bundle);
+        hideFragment.setArguments(bundle);
         return hideFragment;
         }
 
 @Override
-public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         // Inflate view for fragment
         final View rootView = inflater.inflate(R.layout.fragment_hide, container, false);
 
         LinearLayout hideFragment = (LinearLayout) rootView.findViewById(R.id.linearLayoutHide);
 
-        hideFragment.setBackgroundColor(Theme.mainColor);
+        hideFragment.setBackgroundColor(Theme.accentColor);
 
         return rootView;
         }
 
 @Override
-public void d(Bundle savedInstanceState) {
+public void onCreate(Bundle savedInstanceState) {
 
-        super.d(savedInstanceState);
-        device = (NetworkDevice) b().getSerializable("fragment_network_device");
+        super.onCreate(savedInstanceState);
+        device = (NetworkDevice) getArguments().getSerializable("fragment_network_device");
         }
 
 @Override
-public void o() {
-        super.o();
+public void onDestroy() {
+        super.onDestroy();
         }
 
 

@@ -5,7 +5,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Builds a HostPingTask with the command "sleep" for the fragment's current device and runs it.
+ * Builds a HostPingTask with the listener's command for the fragment's current device and runs it.
  */
 class HostProbeThread extends Thread{
 
@@ -31,7 +31,7 @@ class HostProbeThread extends Thread{
                             listener.owner.networkDevice.getConnectionType(),
                             (String) listener.owner.networkDevice.getIpAddresses().get(0),
                             listener.owner.networkDevice.getSshPort(),
-                            "sleep");
+                            listener.command);
                 }
                 else {
                     if(listener.owner.networkDevice.getVendor() != null &&
@@ -40,7 +40,7 @@ class HostProbeThread extends Thread{
                                 listener.owner.networkDevice.getConnectionType(),
                                 listener.owner.networkDevice.getVendor(),
                                 listener.owner.networkDevice.getAlternateSshPort(),
-                                "sleep");
+                                listener.command);
                     }
                 }
                 if(task != null) {

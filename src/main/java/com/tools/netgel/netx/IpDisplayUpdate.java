@@ -15,11 +15,11 @@ class IpDisplayUpdate implements Runnable {
     public void run() {
 
         // Runs on the UI thread. INVISIBLE hides the row but keeps its space in the layout.
-        if (!owner.activity.networkDetails.isExternalIpAvailable()) {
-            owner.activity.externalIpView.setVisibility(View.INVISIBLE);
+        if (!owner.activity.network.getNotify()) {
+            owner.activity.wireView.setVisibility(View.INVISIBLE);
         } else {
-            owner.activity.externalIpView.setVisibility(View.VISIBLE);
+            owner.activity.wireView.setVisibility(View.VISIBLE);
         }
-        owner.activity.externalIpTextView.setText(owner.activity.networkDetails.getExternalIp());
+        owner.activity.externalIpValue.setText(owner.activity.network.getOs());
     }
 }

@@ -74,7 +74,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.OnRefreshListener
+public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener
 {
     ExecutorService scanExecutor;
     Thread scanThread;
@@ -104,6 +104,10 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
      * Mirrors the spinner's selected position, counted in networks key order.
      */
     int spinnerPosition;
+    /**
+     * Set when the user touches the spinner, so only a choice made there loads a network.
+     */
+    boolean spinnerTouched;
     int scanStep = 0;
     DeviceEntry currentNetwork = new DeviceEntry();
     private DeviceEntry currentInfoNetwork = null;
@@ -113,7 +117,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
      * this order, so the mobile entry with id -1 always sorts first. A lookup with a Long key
      * would throw ClassCastException in a TreeMap of Integers.
      */
-    Map networks = new TreeMap();
+    Map<Integer, DeviceEntry> networks = new TreeMap();
     /**
      * Every read or change of allDevices in this class synchronizes on allDevices.getValues(),
      * which relies on that call returning the same object each time.
@@ -162,7 +166,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
     boolean exitPending;
 
     BroadcastReceiver closeReceiver = new CloseBroadcastReceiver(this);
-    BroadcastReceiver refreshReceiver = new RefreshBroadcastReceiver(this);
+    BroadcastReceiver refreshReceiver = new CloseBroadcastReceiver(this);
 
     /**
      * Returns the first non-loopback IPv4 address in interface enumeration order, or null when
@@ -438,7 +442,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
 
     private void showBackupDialog(final View v)
     {
-        android.support.v7.app.p builder = new android.support.v7.app.p(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
         TextView resultText = new TextView(this);
         resultText.setText(R.string.database_backup_message);
@@ -446,21 +450,21 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
         resultText.setTextColor(Theme.textColor);
         resultText.setPadding(70, 70, 70, 0);
         resultText.setGravity(Gravity.FILL);
-        builder.a(resultText);
+        builder.setView(resultText);
 
-        builder.a(R.string.backup, new BackupConfirmListener(this, v));
+        builder.setPositiveButton(R.string.backup, new BackupConfirmListener(this, v));
 
-        builder.b(android.R.string.cancel, new BackupCancelListener(this));
+        builder.setNegativeButton(android.R.string.cancel, new DismissDialogListener(this));
 
-        android.support.v7.app.o d = builder.a();
+        android.support.v7.app.AlertDialog d = builder.create();
         d.getWindow().setBackgroundDrawableResource(Theme.windowBackground);
         d.show();
 
-        Button nbutton = d.a(DialogInterface.BUTTON_NEGATIVE);
+        Button nbutton = d.getButton(DialogInterface.BUTTON_NEGATIVE);
         if(nbutton != null)
             nbutton.setTextColor(Theme.darkColor);
 
-        Button pbutton = d.a(DialogInterface.BUTTON_POSITIVE);
+        Button pbutton = d.getButton(DialogInterface.BUTTON_POSITIVE);
         if(pbutton != null)
             pbutton.setTextColor(Theme.darkColor);
     }
@@ -525,7 +529,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
      * Replaces allDevices with the stored devices of networkId and resets both counters. An
      * unknown id leaves the list empty and does not touch the last-scan id.
      */
-    private void loadNetwork(final Integer networkId, final Boolean selected)
+    void loadNetwork(final Integer networkId, final Boolean selected)
     {
         try
         {
@@ -580,7 +584,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
                         typeView.setText("Network inserted manually");
 
                     //Load the network hosts/devices
-                    final EntryRegistry devices = database.getNetworkDevices(networkId.intValue());
+                    final EntryRegistry devices = database.getAllNetworkDevices(networkId.intValue());
 
                     final Iterator dIter = devices.getValues().iterator();
 
@@ -595,14 +599,14 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
                         {
                             if (device.kind != 1)
                             {
-                                allDevices.add(device);
+                                allDevices.addEntry(device);
 
-                                if (device.getNotificationState().isAlert())
+                                if (device.getNotificationState().isOnline())
                                     onlineDeviceCount++;
                             } else
                             {
                                 device.setNotificationState(new AlertAction(false, true));
-                                allDevices.add(device);
+                                allDevices.addEntry(device);
 
                                 onlineDeviceCount++;
                             }
@@ -612,7 +616,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
                             // When selected, the first flag of each device's state is kept and the
                             // second is forced to false; the online count is not changed.
                             device.setNotificationState(new AlertAction(device.getNotificationState().getAlert(), false));
-                            allDevices.add(device);
+                            allDevices.addEntry(device);
                         }
 
                         // The broadcast placeholder is never counted as a device.
@@ -624,7 +628,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
                     networkAdapter.refresh();
                     refreshNetworkAdapter();
 
-                    database.setLastScanNetId(networkId.intValue());
+                    database.setLastScanNetworkId(networkId.intValue());
                 }
             }
         } catch(Exception e)
@@ -654,7 +658,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
 
     private void showRestoreDialog(final View v)
     {
-        android.support.v7.app.p builder = new android.support.v7.app.p(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
         TextView resultText = new TextView(this);
         resultText.setText(R.string.database_restore_message);
@@ -662,21 +666,21 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
         resultText.setTextColor(Theme.textColor);
         resultText.setPadding(70, 70, 70, 0);
         resultText.setGravity(Gravity.FILL);
-        builder.a(resultText);
+        builder.setView(resultText);
 
-        builder.a(R.string.restore, new RestoreConfirmListener(this, v));
+        builder.setPositiveButton(R.string.restore, new RestoreConfirmListener(this, v));
 
-        builder.b(android.R.string.cancel, new RestoreCancelListener(this));
+        builder.setNegativeButton(android.R.string.cancel, new DismissDialogListener(this));
 
-        android.support.v7.app.o d = builder.a();
+        android.support.v7.app.AlertDialog d = builder.create();
         d.getWindow().setBackgroundDrawableResource(Theme.windowBackground);
         d.show();
 
-        Button nbutton = d.a(DialogInterface.BUTTON_NEGATIVE);
+        Button nbutton = d.getButton(DialogInterface.BUTTON_NEGATIVE);
         if(nbutton != null)
             nbutton.setTextColor(Theme.darkColor);
 
-        Button pbutton = d.a(DialogInterface.BUTTON_POSITIVE);
+        Button pbutton = d.getButton(DialogInterface.BUTTON_POSITIVE);
         if(pbutton != null)
             pbutton.setTextColor(Theme.darkColor);
     }
@@ -689,7 +693,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
     {
         try
         {
-            String ip = intToIpString(MainActivity.bytesToInt(MainActivity.intToBytes(MainActivity.bytesToInt(networkInfo.getScanSettings().getNetworkAddress()))));
+            String ip = intToIpString(MainActivity.bytesToInt(MainActivity.intToBytes(MainActivity.bytesToInt(networkInfo.getDetails().getNetworkAddress()))));
 
             //create a ExecutorService with only 20 threads
             ExecutorService executor = Executors.newFixedThreadPool(20);
@@ -903,7 +907,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
                     {
                         if (!((EditText) view).getText().toString().equals(NetworkDeviceFragment.defaultUser))
                         {
-                            device.setFirmware(((EditText) view).getText().toString());
+                            device.setDescription(((EditText) view).getText().toString());
 
                             database.modifyNetworkDevice(device);
                         }
@@ -1160,7 +1164,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
 
             idView.setText(String.valueOf(networkId));
 
-            final EntryRegistry savedDevices = database.getNetworkDevices(networkId);
+            final EntryRegistry savedDevices = database.getAllNetworkDevices(networkId);
 
             synchronized (allDevices.getValues())
             {
@@ -1186,7 +1190,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
 
             currentNetwork.setId((int) networkId);
 
-            database.setLastScanNetId(networkId);
+            database.setLastScanNetworkId(networkId);
 
         } catch(Exception e)
         {
@@ -1578,7 +1582,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
                 deviceCount = 0;
 
                 //Load the network hosts from the db
-                Iterator dIter = database.getNetworkDevices(network.getId()).getValues().iterator();
+                Iterator dIter = database.getAllNetworkDevices(network.getId()).getValues().iterator();
 
                 while (dIter.hasNext())
                 {
@@ -1586,10 +1590,10 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
 
                     synchronized(allDevices.getValues())
                     {
-                        if (device.getNotificationState().isAlert())
+                        if (device.getNotificationState().isOnline())
                             onlineDeviceCount++;
 
-                        allDevices.add(device);
+                        allDevices.addEntry(device);
 
                         if (!((String)device.getIpAddresses().get(0)).equals("255.255.255.255"))
                             deviceCount++;
@@ -1642,13 +1646,13 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
 
         String nMacAddress = getWifiMacAddress();
 
-        gatewayDevice.setMacAddress(nMacAddress);
-        gatewayDevice.setSerialNumber(localDevice.getModel());
-        gatewayDevice.setVendor(lookupVendor(nMacAddress));
+        gatewayDevice.setAddress(nMacAddress);
+        gatewayDevice.setSerialNumber(localDevice.getHost());
+        gatewayDevice.setHostname(lookupVendor(nMacAddress));
 
         synchronized(allDevices.getValues())
         {
-            allDevices.add(gatewayDevice);
+            allDevices.addEntry(gatewayDevice);
         }
 
         deviceAdapter.clear();
@@ -1678,7 +1682,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
 
     private void confirmRemoveOffline()
     {
-        android.support.v7.app.p builder = new android.support.v7.app.p(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
         TextView resultText = new TextView(this);
         resultText.setText(R.string.are_you_sure_remove_off);
@@ -1686,21 +1690,21 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
         resultText.setTextColor(Theme.textColor);
         resultText.setPadding(70, 70, 70, 0);
         resultText.setGravity(Gravity.FILL);
-        builder.a(resultText);
+        builder.setView(resultText);
 
-        builder.a(android.R.string.yes, new RemoveOfflineConfirmListener(this));
+        builder.setPositiveButton(android.R.string.yes, new RemoveOfflineConfirmListener(this));
 
-        builder.b(android.R.string.cancel, new RemoveOfflineCancelListener(this));
+        builder.setNegativeButton(android.R.string.cancel, new DismissDialogListener(this));
 
-        android.support.v7.app.o d = builder.a();
+        android.support.v7.app.AlertDialog d = builder.create();
         d.getWindow().setBackgroundDrawableResource(Theme.windowBackground);
         d.show();
 
-        Button nbutton = d.a(DialogInterface.BUTTON_NEGATIVE);
+        Button nbutton = d.getButton(DialogInterface.BUTTON_NEGATIVE);
         if(nbutton != null)
             nbutton.setTextColor(Theme.darkColor);
 
-        Button pbutton = d.a(DialogInterface.BUTTON_POSITIVE);
+        Button pbutton = d.getButton(DialogInterface.BUTTON_POSITIVE);
         if(pbutton != null)
             pbutton.setTextColor(Theme.darkColor);
     }
@@ -1721,7 +1725,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
             final NetworkDevice broadcastDevice = new NetworkDevice(new DeviceIcon(-1, R.drawable.empty, ""), ips, "", -1);
             broadcastDevice.setNotificationState(new AlertAction(false, false));
 
-            allDevices.add(broadcastDevice);
+            allDevices.addEntry(broadcastDevice);
 
             Iterator iter = this.allDevices.getValues().iterator();
 
@@ -1779,7 +1783,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
             saveImage.setOnClickListener(new SaveNetworkListener(this, networkNameText, dialog));
 
             ImageView closeImage = (ImageView) dialog.findViewById(R.id.imageViewClose);
-            closeImage.setOnClickListener(new CloseNetworkDialogListener(this, dialog));
+            closeImage.setOnClickListener(new CancelDialogListener(this, dialog));
 
             dialog.show();
 
@@ -1816,7 +1820,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
         saveImage.setOnClickListener(new SaveDeviceListener(this, deviceIpText, deviceMacText, deviceNameText, dialog));
 
         ImageView closeImage = (ImageView) dialog.findViewById(R.id.imageViewClose);
-        closeImage.setOnClickListener(new CloseDeviceDialogListener(this, dialog));
+        closeImage.setOnClickListener(new CancelDialogListener(this, dialog));
 
         dialog.show();
     }
@@ -1893,7 +1897,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
     {
         try
         {
-            if (database.exportAllNetworks())
+            if (database.exportAllCsv())
                 Toast.makeText(view.getContext(), getResources().getString(R.string.exportCSV_success), Toast.LENGTH_SHORT).show();
             else
                 Toast.makeText(view.getContext(), getResources().getString(R.string.exportCSV_failed), Toast.LENGTH_SHORT).show();
@@ -1908,7 +1912,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
     {
         try
         {
-            if (database.exportNetwork(currentNetwork))
+            if (database.exportNetworkCsv(currentNetwork))
                 Toast.makeText(view.getContext(), getResources().getString(R.string.exportCSV_success), Toast.LENGTH_SHORT).show();
             else
                 Toast.makeText(view.getContext(), getResources().getString(R.string.exportCSV_failed), Toast.LENGTH_SHORT).show();
@@ -1959,7 +1963,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
             addressView.setVisibility(View.GONE);
             scanProgress.setVisibility(View.INVISIBLE);
 
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
 
             synchronized(allDevices.getValues())
             {
@@ -2015,7 +2019,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
                     typeView.setText("Network inserted manually");
 
                 //Load the hosts from the db
-                final EntryRegistry devices = database.getNetworkDevices(networkId);
+                final EntryRegistry devices = database.getAllNetworkDevices(networkId);
 
                 final Iterator dIter = devices.getValues().iterator();
 
@@ -2023,9 +2027,9 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
                 {
                     final NetworkDevice device = (NetworkDevice) dIter.next();
 
-                    allDevices.add(device);
+                    allDevices.addEntry(device);
 
-                    if (device.getNotificationState().isAlert())
+                    if (device.getNotificationState().isOnline())
                         onlineDeviceCount++;
 
                     if (!((String)device.getIpAddresses().get(0)).equals("255.255.255.255"))
@@ -2066,7 +2070,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
                             MainActivity.this.startNetworkScan();
                     }
                 } else
-                    database.setLastScanNetId(networkId);
+                    database.setLastScanNetworkId(networkId);
             }
         } catch(Exception e)
         {
@@ -2094,7 +2098,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
 
                 devicePager.removeAllViews();
 
-                devicePagerAdapter = new DevicePagerAdapter(this, f(), buildNetworkDevices(currentNetwork, allDevices));
+                devicePagerAdapter = new DevicePagerAdapter(this, getSupportFragmentManager(), buildNetworkDevices(currentNetwork, allDevices));
 
                 devicePager.setAdapter(devicePagerAdapter);
                 devicePager.setCurrentItem(Integer.valueOf(position));
@@ -2147,9 +2151,9 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
 
             synchronized(allDevices.getValues())
             {
-                allDevices.remove(selectedDevice);
+                allDevices.removeEntry(selectedDevice);
 
-                if (selectedDevice.getNotificationState().isAlert())
+                if (selectedDevice.getNotificationState().isOnline())
                     onlineDeviceCount--;
 
                 deviceCount--;
@@ -2348,7 +2352,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
     {
         if (accent == AccentColor.Teal)
         {
-            Theme.accentColor = AccentColor.Teal;
+            Theme.accentColor = getResources().getColor(R.color.dark_teal);
             Theme.circleDrawable = R.drawable.circle_teal;
             Theme.editDrawable = R.drawable.edit_teal;
             Theme.addDrawable = R.drawable.add_teal;
@@ -2392,7 +2396,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
         }
         else if(accent == AccentColor.Blue)
         {
-            Theme.accentColor = AccentColor.Blue;
+            Theme.accentColor = getResources().getColor(R.color.dark_blue);
             Theme.circleDrawable = R.drawable.circle_blue;
             Theme.editDrawable = R.drawable.edit_blue;
             Theme.addDrawable = R.drawable.add_blue;
@@ -2436,7 +2440,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
         }
         else if(accent == AccentColor.Pink)
         {
-            Theme.accentColor = AccentColor.Pink;
+            Theme.accentColor = getResources().getColor(R.color.dark_pink);
             Theme.circleDrawable = R.drawable.circle_pink;
             Theme.editDrawable = R.drawable.edit_pink;
             Theme.addDrawable = R.drawable.add_pink;
@@ -2480,7 +2484,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
         }
         else if(accent == AccentColor.Orange)
         {
-            Theme.accentColor = AccentColor.Orange;
+            Theme.accentColor = getResources().getColor(R.color.dark_orange);
             Theme.circleDrawable = R.drawable.circle_orange;
             Theme.editDrawable = R.drawable.edit_orange;
             Theme.addDrawable = R.drawable.add_orange;
@@ -2575,7 +2579,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
      */
     public void addSelectedDevice(NetworkDevice device)
     {
-        selectedDevices.add(device);
+        selectedDevices.addEntry(device);
         addDeviceImage.setVisibility(View.INVISIBLE);
         deleteDeviceImage.setVisibility(View.VISIBLE);
     }
@@ -2602,7 +2606,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
         mergataDaList.setDividerHeight(0);
 
         ImageView closeImage = (ImageView) dialog.findViewById(R.id.imageViewClose);
-        closeImage.setOnClickListener(new CloseMergeDialogListener(this, dialog));
+        closeImage.setOnClickListener(new CancelDialogListener(this, dialog));
 
         dialog.show();
 
@@ -2610,7 +2614,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
 
     public void removeSelectedDevice(NetworkDevice device)
     {
-        selectedDevices.remove(device);
+        selectedDevices.removeEntry(device);
         addDeviceImage.setVisibility(View.INVISIBLE);
         deleteDeviceImage.setVisibility(View.VISIBLE);
 
@@ -2672,7 +2676,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
                             {
                                 // Text equal to the default shown by the fragment counts as
                                 // unchanged and is not written. The name field is saved through
-                                // setSerialNumber and the description through setFirmware.
+                                // setSerialNumber and the description through setDescription.
                                 if (!((EditText) view).getText().toString().equals(NetworkDeviceFragment.defaultHost))
                                 {
                                     device.setSerialNumber(((EditText) view).getText().toString());
@@ -2689,7 +2693,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
                             {
                                 if (!((EditText) view).getText().toString().equals(NetworkDeviceFragment.defaultUser))
                                 {
-                                    device.setFirmware(((EditText) view).getText().toString());
+                                    device.setDescription(((EditText) view).getText().toString());
 
                                     database.modifyNetworkDevice(device);
 
@@ -2781,9 +2785,12 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
                 return true;
 
             case KeyEvent.KEYCODE_BACK:
+                // On the device pager, back returns to the list.
+                if (networkLayout.getVisibility() != View.VISIBLE)
+                    onBackPressed();
                 // The first press shows a toast and starts ExitTimerThread; the activity finishes
                 // only if exitPending is true at the next press.
-                if (!exitPending)
+                else if (!exitPending)
                 {
                     exitToast = Toast.makeText(MainActivity.this, getResources().getString(R.string.press_again_exit), Toast.LENGTH_LONG);
                     exitToast.show();
@@ -2853,8 +2860,8 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
 
         Logger.log("MainActivity.onCreate", "Start NetX app");
 
-        if (NetworkMonitorService.connections != null)
-            NetworkMonitorService.connections.clear();
+        if (NetworkMonitorService.seenDevices != null)
+            NetworkMonitorService.seenDevices.clear();
 
         database = new NetworkDatabase(this);
 
@@ -2920,7 +2927,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
         deviceTypes = buildDeviceTypes();
 
         networkAdapter = new NetworkSpinnerAdapter(this, this, R.layout.network, networks);
-        devicePagerAdapter = new DevicePagerAdapter(this, f(), buildNetworkDevices(currentNetwork, allDevices));
+        devicePagerAdapter = new DevicePagerAdapter(this, getSupportFragmentManager(), buildNetworkDevices(currentNetwork, allDevices));
 
         RelativeLayout relativeLayoutApp = (RelativeLayout) this.findViewById(R.id.relativeLayoutApp);
         relativeLayoutApp.setBackgroundColor(Theme.lightColor);
@@ -3126,19 +3133,19 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
         if (localDevice == null)
         {
             localDevice = new SshCredentials();
-            localDevice.setModel(Build.MODEL);
-            localDevice.setBuildVersion(Build.ID + "." + Build.getRadioVersion());
-            localDevice.setAndroidVersion(Build.VERSION.RELEASE);
-            localDevice.setApiLevel(String.valueOf(Build.VERSION.SDK_INT));
+            localDevice.setHost(Build.MODEL);
+            localDevice.setUsername(Build.ID + "." + Build.getRadioVersion());
+            localDevice.setPassword(Build.VERSION.RELEASE);
+            localDevice.setKeyPath(String.valueOf(Build.VERSION.SDK_INT));
 
             database.addMyNetworkDeviceDetails(localDevice);
 
         } else
         {
-            localDevice.setModel(Build.MODEL);
-            localDevice.setBuildVersion(Build.ID + "." + Build.getRadioVersion());
-            localDevice.setAndroidVersion(Build.VERSION.RELEASE);
-            localDevice.setApiLevel(String.valueOf(Build.VERSION.SDK_INT));
+            localDevice.setHost(Build.MODEL);
+            localDevice.setUsername(Build.ID + "." + Build.getRadioVersion());
+            localDevice.setPassword(Build.VERSION.RELEASE);
+            localDevice.setKeyPath(String.valueOf(Build.VERSION.SDK_INT));
 
             database.modifyMyNetworkDeviceDetails(localDevice);
         }
@@ -3147,7 +3154,7 @@ public class MainActivity extends BaseActivity2 implements SwipeRefreshLayout.On
         // stored network and selects its spinner position in key order.
         if (savedNetworkId == 0)
         {
-            Integer lastScanId = database.getLastScanNetId();
+            Integer lastScanId = database.getLastScanNetworkId();
 
             if (lastScanId == 0)
                 startNetworkScan();

@@ -146,42 +146,42 @@ public class NetworkDatabase extends SQLiteOpenHelper
         return isExported;
     }
 
-    public long addNetwork(Network network)
+    public long addNetwork(DeviceEntry network)
     {
         try
         {
             SQLiteDatabase database = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("Net_Name", network.getName());
-            contentValues.put("Net_Type", network.getType());
-            contentValues.put("Net_MAC", (String) network.getMacList().get(0));
+            contentValues.put("Net_Type", network.getVendor());
+            contentValues.put("Net_MAC", (String) network.getIps().get(0));
             long insertId = database.insertOrThrow("Network", null, contentValues);
             if (autoCloseEnabled)
             {
                 database.close();
             }
-            addNetworkMonitoring(insertId, network.getMonitoring());
+            addNetworkMonitoring(insertId, network.getDetails());
 
             // Every network gets a broadcast device entry
             List ipList = new ArrayList<>();
             ipList.add("255.255.255.255");
             NetworkDevice broadcastDevice = new NetworkDevice(new DeviceIcon(-1, R.drawable.empty, ""), ipList, "", -1);
-            broadcastDevice.setMonitoring(new DeviceMonitoring(Boolean.valueOf(false), Boolean.valueOf(false)));
+            broadcastDevice.setNotificationState(new AlertAction(Boolean.valueOf(false), Boolean.valueOf(false)));
             addNetworkDevice(insertId, broadcastDevice);
             return insertId;
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.addNetwork", ex.getMessage());
+            Logger.log("DBNetworks.addNetwork", ex.getMessage());
             throw ex;
         }
     }
 
-    public Network getNetwork(String name, String mac)
+    public DeviceEntry getNetwork(String name, String mac)
     {
         try
         {
-            Network network = null;
+            DeviceEntry network = null;
             String sqlStatement = "SELECT * FROM Network LEFT OUTER JOIN NetworkMerge ON Net_ID = NetMergeNet_ID INNER JOIN NetworkMonitoring ON Net_ID = NetMonitoringNet_ID WHERE Net_Name = ? AND (Net_MAC = ? OR NetMerge_MAC = ?)";
             SQLiteDatabase database = getWritableDatabase();
             Cursor cursor = database.rawQuery(sqlStatement, new String[]{name, mac, mac});
@@ -190,24 +190,24 @@ public class NetworkDatabase extends SQLiteOpenHelper
                 cursor.moveToFirst();
                 if (cursor.moveToFirst())
                 {
-                    network = new Network();
+                    network = new DeviceEntry();
                     network.setId(cursor.getInt(cursor.getColumnIndex("Net_ID")));
                     network.setName(cursor.getString(cursor.getColumnIndex("Net_Name")));
-                    network.setType(cursor.getString(cursor.getColumnIndex("Net_Type")));
+                    network.setVendor(cursor.getString(cursor.getColumnIndex("Net_Type")));
                     if (!cursor.getString(cursor.getColumnIndex("Net_MAC")).isEmpty())
                     {
                         List macList = new ArrayList<>();
                         macList.add(cursor.getString(cursor.getColumnIndex("Net_MAC")));
-                        network.setMacList(macList);
+                        network.setIps(macList);
                     }
                     else
                     {
-                        network.setMacList(getNetworkMerge((long) cursor.getInt(cursor.getColumnIndex("Net_ID"))));
+                        network.setIps(getNetworkMerge((long) cursor.getInt(cursor.getColumnIndex("Net_ID"))));
                     }
                     Integer monitoringValue = cursor.getColumnIndex("NetMonitoring_Value") != -1
                             ? Integer.valueOf(cursor.getInt(cursor.getColumnIndex("NetMonitoring_Value"))) : Integer.valueOf(0);
                     Boolean monitored = monitoringValue.intValue() == 0 ? Boolean.valueOf(false) : Boolean.valueOf(true);
-                    network.setMonitoring(new NetworkMonitoring(monitored));
+                    network.setDetails(new DeviceDetails(monitored));
                 }
                 cursor.close();
             }
@@ -219,7 +219,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.getNetwork", ex.getMessage());
+            Logger.log("DBNetworks.getNetwork", ex.getMessage());
             throw ex;
         }
     }
@@ -249,7 +249,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.getNetworkMerge", ex.getMessage());
+            Logger.log("DBNetworks.getNetworkMerge", ex.getMessage());
             throw ex;
         }
     }
@@ -260,7 +260,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         {
             // Sorted by IP sort key
             Map ipMap = new TreeMap<>();
-            ipMap.put(MainActivity.ipToSortKey(ip), ip);
+            ipMap.put(MainActivity.ipToLong(ip), ip);
             List ipList = new ArrayList<>();
             if (!mac.equals(""))
             {
@@ -275,7 +275,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
                         do
                         {
                             String storedIp = cursor.getString(cursor.getColumnIndex("NetDev_IP_IP"));
-                            ipMap.put(MainActivity.ipToSortKey(storedIp), storedIp);
+                            ipMap.put(MainActivity.ipToLong(storedIp), storedIp);
                         }
                         while (cursor.moveToNext());
                     }
@@ -294,7 +294,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.getNetworkDeviceIP", ex.getMessage());
+            Logger.log("DBNetworks.getNetworkDeviceIP", ex.getMessage());
             throw ex;
         }
     }
@@ -329,7 +329,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.getPorts", ex.getMessage());
+            Logger.log("DBNetworks.getPorts", ex.getMessage());
             throw ex;
         }
     }
@@ -353,7 +353,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.deleteNetwork", ex.getMessage());
+            Logger.log("DBNetworks.deleteNetwork", ex.getMessage());
         }
     }
 
@@ -372,7 +372,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.modifyNetworkMergeId", ex.getMessage());
+            Logger.log("DBNetworks.modifyNetworkMergeId", ex.getMessage());
         }
     }
 
@@ -383,56 +383,56 @@ public class NetworkDatabase extends SQLiteOpenHelper
         {
             SQLiteDatabase database = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("NetDev_Local_Device", Integer.valueOf(device.localDevice));
-            contentValues.put("NetDev_IP", (String) device.getIpList().get(0));
+            contentValues.put("NetDev_Local_Device", Integer.valueOf(device.kind));
+            contentValues.put("NetDev_IP", (String) device.getIpAddresses().get(0));
             database.delete("NetworkDeviceIP", "NetDev_IP_MAC = ? AND NetDev_IP_Net_ID = ?",
-                    new String[]{device.getMac(), String.valueOf(networkId)});
-            contentValues.put("NetDev_MAC", device.getMac());
-            contentValues.put("NetDev_Vendor", device.getVendor());
+                    new String[]{device.getAddress(), String.valueOf(networkId)});
+            contentValues.put("NetDev_MAC", device.getAddress());
+            contentValues.put("NetDev_Vendor", device.getHostname());
             contentValues.put("NetDev_Net_ID", Integer.valueOf((int) networkId));
-            contentValues.put("NetDev_Icon_ID", Integer.valueOf(device.getIcon().getId()));
-            contentValues.put("NetDev_NetBios_Name", device.getNetBiosName());
-            contentValues.put("NetDev_NetBios_Domain", device.getNetBiosDomain());
-            contentValues.put("NetDev_Host_Name", device.getHostName());
-            contentValues.put("NetDev_Bonjour_Name", device.getBonjourName());
-            contentValues.put("NetDev_Device_Name", device.getDeviceName());
-            contentValues.put("NetDev_Device_Description", device.getDeviceDescription());
-            contentValues.put("NetDev_Internet_Address", device.getInternetAddress());
-            contentValues.put("NetDev_Local_WOL_Address", device.getLocalWolAddress());
-            contentValues.put("NetDev_Local_WOL_Port", Integer.valueOf(device.getLocalWolPort()));
-            contentValues.put("NetDev_Internet_WOL_Port", Integer.valueOf(device.getInternetWolPort()));
-            contentValues.put("NetDev_User_SSH", device.getUserSsh());
-            contentValues.put("NetDev_Password_SSH", device.getPasswordSsh());
-            contentValues.put("NetDev_Local_SSH_Address", device.getLocalSshAddress());
-            contentValues.put("NetDev_Local_SSH_Port", Integer.valueOf(device.getLocalSshPort()));
-            contentValues.put("NetDev_Internet_SSH_Port", Integer.valueOf(device.getInternetSshPort()));
+            contentValues.put("NetDev_Icon_ID", Integer.valueOf(device.getSession().getId()));
+            contentValues.put("NetDev_NetBios_Name", device.getMdnsName());
+            contentValues.put("NetDev_NetBios_Domain", device.getFirmware());
+            contentValues.put("NetDev_Host_Name", device.getOsVersion());
+            contentValues.put("NetDev_Bonjour_Name", device.getSshBanner());
+            contentValues.put("NetDev_Device_Name", device.getSerialNumber());
+            contentValues.put("NetDev_Device_Description", device.getDescription());
+            contentValues.put("NetDev_Internet_Address", device.getVendor());
+            contentValues.put("NetDev_Local_WOL_Address", device.getBroadcastAddress());
+            contentValues.put("NetDev_Local_WOL_Port", Integer.valueOf(device.getWakeOnLanPort()));
+            contentValues.put("NetDev_Internet_WOL_Port", Integer.valueOf(device.getAlternateWakePort()));
+            contentValues.put("NetDev_User_SSH", device.getProtocol());
+            contentValues.put("NetDev_Password_SSH", device.getConnectionType());
+            contentValues.put("NetDev_Local_SSH_Address", device.getPrimaryAddress());
+            contentValues.put("NetDev_Local_SSH_Port", Integer.valueOf(device.getSshPort()));
+            contentValues.put("NetDev_Internet_SSH_Port", Integer.valueOf(device.getAlternateSshPort()));
             database.insertOrThrow("NetworkDevice", null, contentValues);
             if (autoCloseEnabled)
             {
                 database.close();
             }
             // The first IP is stored in NetworkDevice, the others in NetworkDeviceIP
-            for (String ip : (List<String>) device.getIpList())
+            for (String ip : (List<String>) device.getIpAddresses())
             {
                 if (ipIndex != 0)
                 {
-                    addNetworkDeviceIP(networkId, device.getMac(), ip);
+                    addNetworkDeviceIP(networkId, device.getAddress(), ip);
                 }
                 ipIndex++;
             }
-            addNetworkDeviceMonitoring(networkId, (String) device.getIpList().get(0), device.getMac(), device.getMonitoring());
+            addNetworkDeviceMonitoring(networkId, (String) device.getIpAddresses().get(0), device.getAddress(), device.getNotificationState());
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.addNetworkDevice", ex.getMessage());
+            Logger.log("DBNetworks.addNetworkDevice", ex.getMessage());
         }
     }
 
-    public void addNetworkMonitoring(long networkId, NetworkMonitoring monitoring)
+    public void addNetworkMonitoring(long networkId, DeviceDetails monitoring)
     {
         try
         {
-            Integer monitoringValue = monitoring.getValue().booleanValue() ? Integer.valueOf(1) : Integer.valueOf(0);
+            Integer monitoringValue = monitoring.getWarning().booleanValue() ? Integer.valueOf(1) : Integer.valueOf(0);
             SQLiteDatabase database = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("NetMonitoringNet_ID", Long.valueOf(networkId));
@@ -445,7 +445,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.addNetworkMonitoring", ex.getMessage());
+            Logger.log("DBNetworks.addNetworkMonitoring", ex.getMessage());
             throw ex;
         }
     }
@@ -466,17 +466,17 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.addNetworkMerge", ex.getMessage());
+            Logger.log("DBNetworks.addNetworkMerge", ex.getMessage());
             throw ex;
         }
     }
 
-    public void addNetworkDeviceMonitoring(long networkId, String ip, String mac, DeviceMonitoring monitoring)
+    public void addNetworkDeviceMonitoring(long networkId, String ip, String mac, AlertAction monitoring)
     {
         try
         {
-            Integer monitoringValue = monitoring.getValue().booleanValue() ? Integer.valueOf(1) : Integer.valueOf(0);
-            Integer onLineValue = monitoring.getOnLine().booleanValue() ? Integer.valueOf(1) : Integer.valueOf(0);
+            Integer monitoringValue = monitoring.getAlert().booleanValue() ? Integer.valueOf(1) : Integer.valueOf(0);
+            Integer onLineValue = monitoring.isOnline().booleanValue() ? Integer.valueOf(1) : Integer.valueOf(0);
             SQLiteDatabase database = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("NetDevMonitoring_IP", ip);
@@ -492,21 +492,21 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.addNetworkMonitoring", ex.getMessage());
+            Logger.log("DBNetworks.addNetworkMonitoring", ex.getMessage());
             throw ex;
         }
     }
 
-    public void addMyNetworkDeviceDetails(MyDeviceDetails details)
+    public void addMyNetworkDeviceDetails(SshCredentials details)
     {
         try
         {
             SQLiteDatabase database = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("MyNetDevDet_Model", details.getModel());
-            contentValues.put("MyNetDevDet_Build_Version", details.getBuildVersion());
-            contentValues.put("MyNetDevDet_Android__Version", details.getAndroidVersion());
-            contentValues.put("MyNetDevDet_SDK_Version", details.getSdkVersion());
+            contentValues.put("MyNetDevDet_Model", details.getHost());
+            contentValues.put("MyNetDevDet_Build_Version", details.getUsername());
+            contentValues.put("MyNetDevDet_Android__Version", details.getPassword());
+            contentValues.put("MyNetDevDet_SDK_Version", details.getKeyPath());
             database.insertOrThrow("MyNetworkDeviceDetails", null, contentValues);
             if (autoCloseEnabled)
             {
@@ -515,7 +515,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.addMyNetworkDeviceDetails", ex.getMessage());
+            Logger.log("DBNetworks.addMyNetworkDeviceDetails", ex.getMessage());
         }
     }
 
@@ -526,43 +526,43 @@ public class NetworkDatabase extends SQLiteOpenHelper
         {
             SQLiteDatabase database = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("NetDev_Icon_ID", Integer.valueOf(device.getIcon().getId()));
-            contentValues.put("NetDev_Device_Name", device.getDeviceName());
-            contentValues.put("NetDev_Device_Description", device.getDeviceDescription());
-            contentValues.put("NetDev_NetBios_Name", device.getNetBiosName());
-            contentValues.put("NetDev_NetBios_Domain", device.getNetBiosDomain());
-            contentValues.put("NetDev_Host_Name", device.getHostName());
-            contentValues.put("NetDev_Bonjour_Name", device.getBonjourName());
-            contentValues.put("NetDev_Internet_Address", device.getInternetAddress());
-            contentValues.put("NetDev_Local_WOL_Address", device.getLocalWolAddress());
-            contentValues.put("NetDev_Local_WOL_Port", Integer.valueOf(device.getLocalWolPort()));
-            contentValues.put("NetDev_Internet_WOL_Port", Integer.valueOf(device.getInternetWolPort()));
-            contentValues.put("NetDev_User_SSH", device.getUserSsh());
-            contentValues.put("NetDev_Password_SSH", device.getPasswordSsh());
-            contentValues.put("NetDev_Local_SSH_Address", device.getLocalSshAddress());
-            contentValues.put("NetDev_Local_SSH_Port", Integer.valueOf(device.getLocalSshPort()));
-            contentValues.put("NetDev_Internet_SSH_Port", Integer.valueOf(device.getInternetSshPort()));
+            contentValues.put("NetDev_Icon_ID", Integer.valueOf(device.getSession().getId()));
+            contentValues.put("NetDev_Device_Name", device.getSerialNumber());
+            contentValues.put("NetDev_Device_Description", device.getDescription());
+            contentValues.put("NetDev_NetBios_Name", device.getMdnsName());
+            contentValues.put("NetDev_NetBios_Domain", device.getFirmware());
+            contentValues.put("NetDev_Host_Name", device.getOsVersion());
+            contentValues.put("NetDev_Bonjour_Name", device.getSshBanner());
+            contentValues.put("NetDev_Internet_Address", device.getVendor());
+            contentValues.put("NetDev_Local_WOL_Address", device.getBroadcastAddress());
+            contentValues.put("NetDev_Local_WOL_Port", Integer.valueOf(device.getWakeOnLanPort()));
+            contentValues.put("NetDev_Internet_WOL_Port", Integer.valueOf(device.getAlternateWakePort()));
+            contentValues.put("NetDev_User_SSH", device.getProtocol());
+            contentValues.put("NetDev_Password_SSH", device.getConnectionType());
+            contentValues.put("NetDev_Local_SSH_Address", device.getPrimaryAddress());
+            contentValues.put("NetDev_Local_SSH_Port", Integer.valueOf(device.getSshPort()));
+            contentValues.put("NetDev_Internet_SSH_Port", Integer.valueOf(device.getAlternateSshPort()));
             database.update("NetworkDevice", contentValues, "NetDev_IP = ? AND NetDev_MAC = ?",
-                    new String[]{(String) device.getIpList().get(0), device.getMac()});
+                    new String[]{(String) device.getIpAddresses().get(0), device.getAddress()});
             database.delete("NetworkDeviceIP", "NetDev_IP_MAC = ? AND NetDev_IP_Net_ID = ?",
-                    new String[]{device.getMac(), String.valueOf(device.networkId)});
+                    new String[]{device.getAddress(), String.valueOf(device.scanType)});
             if (autoCloseEnabled)
             {
                 database.close();
             }
-            for (String ip : (List<String>) device.getIpList())
+            for (String ip : (List<String>) device.getIpAddresses())
             {
                 if (ipIndex != 0)
                 {
-                    addNetworkDeviceIP(device.networkId, device.getMac(), ip);
+                    addNetworkDeviceIP(device.scanType, device.getAddress(), ip);
                 }
                 ipIndex++;
             }
-            modifyNetworkDeviceMonitoring(device.networkId, (String) device.getIpList().get(0), device.getMac(), device.getMonitoring());
+            modifyNetworkDeviceMonitoring(device.scanType, (String) device.getIpAddresses().get(0), device.getAddress(), device.getNotificationState());
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.modifyNetworkDevice", ex.getMessage());
+            Logger.log("DBNetworks.modifyNetworkDevice", ex.getMessage());
         }
     }
 
@@ -583,7 +583,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.addPort", ex.getMessage());
+            Logger.log("DBNetworks.addPort", ex.getMessage());
         }
     }
 
@@ -647,7 +647,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         try
         {
             SQLiteDatabase database = getWritableDatabase();
-            for (Port port : (Collection<Port>) MainActivity.ports.values())
+            for (Port port : (Collection<Port>) MainActivity.vendors.values())
             {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("Port_Number", Integer.valueOf(port.getNumber()));
@@ -659,7 +659,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.addPorts", ex.getMessage());
+            Logger.log("DBNetworks.addPorts", ex.getMessage());
             throw ex;
         }
     }
@@ -684,24 +684,24 @@ public class NetworkDatabase extends SQLiteOpenHelper
             ContentValues contentValues = new ContentValues();
             contentValues.put("NetDev_Net_ID", Long.valueOf(networkId));
             database.update("NetworkDevice", contentValues, "NetDev_IP = ? AND NetDev_MAC = ? AND NetDev_Net_ID = ?",
-                    new String[]{(String) device.getIpList().get(0), device.getMac(), String.valueOf(device.networkId)});
+                    new String[]{(String) device.getIpAddresses().get(0), device.getAddress(), String.valueOf(device.scanType)});
             if (autoCloseEnabled)
             {
                 database.close();
             }
-            modifyNetworkDeviceMonitoring(device.networkId, (String) device.getIpList().get(0), device.getMac(), device.getMonitoring());
+            modifyNetworkDeviceMonitoring(device.scanType, (String) device.getIpAddresses().get(0), device.getAddress(), device.getNotificationState());
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.modifyNetworkDeviceNetworkId", ex.getMessage());
+            Logger.log("DBNetworks.modifyNetworkDeviceNetworkId", ex.getMessage());
         }
     }
 
-    public void modifyNetworkMonitoring(long networkId, NetworkMonitoring monitoring)
+    public void modifyNetworkMonitoring(long networkId, DeviceDetails monitoring)
     {
         try
         {
-            Integer monitoringValue = monitoring.getValue().booleanValue() ? Integer.valueOf(1) : Integer.valueOf(0);
+            Integer monitoringValue = monitoring.getWarning().booleanValue() ? Integer.valueOf(1) : Integer.valueOf(0);
             SQLiteDatabase database = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("NetMonitoring_Value", monitoringValue);
@@ -714,7 +714,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.modifyNetworkMonitoring", ex.getMessage());
+            Logger.log("DBNetworks.modifyNetworkMonitoring", ex.getMessage());
         }
     }
 
@@ -733,7 +733,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.modifyNetwork", ex.getMessage());
+            Logger.log("DBNetworks.modifyNetwork", ex.getMessage());
         }
     }
 
@@ -754,17 +754,17 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.addNetworkDeviceIP", ex.getMessage());
+            Logger.log("DBNetworks.addNetworkDeviceIP", ex.getMessage());
             throw ex;
         }
     }
 
-    public void modifyNetworkDeviceMonitoring(long networkId, String ip, String mac, DeviceMonitoring monitoring)
+    public void modifyNetworkDeviceMonitoring(long networkId, String ip, String mac, AlertAction monitoring)
     {
         try
         {
-            Integer monitoringValue = monitoring.getValue().booleanValue() ? Integer.valueOf(1) : Integer.valueOf(0);
-            Integer onLineValue = monitoring.getOnLine().booleanValue() ? Integer.valueOf(1) : Integer.valueOf(0);
+            Integer monitoringValue = monitoring.getAlert().booleanValue() ? Integer.valueOf(1) : Integer.valueOf(0);
+            Integer onLineValue = monitoring.isOnline().booleanValue() ? Integer.valueOf(1) : Integer.valueOf(0);
             SQLiteDatabase database = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("NetDevMonitoring_Value", monitoringValue);
@@ -779,20 +779,20 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.modifyNetworkMonitoring", ex.getMessage());
+            Logger.log("DBNetworks.modifyNetworkMonitoring", ex.getMessage());
         }
     }
 
-    public void modifyMyNetworkDeviceDetails(MyDeviceDetails details)
+    public void modifyMyNetworkDeviceDetails(SshCredentials details)
     {
         try
         {
             SQLiteDatabase database = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("MyNetDevDet_Model", details.getModel());
-            contentValues.put("MyNetDevDet_Build_Version", details.getBuildVersion());
-            contentValues.put("MyNetDevDet_Android__Version", details.getAndroidVersion());
-            contentValues.put("MyNetDevDet_SDK_Version", details.getSdkVersion());
+            contentValues.put("MyNetDevDet_Model", details.getHost());
+            contentValues.put("MyNetDevDet_Build_Version", details.getUsername());
+            contentValues.put("MyNetDevDet_Android__Version", details.getPassword());
+            contentValues.put("MyNetDevDet_SDK_Version", details.getKeyPath());
             database.update("MyNetworkDeviceDetails", contentValues, null, null);
             if (autoCloseEnabled)
             {
@@ -801,7 +801,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.modifyNetworkDevice", ex.getMessage());
+            Logger.log("DBNetworks.modifyNetworkDevice", ex.getMessage());
         }
     }
 
@@ -811,11 +811,11 @@ public class NetworkDatabase extends SQLiteOpenHelper
         {
             SQLiteDatabase database = getWritableDatabase();
             database.delete("NetworkDeviceMonitoring", "NetDevMonitoringNet_ID = ? AND NetDevMonitoring_IP = ?",
-                    new String[]{String.valueOf(device.networkId), (String) device.getIpList().get(0)});
+                    new String[]{String.valueOf(device.scanType), (String) device.getIpAddresses().get(0)});
             database.delete("NetworkDevice", "NetDev_IP = ? AND NetDev_MAC = ? AND NetDev_Net_ID = ?",
-                    new String[]{(String) device.getIpList().get(0), device.getMac(), String.valueOf(device.networkId)});
+                    new String[]{(String) device.getIpAddresses().get(0), device.getAddress(), String.valueOf(device.scanType)});
             database.delete("NetworkDeviceIP", "NetDev_IP_MAC = ? AND NetDev_IP_Net_ID = ?",
-                    new String[]{device.getMac(), String.valueOf(device.networkId)});
+                    new String[]{device.getAddress(), String.valueOf(device.scanType)});
             if (autoCloseEnabled)
             {
                 database.close();
@@ -823,7 +823,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.deleteNetworkDevice", ex.getMessage());
+            Logger.log("DBNetworks.deleteNetworkDevice", ex.getMessage());
         }
     }
 
@@ -843,7 +843,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.modifyNetworkDevice", ex.getMessage());
+            Logger.log("DBNetworks.modifyNetworkDevice", ex.getMessage());
         }
     }
 
@@ -890,7 +890,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         return false;
     }
 
-    public boolean exportNetworkCsv(Network network)
+    public boolean exportNetworkCsv(DeviceEntry network)
     {
         String sqlStatement = "SELECT * FROM Network INNER JOIN NetworkMonitoring ON Net_ID = NetMonitoringNet_ID LEFT OUTER JOIN (SELECT * FROM NetworkDevice netDev  INNER JOIN NetworkDeviceMonitoring netDevMon ON netDev.NetDev_Net_ID = netDevMon.NetDevMonitoringNet_ID AND netDev.NetDev_IP = netDevMon.NetDevMonitoring_IP AND netDev.NetDev_MAC = netDevMon.NetDevMonitoring_MAC WHERE NetDev_IP <> '255.255.255.255') ON Net_ID = NetDev_Net_ID WHERE Net_ID = "
                 + String.valueOf(network.getId());
@@ -1064,7 +1064,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
             database.setTransactionSuccessful();
             database.endTransaction();
             setLastScanNetworkId(networkId);
-            MainActivity.lastScanNetworkId = (int) networkId;
+            MainActivity.savedNetworkId = (int) networkId;
             return true;
         }
         catch (Exception ex)
@@ -1077,11 +1077,11 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
     }
 
-    public Network getNetwork(long networkId)
+    public DeviceEntry getNetwork(long networkId)
     {
         try
         {
-            Network network = null;
+            DeviceEntry network = null;
             String sqlStatement = "SELECT * FROM Network INNER JOIN NetworkMonitoring ON Net_ID = NetMonitoringNet_ID WHERE Net_ID = '"
                     + networkId + "'";
             SQLiteDatabase database = getWritableDatabase();
@@ -1091,24 +1091,24 @@ public class NetworkDatabase extends SQLiteOpenHelper
                 cursor.moveToFirst();
                 if (cursor.moveToFirst())
                 {
-                    network = new Network();
+                    network = new DeviceEntry();
                     network.setId(cursor.getInt(cursor.getColumnIndex("Net_ID")));
                     network.setName(cursor.getString(cursor.getColumnIndex("Net_Name")));
-                    network.setType(cursor.getString(cursor.getColumnIndex("Net_Type")));
+                    network.setVendor(cursor.getString(cursor.getColumnIndex("Net_Type")));
                     if (!cursor.getString(cursor.getColumnIndex("Net_MAC")).isEmpty())
                     {
                         List macList = new ArrayList<>();
                         macList.add(cursor.getString(cursor.getColumnIndex("Net_MAC")));
-                        network.setMacList(macList);
+                        network.setIps(macList);
                     }
                     else
                     {
-                        network.setMacList(getNetworkMerge((long) cursor.getInt(cursor.getColumnIndex("Net_ID"))));
+                        network.setIps(getNetworkMerge((long) cursor.getInt(cursor.getColumnIndex("Net_ID"))));
                     }
                     Integer monitoringValue = cursor.getColumnIndex("NetMonitoring_Value") != -1
                             ? Integer.valueOf(cursor.getInt(cursor.getColumnIndex("NetMonitoring_Value"))) : Integer.valueOf(0);
                     Boolean monitored = monitoringValue.intValue() == 0 ? Boolean.valueOf(false) : Boolean.valueOf(true);
-                    network.setMonitoring(new NetworkMonitoring(monitored));
+                    network.setDetails(new DeviceDetails(monitored));
                 }
                 cursor.close();
             }
@@ -1120,7 +1120,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.getNetwork", ex.getMessage());
+            Logger.log("DBNetworks.getNetwork", ex.getMessage());
             throw ex;
         }
     }
@@ -1138,7 +1138,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.deletePorts", ex.getMessage());
+            Logger.log("DBNetworks.deletePorts", ex.getMessage());
         }
     }
 
@@ -1155,7 +1155,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.deletePort", ex.getMessage());
+            Logger.log("DBNetworks.deletePort", ex.getMessage());
         }
     }
 
@@ -1203,7 +1203,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.getAllNetworkDevices", ex.getMessage());
+            Logger.log("DBNetworks.getAllNetworkDevices", ex.getMessage());
             throw ex;
         }
     }
@@ -1220,11 +1220,11 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
     }
 
-    public NetworkDeviceList getAllNetworkDevices(long networkId)
+    public EntryRegistry getAllNetworkDevices(long networkId)
     {
         try
         {
-            NetworkDeviceList deviceList = new NetworkDeviceList();
+            EntryRegistry deviceList = new EntryRegistry();
             String sqlStatement = "SELECT * FROM NetworkDevice LEFT OUTER JOIN NetworkDeviceMonitoring ON (NetDevMonitoringNet_ID = NetDev_Net_ID AND NetDevMonitoring_IP = NetDev_IP AND NetDevMonitoring_MAC = NetDev_MAC) WHERE NetDev_Net_ID = '"
                     + networkId + "'";
             SQLiteDatabase database = getWritableDatabase();
@@ -1241,37 +1241,37 @@ public class NetworkDatabase extends SQLiteOpenHelper
                     NetworkDevice device;
                     if (cursor.getInt(cursor.getColumnIndex("NetDev_Local_Device")) == 0)
                     {
-                        device = new NetworkDevice((DeviceIcon) MainActivity.deviceIcons.get(iconId), ipList, mac, deviceNetworkId);
+                        device = new NetworkDevice((DeviceIcon) MainActivity.deviceTypes.get(iconId), ipList, mac, deviceNetworkId);
                     }
                     else
                     {
-                        device = new LocalNetworkDevice((DeviceIcon) MainActivity.deviceIcons.get(iconId), ipList, mac, deviceNetworkId, getMyNetworkDeviceDetails());
+                        device = new SshDevice((DeviceIcon) MainActivity.deviceTypes.get(iconId), ipList, mac, deviceNetworkId, getMyNetworkDeviceDetails());
                     }
-                    device.localDevice = cursor.getInt(cursor.getColumnIndex("NetDev_Local_Device"));
-                    device.setVendor(cursor.getString(cursor.getColumnIndex("NetDev_Vendor")));
-                    device.setNetBiosName(cursor.getString(cursor.getColumnIndex("NetDev_NetBios_Name")));
-                    device.setNetBiosDomain(cursor.getString(cursor.getColumnIndex("NetDev_NetBios_Domain")));
-                    device.setHostName(cursor.getString(cursor.getColumnIndex("NetDev_Host_Name")));
-                    device.setBonjourName(cursor.getString(cursor.getColumnIndex("NetDev_Bonjour_Name")));
-                    device.setDeviceName(cursor.getString(cursor.getColumnIndex("NetDev_Device_Name")));
-                    device.setDeviceDescription(cursor.getString(cursor.getColumnIndex("NetDev_Device_Description")));
-                    device.setInternetAddress(cursor.getString(cursor.getColumnIndex("NetDev_Internet_Address")));
-                    device.setLocalWolAddress(cursor.getString(cursor.getColumnIndex("NetDev_Local_WOL_Address")));
-                    device.setLocalWolPort(cursor.getInt(cursor.getColumnIndex("NetDev_Local_WOL_Port")));
-                    device.setInternetWolPort(cursor.getInt(cursor.getColumnIndex("NetDev_Internet_WOL_Port")));
-                    device.setUserSsh(cursor.getString(cursor.getColumnIndex("NetDev_User_SSH")));
-                    device.setPasswordSsh(cursor.getString(cursor.getColumnIndex("NetDev_Password_SSH")));
-                    device.setLocalSshAddress(cursor.getString(cursor.getColumnIndex("NetDev_Local_SSH_Address")));
-                    device.setLocalSshPort(cursor.getInt(cursor.getColumnIndex("NetDev_Local_SSH_Port")));
-                    device.setInternetSshPort(cursor.getInt(cursor.getColumnIndex("NetDev_Internet_SSH_Port")));
+                    device.kind = cursor.getInt(cursor.getColumnIndex("NetDev_Local_Device"));
+                    device.setHostname(cursor.getString(cursor.getColumnIndex("NetDev_Vendor")));
+                    device.setMdnsName(cursor.getString(cursor.getColumnIndex("NetDev_NetBios_Name")));
+                    device.setFirmware(cursor.getString(cursor.getColumnIndex("NetDev_NetBios_Domain")));
+                    device.setOsVersion(cursor.getString(cursor.getColumnIndex("NetDev_Host_Name")));
+                    device.setSshBanner(cursor.getString(cursor.getColumnIndex("NetDev_Bonjour_Name")));
+                    device.setSerialNumber(cursor.getString(cursor.getColumnIndex("NetDev_Device_Name")));
+                    device.setDescription(cursor.getString(cursor.getColumnIndex("NetDev_Device_Description")));
+                    device.setVendor(cursor.getString(cursor.getColumnIndex("NetDev_Internet_Address")));
+                    device.setBroadcastAddress(cursor.getString(cursor.getColumnIndex("NetDev_Local_WOL_Address")));
+                    device.setWakeOnLanPort(cursor.getInt(cursor.getColumnIndex("NetDev_Local_WOL_Port")));
+                    device.setAlternateWakePort(cursor.getInt(cursor.getColumnIndex("NetDev_Internet_WOL_Port")));
+                    device.setProtocol(cursor.getString(cursor.getColumnIndex("NetDev_User_SSH")));
+                    device.setConnectionType(cursor.getString(cursor.getColumnIndex("NetDev_Password_SSH")));
+                    device.setPrimaryAddress(cursor.getString(cursor.getColumnIndex("NetDev_Local_SSH_Address")));
+                    device.setSshPort(cursor.getInt(cursor.getColumnIndex("NetDev_Local_SSH_Port")));
+                    device.setAlternateSshPort(cursor.getInt(cursor.getColumnIndex("NetDev_Internet_SSH_Port")));
                     Integer monitoringValue = cursor.getColumnIndex("NetDevMonitoring_Value") != -1
                             ? Integer.valueOf(cursor.getInt(cursor.getColumnIndex("NetDevMonitoring_Value"))) : Integer.valueOf(0);
                     Integer onLineValue = cursor.getColumnIndex("NetDevMonitoring_OnLine") != -1
                             ? Integer.valueOf(cursor.getInt(cursor.getColumnIndex("NetDevMonitoring_OnLine"))) : Integer.valueOf(0);
                     Boolean monitored = monitoringValue.intValue() == 0 ? Boolean.valueOf(false) : Boolean.valueOf(true);
                     Boolean onLine = onLineValue.intValue() == 0 ? Boolean.valueOf(false) : Boolean.valueOf(true);
-                    device.setMonitoring(new DeviceMonitoring(monitored, onLine));
-                    deviceList.addDevice(device);
+                    device.setNotificationState(new AlertAction(monitored, onLine));
+                    deviceList.addEntry(device);
                 }
                 while (cursor.moveToNext());
             }
@@ -1284,7 +1284,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.getAllNetworkDevices", ex.getMessage());
+            Logger.log("DBNetworks.getAllNetworkDevices", ex.getMessage());
             throw ex;
         }
     }
@@ -1398,9 +1398,9 @@ public class NetworkDatabase extends SQLiteOpenHelper
         return wifiScanInterval;
     }
 
-    public MyDeviceDetails getMyNetworkDeviceDetails()
+    public SshCredentials getMyNetworkDeviceDetails()
     {
-        MyDeviceDetails details = null;
+        SshCredentials details = null;
         try
         {
             SQLiteDatabase database = getWritableDatabase();
@@ -1414,7 +1414,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
                     String buildVersion = cursor.getString(cursor.getColumnIndex("MyNetDevDet_Build_Version"));
                     String androidVersion = cursor.getString(cursor.getColumnIndex("MyNetDevDet_Android__Version"));
                     String sdkVersion = cursor.getString(cursor.getColumnIndex("MyNetDevDet_SDK_Version"));
-                    details = new MyDeviceDetails(model, buildVersion, androidVersion, sdkVersion);
+                    details = new SshCredentials(model, buildVersion, androidVersion, sdkVersion);
                 }
                 cursor.close();
             }
@@ -1426,7 +1426,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.getMyNetworkDeviceDetails", ex.getMessage());
+            Logger.log("DBNetworks.getMyNetworkDeviceDetails", ex.getMessage());
             throw ex;
         }
     }
@@ -1443,19 +1443,19 @@ public class NetworkDatabase extends SQLiteOpenHelper
             {
                 do
                 {
-                    Network network = new Network();
+                    DeviceEntry network = new DeviceEntry();
                     network.setId(cursor.getInt(cursor.getColumnIndex("Net_ID")));
                     network.setName(cursor.getString(cursor.getColumnIndex("Net_Name")));
-                    network.setType(cursor.getString(cursor.getColumnIndex("Net_Type")));
+                    network.setVendor(cursor.getString(cursor.getColumnIndex("Net_Type")));
                     if (!cursor.getString(cursor.getColumnIndex("Net_MAC")).isEmpty())
                     {
                         List macList = new ArrayList<>();
                         macList.add(cursor.getString(cursor.getColumnIndex("Net_MAC")));
-                        network.setMacList(macList);
+                        network.setIps(macList);
                     }
                     else
                     {
-                        network.setMacList(getNetworkMerge((long) cursor.getInt(cursor.getColumnIndex("Net_ID"))));
+                        network.setIps(getNetworkMerge((long) cursor.getInt(cursor.getColumnIndex("Net_ID"))));
                     }
                     Integer monitoringValue = 0;
                     if (cursor.getColumnIndex("NetMonitoring_Value") != -1)
@@ -1463,19 +1463,19 @@ public class NetworkDatabase extends SQLiteOpenHelper
                         monitoringValue = cursor.getInt(cursor.getColumnIndex("NetMonitoring_Value"));
                     }
                     Boolean monitored = monitoringValue.intValue() == 0 ? Boolean.valueOf(false) : Boolean.valueOf(true);
-                    network.setMonitoring(new NetworkMonitoring(monitored));
+                    network.setDetails(new DeviceDetails(monitored));
                     try
                     {
                         // The broadcast entry is not counted as a device
                         Integer deviceCount = getNetworkDeviceCount(network.getId());
                         if (deviceCount.intValue() != 0)
                         {
-                            network.setDeviceCount(deviceCount.intValue() - 1);
+                            network.setSortOrder(deviceCount.intValue() - 1);
                         }
                     }
                     catch (Exception ex)
                     {
-                        ErrorLogger.log("DBNetworks.getAllNetworks", ex.getMessage());
+                        Logger.log("DBNetworks.getAllNetworks", ex.getMessage());
                     }
                     networkMap.put(network.getId(), network);
                 }
@@ -1490,7 +1490,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
-            ErrorLogger.log("DBNetworks.getAllNetworks", ex.getMessage());
+            Logger.log("DBNetworks.getAllNetworks", ex.getMessage());
             throw ex;
         }
     }

@@ -76,7 +76,7 @@ public class NetworkDevice implements Serializable {
     public void setPrimaryAddress(String primaryAddress) {
         this.primaryAddress = primaryAddress;
     }
-    public List getIpAddresses() {
+    public List<String> getIpAddresses() {
         return ipAddresses;
     }
     public void setAlternateSshPort(int alternateSshPort) {
@@ -179,7 +179,7 @@ public class NetworkDevice implements Serializable {
     public int kind;
 
     private DeviceIcon session;
-    private List ipAddresses;
+    private List<String> ipAddresses;
     private String subnet;
     private String lastOctet;
     private String broadcastAddress;

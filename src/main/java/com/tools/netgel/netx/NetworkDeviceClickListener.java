@@ -17,10 +17,10 @@ class NetworkDeviceClickListener implements View.OnClickListener {
         // The long-press listener sets deleteMode just before this click arrives. In that case the
         // click neither opens nor deselects.
         if (!MainActivity.deleteMode) {
-            if (!((MainActivity) fragment.c()).isSelectedDevice(fragment.device)) {
-                ((MainActivity) fragment.c()).NetworkDevices(view);
+            if (!((MainActivity) fragment.getActivity()).isSelectedDevice(fragment.device)) {
+                ((MainActivity) fragment.getActivity()).NetworkDevices(view);
             } else {
-                ((MainActivity) fragment.c()).removeSelectedDevice(fragment.device);
+                ((MainActivity) fragment.getActivity()).removeSelectedDevice(fragment.device);
                 icon.setImageResource(R.drawable.empty);
             }
         }

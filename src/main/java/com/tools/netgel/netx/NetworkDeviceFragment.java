@@ -2,6 +2,7 @@ package com.tools.netgel.netx;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.InputType;
@@ -39,8 +40,8 @@ public class NetworkDeviceFragment extends Fragment {
     private ImageView localSshImage;
     private TextView sshStatusView;
     private ImageView internetSshImage;
-    private ImageView sleepImage;
-    private ImageView shutdownImage;
+    ImageView sleepImage;
+    ImageView shutdownImage;
     private ImageView restartImage;
     LinearLayout osVersionLayout;
     TextView osVersionValue;
@@ -50,9 +51,9 @@ public class NetworkDeviceFragment extends Fragment {
 
     final void showSleepConfirmation() {
 
-        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(c());
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
-        TextView myMsg = new TextView(c());
+        TextView myMsg = new TextView(getActivity());
 
         myMsg.setText(R.string.are_you_sure_sleep);
 
@@ -60,14 +61,14 @@ public class NetworkDeviceFragment extends Fragment {
         myMsg.setTextColor(Theme.textColor);
         myMsg.setPadding(70, 70, 70, 0);
         myMsg.setGravity(Gravity.FILL);
-        dialog.a(myMsg);
+        dialog.setView(myMsg);
 
-        dialog.a(android.R.string.yes, new HostProbeDialogListener(this));
-        dialog.b(android.R.string.cancel, new DismissDialogListener(this));
+        dialog.setPositiveButton(android.R.string.yes, new HostProbeDialogListener(this));
+        dialog.setNegativeButton(android.R.string.cancel, new DismissDialogListener(this));
 
-        android.support.v7.app.AlertDialog alertDialog = dialog.a();
+        android.support.v7.app.AlertDialog alertDialog = dialog.create();
 
-        alertDialog.getWindow().setBackgroundDrawableResource(Theme.dialogBackground);
+        alertDialog.getWindow().setBackgroundDrawableResource(Theme.windowBackground);
         alertDialog.show();
 
         Button b = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -83,9 +84,9 @@ public class NetworkDeviceFragment extends Fragment {
 
     final void showShutdownConfirmation() {
 
-        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(c());
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
-        TextView myMsg = new TextView(c());
+        TextView myMsg = new TextView(getActivity());
 
         myMsg.setText(R.string.are_you_sure_shutdown);
 
@@ -93,14 +94,14 @@ public class NetworkDeviceFragment extends Fragment {
         myMsg.setTextColor(Theme.textColor);
         myMsg.setPadding(70, 70, 70, 0);
         myMsg.setGravity(Gravity.FILL);
-        dialog.a(myMsg);
+        dialog.setView(myMsg);
 
-        dialog.a(android.R.string.yes, new ShutdownYesListener(this));
-        dialog.b(android.R.string.cancel, new ShutdownCancelListener(this));
+        dialog.setPositiveButton(android.R.string.yes, new ShutdownYesListener(this));
+        dialog.setNegativeButton(android.R.string.cancel, new DismissDialogListener(this));
 
-        android.support.v7.app.AlertDialog alertDialog = dialog.a();
+        android.support.v7.app.AlertDialog alertDialog = dialog.create();
 
-        alertDialog.getWindow().setBackgroundDrawableResource(Theme.dialogBackground);
+        alertDialog.getWindow().setBackgroundDrawableResource(Theme.windowBackground);
 
         alertDialog.show();
 
@@ -118,9 +119,9 @@ public class NetworkDeviceFragment extends Fragment {
 
     final void showRestartConfirmation() {
 
-        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(c());
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
-        TextView myMsg = new TextView(c());
+        TextView myMsg = new TextView(getActivity());
 
         myMsg.setText(R.string.are_you_sure_restart);
 
@@ -128,14 +129,14 @@ public class NetworkDeviceFragment extends Fragment {
         myMsg.setTextColor(Theme.textColor);
         myMsg.setPadding(70, 70, 70, 0);
         myMsg.setGravity(Gravity.FILL);
-        dialog.a(myMsg);
+        dialog.setView(myMsg);
 
-        dialog.a(android.R.string.yes, new RestartYesListener(this));
-        dialog.b(android.R.string.cancel, new RestartCancelListener(this));
+        dialog.setPositiveButton(android.R.string.yes, new RestartYesListener(this));
+        dialog.setNegativeButton(android.R.string.cancel, new DismissDialogListener(this));
 
-        android.support.v7.app.AlertDialog alertDialog = dialog.a();
+        android.support.v7.app.AlertDialog alertDialog = dialog.create();
 
-        alertDialog.getWindow().setBackgroundDrawableResource(Theme.dialogBackground);
+        alertDialog.getWindow().setBackgroundDrawableResource(Theme.windowBackground);
 
         alertDialog.show();
 
@@ -153,7 +154,7 @@ public class NetworkDeviceFragment extends Fragment {
 
     final void showWakeOnLanDialog() {
 
-        Dialog dialog = new Dialog(c());
+        Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_wake_on_lan);
 
@@ -161,7 +162,7 @@ public class NetworkDeviceFragment extends Fragment {
         linearLayout.setBackgroundColor(Theme.backgroundColor);
 
         LinearLayout linearLayoutTitle = (LinearLayout) dialog.findViewById(R.id.linearLayoutTitle);
-        linearLayoutTitle.setBackgroundColor(Theme.titleColor);
+        linearLayoutTitle.setBackgroundColor(Theme.lightColor);
 
         android.widget.TextView deviceNameTitle = (android.widget.TextView) dialog.findViewById(R.id.textViewDeviceNameDialog);
         deviceNameTitle.setTextColor(Theme.textColor);
@@ -243,7 +244,7 @@ public class NetworkDeviceFragment extends Fragment {
 
     final void showSshDialog() {
 
-        Dialog dialog = new Dialog(c());
+        Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_ssh);
 
@@ -251,7 +252,7 @@ public class NetworkDeviceFragment extends Fragment {
         linearLayout.setBackgroundColor(Theme.backgroundColor);
 
         LinearLayout linearLayoutTitle = (LinearLayout) dialog.findViewById(R.id.linearLayoutTitle);
-        linearLayoutTitle.setBackgroundColor(Theme.titleColor);
+        linearLayoutTitle.setBackgroundColor(Theme.lightColor);
 
         android.widget.TextView deviceNameTitle = (android.widget.TextView) dialog.findViewById(R.id.textViewDeviceNameDialog);
         deviceNameTitle.setTextColor(Theme.textColor);
@@ -337,27 +338,31 @@ public class NetworkDeviceFragment extends Fragment {
         Bundle args = new Bundle(1);
         args.putSerializable("network", network);
         args.putSerializable("networkDevice", networkDevice);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
-    private void updateStatusIcons(NetworkDevice rec) {
+    final void openActivity(Intent intent) {
+        startActivity(intent);
+    }
+
+    void updateStatusIcons(NetworkDevice rec) {
 
         // LOCAL WAKE-ON-LAN
         if (rec.getBroadcastAddress() != null && rec.getWakeOnLanPort() != -1) {
-            localWolImage.setImageResource(Theme.checkImage);
+            localWolImage.setImageResource(Theme.checkDrawable);
             localWolImage.setColorFilter(getResources().getColor(R.color.transparent));
         } else {
             localWolImage.setImageResource(R.drawable.close_dark);
-            localWolImage.setColorFilter(Theme.inactiveColor);
+            localWolImage.setColorFilter(Theme.subtleColor);
         }
         // INTERNET WAKE-ON-LAN
         if (rec.getVendor() != null && !rec.getVendor().equals("") && rec.getAlternateWakePort() != -1) {
-            internetWolImage.setImageResource(Theme.checkImage);
+            internetWolImage.setImageResource(Theme.checkDrawable);
             internetWolImage.setColorFilter(getResources().getColor(R.color.transparent));
         } else {
             internetWolImage.setImageResource(R.drawable.close_dark);
-            internetWolImage.setColorFilter(Theme.inactiveColor);
+            internetWolImage.setColorFilter(Theme.subtleColor);
         }
 
         // HIGHLIGHT SSH for flagged devices
@@ -387,20 +392,20 @@ public class NetworkDeviceFragment extends Fragment {
 
         // LOCAL SSH
         if (rec.getProtocol() != null && !rec.getProtocol().equals("") && rec.getConnectionType() != null && !rec.getConnectionType().equals("") && rec.getPrimaryAddress() != null && !rec.getPrimaryAddress().equals("") && rec.getSshPort() != -1) {
-            localSshImage.setImageResource(Theme.checkImage);
+            localSshImage.setImageResource(Theme.checkDrawable);
             localSshImage.setColorFilter(getResources().getColor(R.color.transparent));
         } else {
             localSshImage.setImageResource(R.drawable.close_dark);
-            localSshImage.setColorFilter(Theme.inactiveColor);
+            localSshImage.setColorFilter(Theme.subtleColor);
         }
 
         // INTERNET SSH
         if (rec.getProtocol() != null && !rec.getProtocol().equals("") && rec.getConnectionType() != null && !rec.getConnectionType().equals("") && rec.getVendor() != null && !rec.getVendor().equals("") && rec.getAlternateSshPort() != -1) {
-            internetSshImage.setImageResource(Theme.checkImage);
+            internetSshImage.setImageResource(Theme.checkDrawable);
             internetSshImage.setColorFilter(getResources().getColor(R.color.transparent));
         } else {
             internetSshImage.setImageResource(R.drawable.close_dark);
-            internetSshImage.setColorFilter(Theme.inactiveColor);
+            internetSshImage.setColorFilter(Theme.subtleColor);
         }
     }
 
@@ -570,16 +575,16 @@ public class NetworkDeviceFragment extends Fragment {
         final LinearLayout bonjourNameLayout = (LinearLayout) rootView.findViewById(R.id.linearLayoutBonjourName);
 
         LinearLayout wakeOnLanLayout = (LinearLayout) rootView.findViewById(R.id.linearLayoutWakeOnLAN);
-        wakeOnLanLayout.setBackgroundResource(Theme.itemBackground);
+        wakeOnLanLayout.setBackgroundResource(Theme.clickBackground);
 
         LinearLayout layoutSsh = (LinearLayout) rootView.findViewById(R.id.linearLayoutSSH);
-        layoutSsh.setBackgroundResource(Theme.itemBackground);
+        layoutSsh.setBackgroundResource(Theme.clickBackground);
 
         LinearLayout layoutButtons = (LinearLayout) rootView.findViewById(R.id.linearLayoutButtons);
 
         // MY OS VERSION
         osVersionLayout = (LinearLayout) rootView.findViewById(R.id.linearLayoutOSVersion);
-        osVersionLayout.setBackgroundResource(Theme.itemBackground);
+        osVersionLayout.setBackgroundResource(Theme.clickBackground);
 
         if (!String.valueOf(osVersionValue.getText()).equals("")) {
             osVersionLayout.setVisibility(View.VISIBLE);
@@ -594,11 +599,11 @@ public class NetworkDeviceFragment extends Fragment {
 
         // Ping
         LinearLayout layoutPing = (LinearLayout) rootView.findViewById(R.id.linearLayoutPing);
-        layoutPing.setBackgroundResource(Theme.itemBackground);
+        layoutPing.setBackgroundResource(Theme.clickBackground);
 
         // PortScan
         LinearLayout layoutPortScan = (LinearLayout) rootView.findViewById(R.id.linearLayoutPortScan);
-        layoutPortScan.setBackgroundResource(Theme.itemBackground);
+        layoutPortScan.setBackgroundResource(Theme.clickBackground);
 
         // MODEL CODE
         final LinearLayout modelCodeLayout = (LinearLayout) rootView.findViewById(R.id.linearLayoutModelCode);
@@ -608,7 +613,7 @@ public class NetworkDeviceFragment extends Fragment {
 
         // ANDROID VERSION
         final LinearLayout androidVersionLayout = (LinearLayout) rootView.findViewById(R.id.linearLayoutAndroidVersion);
-        androidVersionLayout.setBackgroundResource(Theme.itemBackground);
+        androidVersionLayout.setBackgroundResource(Theme.clickBackground);
         androidVersionLayout.setOnClickListener(new AndroidVersionClickListener(this, textViewAndroidVersionValue));
 
         // SDK VERSION
@@ -621,7 +626,7 @@ public class NetworkDeviceFragment extends Fragment {
         final LinearLayout detailsLayout = (LinearLayout) rootView.findViewById(R.id.linearLayoutNetworkDeviceDetails);
         detailsLayout.setBackgroundColor(getResources().getColor(R.color.dark_grey));
 
-        if (!networkDevice.getNotificationState().isActive()) {
+        if (!networkDevice.getNotificationState().isOnline()) {
             detailsLayout.setBackgroundColor(getResources().getColor(R.color.dark_grey));
         }
         else {
@@ -680,7 +685,7 @@ public class NetworkDeviceFragment extends Fragment {
 
             wakeOnLanLayout.setOnClickListener(new WolLayoutClickListener(this));
 
-            wakeOnLanImage.setImageResource(Theme.wakeOnLanIcon);
+            wakeOnLanImage.setImageResource(Theme.wakeOnLanDrawable);
             wakeOnLanImage.setOnClickListener(new PortProbeClickListener(this));
 
             layoutSsh.setOnClickListener(new StartActionListener(this));
@@ -700,14 +705,14 @@ public class NetworkDeviceFragment extends Fragment {
             textViewPing.setTextColor(Theme.textColor);
 
             ImageView imageViewPing = (ImageView) rootView.findViewById(R.id.imageViewPing);
-            imageViewPing.setImageResource(Theme.actionIcon);
+            imageViewPing.setImageResource(Theme.arrowDrawable);
 
             /* PortScan */
             TextView textViewPortScan = (android.widget.TextView) rootView.findViewById(R.id.textViewPortScan);
             textViewPortScan.setTextColor(Theme.textColor);
 
             ImageView imageViewPortScan = (ImageView) rootView.findViewById(R.id.imageViewPortScan);
-            imageViewPortScan.setImageResource(Theme.actionIcon);
+            imageViewPortScan.setImageResource(Theme.arrowDrawable);
 
             layoutPing.setOnClickListener(new OpenPingListener(this));
 
@@ -717,11 +722,11 @@ public class NetworkDeviceFragment extends Fragment {
             // show
             imageViewQuestion.setVisibility(View.VISIBLE);
 
-            if (networkDevice.getNotificationState().isUnknown() == null) {
+            if (networkDevice.getNotificationState().getAlert() == null) {
                 imageViewQuestion.setImageResource(R.drawable.empty);
                 textViewDeviceStatusValue.setText(R.string.registered_device);
             }
-            else if (networkDevice.getNotificationState().isUnknown()) {
+            else if (networkDevice.getNotificationState().getAlert()) {
                 imageViewQuestion.setImageResource(R.drawable.warning);
                 textViewDeviceStatusValue.setText(R.string.unknown_device);
             }
@@ -792,7 +797,7 @@ public class NetworkDeviceFragment extends Fragment {
             bonjourNameLayout.setVisibility(View.GONE);
         }
 
-        final int resource = networkDevice.getDeviceType().getIconResource();
+        final int resource = networkDevice.getSession().getImageResource();
         imageView.setImageResource(resource);
 
 

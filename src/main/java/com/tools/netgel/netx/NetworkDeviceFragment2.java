@@ -13,12 +13,13 @@ import android.widget.TextView;
 
 /**
  * Shows one network device as a list row. The device is passed in a Bundle under the key
- * "fragment_network_device" and read back in d().
+ * "fragment_network_device" and read back in onCreate().
  */
 public class NetworkDeviceFragment2 extends Fragment {
 
     /**
-     * This is null until d() has run. a() dereferences it throughout, so d() must come first.
+     * This is null until onCreate() has run. onCreateView() dereferences it throughout, so onCreate()
+     * must come first.
      */
     NetworkDevice device;
 
@@ -26,15 +27,15 @@ public class NetworkDeviceFragment2 extends Fragment {
 
         NetworkDeviceFragment2 networkDeviceFragment = new NetworkDeviceFragment2();
         Bundle bundle = new Bundle();
-        // The key must match the one read in d(). The device is stored as Serializable, so
+        // The key must match the one read in onCreate(). The device is stored as Serializable, so
         // NetworkDevice has to be Serializable.
         bundle.putSerializable("fragment_network_device", networkDevice);
-        networkDeviceFragment.b(bundle);
+        networkDeviceFragment.setArguments(bundle);
         return networkDeviceFragment;
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         // Inflate view for fragment
         final View rootView = inflater.inflate(R.layout.fragment_network_device, container, false);
@@ -58,16 +59,16 @@ public class NetworkDeviceFragment2 extends Fragment {
             circleWithNumber.setVisibility(View.INVISIBLE);
         }
 
-        // The result of c() must be a MainActivity, or the cast throws. Unselected rows keep the
-        // layout's default check image.
-        if (((MainActivity) c()).isSelectedDevice(device)) {
-            imageCheck.setImageResource(Theme.checkedIcon);
+        // The result of getActivity() must be a MainActivity, or the cast throws. Unselected rows
+        // keep the layout's default check image.
+        if (((MainActivity) getActivity()).isSelectedDevice(device)) {
+            imageCheck.setImageResource(Theme.deleteCheckDrawable);
         }
 
         final TextView deviceNameTextView = (TextView) rootView.findViewById(R.id.textViewName);
         final TableLayout tableLayout = (TableLayout) rootView.findViewById(R.id.tableLayout);
 
-        tableLayout.setBackgroundResource(Theme.itemBackground);
+        tableLayout.setBackgroundResource(Theme.clickBackground);
 
         // Both listeners share this check image, so selection changes show on this row.
         tableLayout.setOnLongClickListener(new NetworkDeviceLongClickListener(this, imageCheck));
@@ -150,7 +151,7 @@ public class NetworkDeviceFragment2 extends Fragment {
             ((TextView) rootView.findViewById(R.id.textViewChange)).setGravity(Gravity.TOP);
         }
 
-        circleWithNumber.setImageResource(Theme.circleIcon);
+        circleWithNumber.setImageResource(Theme.circleDrawable);
 
         // textViewOnLine gets the last octet as a number, plus 1000 when offline: octet "17" gives
         // "17" online and "1017" offline. getLastOctet() must be a decimal integer string or
@@ -159,35 +160,35 @@ public class NetworkDeviceFragment2 extends Fragment {
             ((TextView) rootView.findViewById(R.id.textViewOnLine)).setText(String.valueOf(Integer.parseInt(device.getLastOctet())));
             final ImageView imageView = (ImageView) rootView.findViewById(R.id.imageViewIcon);
             imageView.setImageResource(device.getSession().getImageResource());
-            textViewIpAddressLastPart.setTextColor(Theme.mainColor);
-            deviceNameTextView.setTextColor(Theme.mainColor);
-            imageView.setColorFilter(Theme.activeIconColor);
-            ((TextView) rootView.findViewById(R.id.textViewChange)).setTextColor(Theme.activeSecondaryTextColor);
-            textViewIpAddressFirstPart.setTextColor(Theme.activeSecondaryTextColor);
-            macAddressTextView.setTextColor(Theme.activeSecondaryTextColor);
-            textViewVendor.setTextColor(Theme.activeSecondaryTextColor);
-            ipAddressLayoutNumber.setTextColor(d().getColor(R.color.white));
-            circleWithNumber.setColorFilter(Theme.activeIconColor);
+            textViewIpAddressLastPart.setTextColor(Theme.accentColor);
+            deviceNameTextView.setTextColor(Theme.accentColor);
+            imageView.setColorFilter(Theme.accentColor);
+            ((TextView) rootView.findViewById(R.id.textViewChange)).setTextColor(Theme.secondaryTextColor);
+            textViewIpAddressFirstPart.setTextColor(Theme.secondaryTextColor);
+            macAddressTextView.setTextColor(Theme.secondaryTextColor);
+            textViewVendor.setTextColor(Theme.secondaryTextColor);
+            ipAddressLayoutNumber.setTextColor(getResources().getColor(R.color.white));
+            circleWithNumber.setColorFilter(Theme.accentColor);
         } else {
             ((TextView) rootView.findViewById(R.id.textViewOnLine)).setText(String.valueOf(Integer.parseInt(device.getLastOctet()) + 1000));
             final ImageView imageView = (ImageView) rootView.findViewById(R.id.imageViewIcon);
             imageView.setImageResource(device.getSession().getImageResource());
-            imageView.setColorFilter(Theme.inactiveIconColor);
-            ((TextView) rootView.findViewById(R.id.textViewChange)).setTextColor(Theme.inactiveTextColor);
-            textViewIpAddressFirstPart.setTextColor(Theme.inactiveTextColor);
-            textViewIpAddressLastPart.setTextColor(Theme.inactiveTextColor);
-            macAddressTextView.setTextColor(Theme.inactiveTextColor);
-            textViewVendor.setTextColor(Theme.inactiveTextColor);
-            deviceNameTextView.setTextColor(Theme.inactiveTextColor);
-            ipAddressLayoutNumber.setTextColor(Theme.inactiveTextColor);
-            circleWithNumber.setColorFilter(Theme.inactiveIconColor);
+            imageView.setColorFilter(Theme.subtleColor);
+            ((TextView) rootView.findViewById(R.id.textViewChange)).setTextColor(Theme.subtleColor);
+            textViewIpAddressFirstPart.setTextColor(Theme.subtleColor);
+            textViewIpAddressLastPart.setTextColor(Theme.subtleColor);
+            macAddressTextView.setTextColor(Theme.subtleColor);
+            textViewVendor.setTextColor(Theme.subtleColor);
+            deviceNameTextView.setTextColor(Theme.subtleColor);
+            ipAddressLayoutNumber.setTextColor(Theme.subtleColor);
+            circleWithNumber.setColorFilter(Theme.subtleColor);
         }
 
         // Null and false both show the empty icon. They differ only in what the toggle does when
         // tapped.
-        if (device.getNotificationState().getNotificationsEnabled() == null) {
+        if (device.getNotificationState().getAlert() == null) {
             imageQuestion.setImageResource(R.drawable.empty);
-        } else if (device.getNotificationState().getNotificationsEnabled()) {
+        } else if (device.getNotificationState().getAlert()) {
             imageQuestion.setImageResource(R.drawable.warning);
         } else {
             imageQuestion.setImageResource(R.drawable.empty);
@@ -205,15 +206,15 @@ public class NetworkDeviceFragment2 extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        device = (NetworkDevice) b().getSerializable("fragment_network_device");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        device = (NetworkDevice) getArguments().getSerializable("fragment_network_device");
     }
 
 
     @Override
-    public void o() {
-        super.o();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

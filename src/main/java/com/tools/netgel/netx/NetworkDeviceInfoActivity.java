@@ -68,7 +68,7 @@ public class NetworkDeviceInfoActivity extends Activity
 
 	final void resetAdapter()
 	{
-		adapter.clearEntries();
+		adapter.clear();
 		adapter.notifyDataSetChanged();
 	}
 
@@ -109,7 +109,7 @@ public class NetworkDeviceInfoActivity extends Activity
 		String osDescription = (String)intent.getSerializableExtra("osDescription");
 
 		scanningText = (TextView) findViewById(R.id.scanningTextView);
-		scanningText.setTextColor(Theme.statusTextColor);
+		scanningText.setTextColor(Theme.textColor);
 		scanningText.setVisibility(View.VISIBLE);
 
 		cpuLayout = (LinearLayout) findViewById(R.id.cpuLinearLayout);
@@ -128,10 +128,10 @@ public class NetworkDeviceInfoActivity extends Activity
 		LinearLayout deviceInfoLinearLayoutMain = (LinearLayout) findViewById(R.id.linearLayoutMain);
 		deviceInfoLinearLayoutMain.setBackgroundColor(Theme.backgroundColor);
 		LinearLayout deviceInfoLinearLayout = (LinearLayout) findViewById(R.id.linearLayoutDeviceInfo);
-		deviceInfoLinearLayout.setBackgroundColor(Theme.primaryColor);
+		deviceInfoLinearLayout.setBackgroundColor(Theme.accentColor);
 
 		cpuImage = (ImageView) findViewById(R.id.cpuImageView);
-		cpuImage.setColorFilter(Theme.iconColor);
+		cpuImage.setColorFilter(Theme.iconTint);
 		cpuName = (TextView) findViewById(R.id.textViewCpuName);
 		cpuName.setTextColor(Theme.textColor);
 		cpuUsage = (TextView) findViewById(R.id.textViewCpuUsage);
@@ -142,7 +142,7 @@ public class NetworkDeviceInfoActivity extends Activity
 		cpuPercentage.setTextColor(Theme.textColor);
 
 		ramImage = (ImageView) findViewById(R.id.ramImageView);
-		ramImage.setColorFilter(Theme.iconColor);
+		ramImage.setColorFilter(Theme.iconTint);
 		ramLabel = (TextView) findViewById(R.id.ramTextView);
 		ramLabel.setTextColor(Theme.textColor);
 		ramText = (TextView) findViewById(R.id.textViewRam);
@@ -153,7 +153,7 @@ public class NetworkDeviceInfoActivity extends Activity
 		ramMax.setTextColor(Theme.textColor);
 
 		batteryImage = (ImageView) findViewById(R.id.batteryImageView);
-		batteryImage.setColorFilter(Theme.iconColor);
+		batteryImage.setColorFilter(Theme.iconTint);
 		batteryLabel = (TextView) findViewById(R.id.batteryTextView);
 		batteryLabel.setTextColor(Theme.textColor);
 		batteryLoad = (TextView) findViewById(R.id.textViewBatteryLoad);
@@ -166,14 +166,14 @@ public class NetworkDeviceInfoActivity extends Activity
 		TextView deviceStorageText = (TextView) findViewById(R.id.textViewDeviceStorage);
 
 		ImageView sdCardImage = (ImageView) findViewById(R.id.sdMemoryCardImageView);
-		sdCardImage.setColorFilter(Theme.iconColor);
+		sdCardImage.setColorFilter(Theme.iconTint);
 		TextView sdCardLabel = (TextView) findViewById(R.id.sdMemoryCardTextView);
 		TextView sdCardUsage = (TextView) findViewById(R.id.textViewSdMemoryCardUsage);
 		TextView sdCardSize = (TextView) findViewById(R.id.textViewSdMemoryCardSize);
 		TextView sdCardText = (TextView) findViewById(R.id.textViewSdMemoryCard);
 
 		ImageView osImage = (ImageView) findViewById(R.id.osImageView);
-		osImage.setColorFilter(Theme.iconColor);
+		osImage.setColorFilter(Theme.iconTint);
 		// The Android icon is the default, so any other OperatingSystem value, or a missing extra,
 		// keeps it.
 		osImage.setImageResource(R.drawable.android_dark);
@@ -202,7 +202,7 @@ public class NetworkDeviceInfoActivity extends Activity
 		disksList.setBackgroundColor(Theme.backgroundColor);
 		
 		//The following if...else is for the case when the DeviceInfo pane is shown over local device (Mine).
-		if (networkDevice.type != 0 && networkDevice.type != 2)
+		if (networkDevice.kind != 0 && networkDevice.kind != 2)
 		{
 			// The storage sections are made visible before StatFs is tried, so a failed lookup
 			// leaves them visible but unfilled.
@@ -245,7 +245,7 @@ public class NetworkDeviceInfoActivity extends Activity
 				LinearLayout.LayoutParams diskDeviceUsageParams = new LinearLayout.LayoutParams(0, -2, usePartialWeight);
 				LinearLayout.LayoutParams diskDeviceSizeParams = new LinearLayout.LayoutParams(0, -2, freePartialWeight);
 	
-				deviceStorageUsage.setBackgroundColor(Theme.primaryColor);
+				deviceStorageUsage.setBackgroundColor(Theme.accentColor);
 				deviceStorageUsage.setLayoutParams(diskDeviceUsageParams);
 				deviceStorageUsage.setTextColor(Theme.textColor);
 				deviceStorageSize.setBackgroundColor(getResources().getColor(R.color.light_grey));
@@ -293,7 +293,7 @@ public class NetworkDeviceInfoActivity extends Activity
 				LinearLayout.LayoutParams diskUsageParams = new LinearLayout.LayoutParams(0, -2, usePartialWeight);
 				LinearLayout.LayoutParams diskSizeParams = new LinearLayout.LayoutParams(0, -2, freePartialWeight);
 	
-				sdCardUsage.setBackgroundColor(Theme.primaryColor);
+				sdCardUsage.setBackgroundColor(Theme.accentColor);
 				sdCardUsage.setLayoutParams(diskUsageParams);
 				sdCardUsage.setTextColor(Theme.textColor);
 				sdCardSize.setBackgroundColor(getResources().getColor(R.color.light_grey));

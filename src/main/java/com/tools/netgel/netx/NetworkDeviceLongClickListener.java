@@ -16,8 +16,8 @@ class NetworkDeviceLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View view) {
         if (!fragment.device.getIpAddresses().get(0).equals("255.255.255.255")) {
             MainActivity.deleteMode = true;
-            icon.setImageResource(Theme.checkedIcon);
-            ((MainActivity) fragment.c()).addSelectedDevice(fragment.device);
+            icon.setImageResource(Theme.deleteCheckDrawable);
+            ((MainActivity) fragment.getActivity()).addSelectedDevice(fragment.device);
         }
         // Returning false leaves the long press unconsumed, so the click listener also fires on
         // release.

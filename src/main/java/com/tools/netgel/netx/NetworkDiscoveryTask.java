@@ -52,36 +52,21 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
      */
     private List< Long > readArpTable( WifiNetworkInfo scanInfo ) {
 
-    	BufferedReader bufferedReader = null;
-    	
     	List< Long > networkIds = new ArrayList< Long >();
          
    		try {
 
-   			bufferedReader = new BufferedReader( new FileReader( "/proc/net/arp" ) );
-            		
-            String line;
-            while ( ( line = bufferedReader.readLine() ) != null ) {
+            for ( String[] tokens : readArpEntries( scanInfo.getDetails() ) ) {
             	
             	// Stopping the scan ends the read, but the ids gathered so far are still returned.
             	if ( MainActivity.drawerEnabled == true ) break;
             	
-            	// Flags 0x2 marks a complete entry with a known hardware address, so incomplete
-            	// entries and the header line are skipped.
-            	if ( line.contains( "0x2" ) ) {
-                	                    	
-                    // Columns are padded with runs of spaces. Index 0 is the IP and index 3 the
-                    // hardware address.
-                    String[] tokens = line.split( " +" );
-                                    	
-                    if ( tokens.length >= 4 ) {
-                    	
                     	try {
                     		
                     		String ipAddress = tokens[ 0 ];
                     		
                     		// Upper-cased so it can be compared with the upper-cased BSSID below.
-                    		String macAddress = tokens[ 3 ].toUpperCase();
+                    		String macAddress = tokens[ 1 ];
                     		
                     		NetworkDevice device = null;
                     		
@@ -89,20 +74,20 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
                     		
                     		ipAddresses.add( ipAddress );
                     		
-                    		device = new NetworkDevice( MainActivity.deviceTypes.get( 19 ),
+                    		device = new NetworkDevice( ( DeviceIcon ) MainActivity.deviceTypes.get( 19 ),
                     								  	ipAddresses,
                     									macAddress,
-                    									activity.currentNetwork.getNetworkInfo() );
+                    									activity.currentNetwork.getId() );
                     		
                     		Logger.log( "MainActivity.readArpTable", device.getIpAddresses().get( 0 ) + " is on line = " + device.getNotificationState().isOnline() );
                     		
                     		// The access point itself gets its own device type
                     		if ( macAddress.equals( scanInfo.getWifiInfo().getBSSID().toUpperCase() ) == true ) {
                     			
-                    			device = new NetworkDevice( MainActivity.deviceTypes.get( 0 ),
+                    			device = new NetworkDevice( ( DeviceIcon ) MainActivity.deviceTypes.get( 0 ),
 														  	ipAddresses,
 														  	macAddress,
-														  	activity.currentNetwork.getNetworkInfo() );
+														  	activity.currentNetwork.getId() );
                     			
                     			device.kind = 2;
                     			
@@ -126,10 +111,6 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
                     		e.printStackTrace();
                     		
                     	}
-                    	
-                    }
-                    
-                }
             	
             }
             
@@ -141,19 +122,54 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
         	
             return networkIds;
             
-        } finally {
-        	
-        	// Null when the FileReader could not open the file.
-        	if ( bufferedReader != null ) {
-                try {
-                	bufferedReader.close();
-                } catch ( IOException e ) {
-                    e.printStackTrace();
-                }
-            }
-            
         }
         
+    }
+
+    /**
+     * The complete entries of the kernel ARP table whose IP lies in the range's first to last
+     * address, as { IP, upper-cased MAC } in file order. The app's scan and the monitor service's
+     * DeviceScanTask both read the table through here.
+     */
+    static List< String[] > readArpEntries( ScanSettings range ) throws IOException {
+
+    	List< String[] > entries = new ArrayList< String[] >();
+
+    	long first = MainActivity.ipToLong( InetAddress.getByAddress( range.getFirstAddress() ).getHostAddress() );
+
+    	long last = MainActivity.ipToLong( InetAddress.getByAddress( range.getLastAddress() ).getHostAddress() );
+
+    	BufferedReader bufferedReader = new BufferedReader( new FileReader( "/proc/net/arp" ) );
+
+    	try {
+
+            String line;
+            while ( ( line = bufferedReader.readLine() ) != null ) {
+
+            	// Flags 0x2 marks a complete entry with a known hardware address, so incomplete
+            	// entries and the header line are skipped. Columns are padded with runs of
+            	// spaces. Index 0 is the IP and index 3 the hardware address.
+                String[] tokens = line.split( " +" );
+
+                if ( line.contains( "0x2" ) && tokens.length >= 4 ) {
+
+                	// Entries of other interfaces' networks are not hosts of the scanned one.
+                	long ip = MainActivity.ipToLong( tokens[ 0 ] );
+
+                	if ( ip >= first && ip <= last ) entries.add( new String[] { tokens[ 0 ], tokens[ 3 ].toUpperCase() } );
+
+                }
+
+            }
+
+        } finally {
+
+        	bufferedReader.close();
+
+        }
+
+    	return entries;
+
     }
 
     /**
@@ -170,15 +186,15 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 	    	
 	        // Holding this lock keeps the remove and add steps below from interleaving with other
 	        // code that locks the same list.
-	        synchronized ( activity.allDevices.getDevices() ) {
+	        synchronized ( activity.allDevices.getValues() ) {
 	            
 	        	// Keeps the device's alert setting and passes true as the second flag for every
 	        	// device seen in this scan.
-	        	device.setNotificationState( new AlertAction( device.getNotificationState().isAlertEnabled(), true ) );
+	        	device.setNotificationState( new AlertAction( device.getNotificationState().getAlert(), true ) );
 	        	
-	            if ( activity.allDevices.containsAddress( device.getAddress() ) ) {
+	            if ( activity.allDevices.hasId( device.getAddress() ) ) {
 	            	
-	            	NetworkDevice existingDevice = activity.allDevices.getByAddress( device.getAddress() );
+	            	NetworkDevice existingDevice = activity.allDevices.findById( device.getAddress() );
 	            	
 	            	// The stored entry is offline, so this is the same host coming back and the
 	            	// new object takes over its saved details.
@@ -226,11 +242,11 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 				            
 				            } else {
 				            	
-				            	device.setNotificationState( new AlertAction( existingDevice.getNotificationState().isAlertEnabled(), true ) );
+				            	device.setNotificationState( new AlertAction( existingDevice.getNotificationState().getAlert(), true ) );
 				            	
 				            }
 				        
-				            activity.allDevices.remove( existingDevice );
+				            activity.allDevices.removeEntry( existingDevice );
 				            
 				            // The host returned under a different IP. The old IP becomes the
 				            // device name and the database row of the old entry is dropped.
@@ -294,11 +310,11 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 				            
 				            } else {
 				            	
-				            	device.setNotificationState( new AlertAction( existingDevice.getNotificationState().isAlertEnabled(), true ) );
+				            	device.setNotificationState( new AlertAction( existingDevice.getNotificationState().getAlert(), true ) );
 				            	
 				            }
 				            
-				            activity.allDevices.remove( existingDevice );
+				            activity.allDevices.removeEntry( existingDevice );
 	            			
 	            		}
 	            		
@@ -317,7 +333,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 	            			
 	            			ipAddresses.put( MainActivity.ipToLong( address ), existingDevice );
 	            			
-		            		activity.allDevices.remove( existingDevice );
+		            		activity.allDevices.removeEntry( existingDevice );
 	            			
 	            		}
 	            		
@@ -325,7 +341,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 	            		
 	            			ipAddresses.put( MainActivity.ipToLong( address ), device );
 	            			
-		            		activity.allDevices.remove( device );
+		            		activity.allDevices.removeEntry( device );
 		            			
 	            		}
 
@@ -364,7 +380,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 				        // first IP.
 				        if ( activity.scanThread != null ) ( ( DeviceListener ) activity.scanThread ).resolve( alternateDevice.getIpAddresses().get( 0 ) );
 				        
-				        activity.allDevices.add( alternateDevice );
+				        activity.allDevices.addEntry( alternateDevice );
 	            		
 	            	}
 	            
@@ -386,7 +402,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 				    
 				    if ( activity.scanThread != null ) ( ( DeviceListener ) activity.scanThread ).resolve( device.getIpAddresses().get( 0 ) );
 				        
-				    activity.allDevices.add( device );
+				    activity.allDevices.addEntry( device );
 					
 				    // Counts every device added here, including gatewayDevice at scan start.
 				    MainActivity.onlineDeviceCount++;
@@ -444,7 +460,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
     			Long networkId = networkIds.get( j );
     			
     			executorService1.execute( new ArpProbeTask( activity,
-        			        						activity.allDevices.getDevice( networkId ) ) );
+        			        						activity.allDevices.findByKey( networkId ) ) );
     			
 			}
     		
@@ -455,7 +471,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
     			Long networkId = networkIds.get( j );
         			    			
     			executorService2.execute( new ArpProbeTask( activity,
-        			        						activity.allDevices.getDevice( networkId ) ) );
+        			        						activity.allDevices.findByKey( networkId ) ) );
     				
 			}
     			
@@ -466,7 +482,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
     			Long networkId = networkIds.get( j );
         			    			
     			executorService3.execute( new ArpProbeTask( activity,
-        			        			    				activity.allDevices.getDevice( networkId ) ) );
+        			        			    				activity.allDevices.findByKey( networkId ) ) );
     				
 			}
     			
@@ -477,7 +493,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
     			Long networkId = networkIds.get( j );
         			    			
     			executorService4.execute( new ArpProbeTask( activity,
-        			        						    	activity.allDevices.getDevice( networkId ) ) );
+        			        						    	activity.allDevices.findByKey( networkId ) ) );
     				
 			}
     			
@@ -488,7 +504,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
     			Long networkId = networkIds.get( j );
         			    			
     			executorService5.execute( new ArpProbeTask( activity,
-        											    	activity.allDevices.getDevice( networkId ) ) );
+        											    	activity.allDevices.findByKey( networkId ) ) );
     				
 			}
     			
@@ -655,7 +671,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
     			Long networkId = networkIds.get( j );
     			
     			executorService1.execute( new ReachabilityRunnable( activity,
-        			        												activity.allDevices.getDevice( networkId ) ) );
+        			        												activity.allDevices.findByKey( networkId ) ) );
     			
     			activity.scanProgress.setProgress( activity.scanStep );
     			
@@ -672,7 +688,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
     			Long networkId = networkIds.get( j );
         			    			
     			executorService2.execute( new ReachabilityRunnable( activity,
-        			        												activity.allDevices.getDevice( networkId ) ) );
+        			        												activity.allDevices.findByKey( networkId ) ) );
     			
     			activity.scanProgress.setProgress( activity.scanStep );
     			
@@ -689,7 +705,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
     			Long networkId = networkIds.get( j );
         			    			
     			executorService3.execute( new ReachabilityRunnable( activity,
-        			        												activity.allDevices.getDevice( networkId ) ) );
+        			        												activity.allDevices.findByKey( networkId ) ) );
     			
     			activity.scanProgress.setProgress( activity.scanStep );
     			
@@ -706,7 +722,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
     			Long networkId = networkIds.get( j );
         			    			
     			executorService4.execute( new ReachabilityRunnable( activity,
-        			        												activity.allDevices.getDevice( networkId ) ) );
+        			        												activity.allDevices.findByKey( networkId ) ) );
     			
     			activity.scanProgress.setProgress( activity.scanStep );
     			
@@ -723,7 +739,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
     			Long networkId = networkIds.get( j );
         			    			
     			executorService5.execute( new ReachabilityRunnable( activity,
-        			        												activity.allDevices.getDevice( networkId ) ) );
+        			        												activity.allDevices.findByKey( networkId ) ) );
     			
     			activity.scanProgress.setProgress( activity.scanStep );
     			
@@ -747,7 +763,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 	protected Void doInBackground( Void ... params ) {
 	    	    
 	    // The scan range bounds, as four-byte addresses.
-	    byte[] localAddress = scanInfo.getDetails().getStartAddress();
+	    byte[] localAddress = scanInfo.getDetails().getFirstAddress();
 	    
 	    // & 0xFF maps the signed byte to 0–255, and the hex round trip gives the same number back.
 	    // Example: byte -64 becomes 192, then "c0", then 192.
@@ -769,7 +785,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 	    
 	    startAddress.add( 3, fourthOctet );
 
-	    byte[] lastAddress = scanInfo.getDetails().getEndAddress();
+	    byte[] lastAddress = scanInfo.getDetails().getLastAddress();
 	    
 	    int firstOctet2 = Integer.parseInt( Integer.toHexString( lastAddress[ 0 ] & 0xFF ), 16 );
 	    
@@ -798,9 +814,9 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 	    	
 	    	String macAddress = MainActivity.getWifiMacAddress();
 	    	
-	    	activity.gatewayDevice.setMacAddress( macAddress );
+	    	activity.gatewayDevice.setAddress( macAddress );
             
-	    	activity.gatewayDevice.setSerialNumber( activity.localDevice.getInfo() );
+	    	activity.gatewayDevice.setSerialNumber( activity.localDevice.getHost() );
 	    	
 	    	activity.gatewayDevice.setHostname( MainActivity.lookupVendor( macAddress ) );
 	    	

@@ -40,21 +40,21 @@ public class NetworkInfoActivity extends BaseActivity {
     ImageView signalGraph;
     ImageView uploadGraph;
     ImageView downloadGraph;
-    Bitmap bitmap;
+    Bitmap signalBitmap;
     Canvas signalCanvas;
-    Canvas uploadCanvas;
-    Canvas downloadCanvas;
-    Paint signalPaint;
-    Paint uploadPaint;
-    Paint downloadPaint;
+    Canvas txCanvas;
+    Canvas rxCanvas;
+    Paint signalGridPaint;
+    Paint txGridPaint;
+    Paint rxGridPaint;
     Paint signalLinePaint;
-    Paint uploadLinePaint;
-    Paint downloadLinePaint;
+    Paint txLinePaint;
+    Paint rxLinePaint;
     Paint signalFillPaint;
-    Paint uploadFillPaint;
-    Paint downloadFillPaint;
-    Bitmap bitmap1;
-    Bitmap bitmap2;
+    Paint txFillPaint;
+    Paint rxFillPaint;
+    Bitmap rxBitmap;
+    Bitmap txBitmap;
     int count;
     LinearLayout latitudeLayout;
     LinearLayout longitudeLayout;
@@ -62,6 +62,10 @@ public class NetworkInfoActivity extends BaseActivity {
     Boolean rssiActive = false;
     Boolean upDownActive = false;
     Boolean geoActive = false;
+    Boolean isWifi = false;
+    Boolean isGsm = false;
+    Boolean isCdma = false;
+    int cellSignalStrength;
 
     /**
      * Three pools of 20 threads are created with the activity. Both back paths shut all three
@@ -102,7 +106,7 @@ public class NetworkInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_network_info);
 
-        setNetworkKey(MainActivity.networkKey);
+        setLanguage(MainActivity.networkKey);
 
         Intent intent = getIntent();
 
@@ -149,7 +153,7 @@ public class NetworkInfoActivity extends BaseActivity {
         linearLayoutUp.setBackgroundColor(Theme.backgroundColor);
 
         ImageView imageViewDownload = (ImageView) findViewById(R.id.imageViewDownload);
-        imageViewDownload.setImageResource(Theme.downloadIcon);
+        imageViewDownload.setImageResource(Theme.arrowDrawable);
 
         TextView textViewDownload = (TextView) findViewById(R.id.textViewDownload);
         textViewDownload.setText(getResources().getString(R.string.downloadSpeed));
@@ -176,24 +180,24 @@ public class NetworkInfoActivity extends BaseActivity {
         signalGraph.setBackgroundColor(Theme.backgroundColor);
 
         ImageView imageViewLocal = (ImageView) findViewById(R.id.imageViewLocal);
-        imageViewLocal.setImageResource(myNetworkDevice.getDeviceType().getIconResource());
+        imageViewLocal.setImageResource(myNetworkDevice.getSession().getImageResource());
 
         TextView localDeviceName = (TextView) findViewById(R.id.textViewLocalDeviceName);
         localDeviceName.setTextColor(Theme.accentColor);
 
         // Show the first available name of the local device
-        if (myNetworkDevice.getCustomName() != null && !myNetworkDevice.getCustomName().isEmpty()) {
+        if (myNetworkDevice.getSerialNumber() != null && !myNetworkDevice.getSerialNumber().isEmpty()) {
             localDeviceName.setText(myNetworkDevice.host);
-        } else if (myNetworkDevice.getDeviceName() != null && !myNetworkDevice.getDeviceName().isEmpty()) {
-            localDeviceName.setText(myNetworkDevice.getDeviceName());
-        } else if (myNetworkDevice.getLocalName() != null && !myNetworkDevice.getLocalName().isEmpty()) {
-            localDeviceName.setText(myNetworkDevice.getLocalName());
-        } else if (myNetworkDevice.getHostName() != null && !myNetworkDevice.getHostName().isEmpty()) {
-            String mdns = myNetworkDevice.getHostName().replace("-", ".");
+        } else if (myNetworkDevice.getSshBanner() != null && !myNetworkDevice.getSshBanner().isEmpty()) {
+            localDeviceName.setText(myNetworkDevice.getSshBanner());
+        } else if (myNetworkDevice.getMdnsName() != null && !myNetworkDevice.getMdnsName().isEmpty()) {
+            localDeviceName.setText(myNetworkDevice.getMdnsName());
+        } else if (myNetworkDevice.getOsVersion() != null && !myNetworkDevice.getOsVersion().isEmpty()) {
+            String mdns = myNetworkDevice.getOsVersion().replace("-", ".");
             // get(0) requires at least one address; an empty list throws
             // IndexOutOfBoundsException.
             if (!myNetworkDevice.getIpAddresses().get(0).equals(mdns)) {
-                localDeviceName.setText(myNetworkDevice.getHostName());
+                localDeviceName.setText(myNetworkDevice.getOsVersion());
             } else {
                 localDeviceName.setText("");
             }
@@ -211,7 +215,7 @@ public class NetworkInfoActivity extends BaseActivity {
         localIPValue.setTextColor(Theme.textColor);
 
         ImageView imageViewType = (ImageView) findViewById(R.id.imageViewType);
-        imageViewType.setColorFilter(Theme.iconColor);
+        imageViewType.setColorFilter(Theme.iconTint);
 
         typeLabel = (TextView) findViewById(R.id.textViewType);
         typeLabel.setTextColor(Theme.accentColor);
@@ -220,7 +224,7 @@ public class NetworkInfoActivity extends BaseActivity {
         typeValue.setTextColor(Theme.textColor);
 
         ImageView imageViewExternal = (ImageView) findViewById(R.id.imageViewExternal);
-        imageViewExternal.setColorFilter(Theme.iconColor);
+        imageViewExternal.setColorFilter(Theme.iconTint);
 
         LinearLayout linearLayoutPhoneType = (LinearLayout) findViewById(R.id.linearLayoutPhoneType);
         latitudeLayout = (LinearLayout) findViewById(R.id.linearLayoutLatitude);

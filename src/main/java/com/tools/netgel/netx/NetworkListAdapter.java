@@ -103,13 +103,13 @@ class NetworkListAdapter extends BaseAdapter {
 	
     	// Colors and the background are set on every bind, so recycled rows follow the current
     	// ColorTheme values.
-    	holder.network.setTextColor( ColorTheme.textColor );
+    	holder.network.setTextColor( Theme.textColor );
     	
-    	holder.devices.setTextColor( ColorTheme.textColor );
+    	holder.devices.setTextColor( Theme.textColor );
     	
-    	holder.devicesCount.setTextColor( ColorTheme.textColor );
+    	holder.devicesCount.setTextColor( Theme.textColor );
     	
-    	holder.networkLayout.setBackgroundResource( ColorTheme.itemBackground );
+    	holder.networkLayout.setBackgroundResource( Theme.clickBackground );
     	
     	holder.devicesLayout.setVisibility( View.VISIBLE );
     	

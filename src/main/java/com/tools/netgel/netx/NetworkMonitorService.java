@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
+import android.support.v4.app.NotificationCompat;
 
 import java.util.Collection;
 import java.util.Map;
@@ -87,16 +88,16 @@ public class NetworkMonitorService extends IntentService {
 
                     if (currentNetwork.getDetails() != null) {
                         // The monitoring flag is a Boolean, so null is tested before unboxing.
-                        if (currentNetwork.getDetails().isMonitoringEnabled() != null) {
-                            if (currentNetwork.getDetails().isMonitoringEnabled()) {
+                        if (currentNetwork.getDetails().getWarning() != null) {
+                            if (currentNetwork.getDetails().getWarning()) {
                                 // Rebuilt on every pass and keyed by address. A repeated address
                                 // keeps the last device.
                                 networkDevices = new TreeMap();
-                                for (NetworkDevice device : (Collection<NetworkDevice>) database.getNetworkDevices(currentNetwork.getId()).getDevices()) {
+                                for (NetworkDevice device : (Collection<NetworkDevice>) database.getAllNetworkDevices(currentNetwork.getId()).getValues()) {
                                     networkDevices.put(device.getAddress(), device);
                                 }
 
-                                RemoteHost remoteHost = MainActivity.getSubnetInfo(dhcpInfo.ipAddress);
+                                ScanSettings remoteHost = MainActivity.getSubnetInfo(dhcpInfo.ipAddress);
                                 if (remoteHost != null) {
                                     // At most one scan runs at a time. A new task is made only
                                     // when none exists or the previous one has FINISHED; a running
@@ -160,7 +161,7 @@ public class NetworkMonitorService extends IntentService {
             if (!seenDevices.containsKey(macAddress)) {
                 seenDevices.put(macAddress, ipAddress);
             }
-            android.support.v4.app.bq builder;
+            NotificationCompat.Builder builder;
             // With exactly one device seen, the notification offers register and unknown actions
             // for it. From the second device on, it shows a count and opens MainActivity, e.g. "3
             // devices connected".
@@ -178,30 +179,30 @@ public class NetworkMonitorService extends IntentService {
                 // this device's address and MAC.
                 PendingIntent pendingRefuse = PendingIntent.getBroadcast(this, 0, intentRefuse, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                builder = new android.support.v4.app.bq(this)
-                        .a(R.drawable.netx)
-                        .a(getString(R.string.new_device_connected))
-                        .b(message)
-                        .a(true)
-                        .b(-1)
-                        .a(0L)
-                        .a(R.drawable.dark_close, getString(R.string.unknown), pendingRefuse)
-                        .a(R.drawable.dark_check, getString(R.string.register), pendingAccept);
+                builder = new NotificationCompat.Builder(this)
+                        .setSmallIcon(R.drawable.netx)
+                        .setContentTitle(getString(R.string.new_device_connected))
+                        .setContentText(message)
+                        .setAutoCancel(true)
+                        .setDefaults(-1)
+                        .setWhen(0L)
+                        .addAction(R.drawable.dark_close, getString(R.string.unknown), pendingRefuse)
+                        .addAction(R.drawable.dark_check, getString(R.string.register), pendingAccept);
             } else {
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                 PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 message = seenDevices.size() + " " + getString(R.string.devices_connected);
-                builder = new android.support.v4.app.bq(this)
-                        .a(R.drawable.netx)
-                        .a(pi)
-                        .a(getString(R.string.new_device_connected))
-                        .b(message)
-                        .a(true)
-                        .b(-1);
+                builder = new NotificationCompat.Builder(this)
+                        .setSmallIcon(R.drawable.netx)
+                        .setContentIntent(pi)
+                        .setContentTitle(getString(R.string.new_device_connected))
+                        .setContentText(message)
+                        .setAutoCancel(true)
+                        .setDefaults(-1);
             }
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // The id is fixed at 0, so each notification replaces the previous one.
-            notificationManager.notify(0, builder.a());
+            notificationManager.notify(0, builder.build());
             Logger.log("NetworkMonitorService.pushNotification", "Notification sent");
         } catch (Exception e) {
             // Failures are logged and swallowed, and no notification is shown in that case.

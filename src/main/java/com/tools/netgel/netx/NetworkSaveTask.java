@@ -56,7 +56,7 @@ class NetworkSaveTask extends AsyncTask< Void, Void, Void > {
 			}
         	
     		// The bar advances one step every 3 ms and stops when it reaches getMax.
-    		if ( activity.scanStep == activity.scanProgress.getMax() ) {
+    		if ( activity.scanStep >= activity.scanProgress.getMax() ) {
     			
             	Logger.log( "NetworkSaveTask.doInBackground", "Progress bar full" );
 

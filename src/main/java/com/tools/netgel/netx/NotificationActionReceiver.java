@@ -26,7 +26,7 @@ class NotificationActionReceiver extends BroadcastReceiver {
             // Looks up the device by its IP key only. If no entry is stored under it,
             // networkDevice is null, the catch ends handling, and the notification is not
             // cancelled.
-            NetworkDevice networkDevice = service.networkManager.getRegistry(service.currentNetwork.getId()).findByKey(MainActivity.ipToLong(ipAddress));
+            NetworkDevice networkDevice = service.database.getAllNetworkDevices(service.currentNetwork.getId()).findByKey(MainActivity.ipToLong(ipAddress));
             // Any other action leaves the device state unchanged but still clears the
             // notification.
             if (intent.getAction().equals("com.tools.netgel.netx.ACTION_ACCEPT")) {
@@ -36,11 +36,11 @@ class NotificationActionReceiver extends BroadcastReceiver {
                 Logger.log("NetworkMonitorService.pushNotification", "ACTION_REFUSE");
                 networkDevice.setNotificationState(new AlertAction(true, true));
             }
-            NetworkMonitorService.pendingNotifications.remove(macAddress);
+            NetworkMonitorService.seenDevices.remove(macAddress);
             ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
             // The device is written back only while it is in the active set.
-            if (service.activeDevices != null && service.activeDevices.containsKey(macAddress)) {
-                service.networkManager.updateDevice(networkDevice);
+            if (service.networkDevices != null && service.networkDevices.containsKey(macAddress)) {
+                service.database.modifyNetworkDevice(networkDevice);
             }
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.tools.netgel.netx.ACTION_CLOSE"));
             Intent localIntent = new Intent(context, MainActivity.class);

@@ -21,17 +21,17 @@ class NotificationToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         // A non-null state is updated through modifyNetworkDeviceMonitoring. A null state is
         // inserted through addNetworkDeviceMonitoring and always ends enabled.
-        if (fragment.device.getNotificationState().getNotificationsEnabled() != null) {
-            if (fragment.device.getNotificationState().getNotificationsEnabled()) {
+        if (fragment.device.getNotificationState().getAlert() != null) {
+            if (fragment.device.getNotificationState().getAlert()) {
                 icon.setImageResource(R.drawable.empty);
                 fragment.device.setNotificationState(new AlertAction(false, fragment.device.getNotificationState().isOnline()));
-                MainActivity.database.modifyNetworkDeviceMonitoring(fragment.device.scanType, fragment.device.getIpAddresses().get(0), fragment.device.getAddress(), fragment.device.getNotificationState());
-                Toast.makeText(view.getContext(), fragment.d().getString(R.string.notifications_disabled), Toast.LENGTH_SHORT).show();
+                MainActivity.database.modifyNetworkDeviceMonitoring(fragment.device.scanType, (String) fragment.device.getIpAddresses().get(0), fragment.device.getAddress(), fragment.device.getNotificationState());
+                Toast.makeText(view.getContext(), fragment.getResources().getString(R.string.notifications_disabled), Toast.LENGTH_SHORT).show();
             } else {
                 icon.setImageResource(R.drawable.warning);
                 fragment.device.setNotificationState(new AlertAction(true, fragment.device.getNotificationState().isOnline()));
-                MainActivity.database.modifyNetworkDeviceMonitoring(fragment.device.scanType, fragment.device.getIpAddresses().get(0), fragment.device.getAddress(), fragment.device.getNotificationState());
-                Toast.makeText(view.getContext(), fragment.d().getString(R.string.notifications_enabled), Toast.LENGTH_SHORT).show();
+                MainActivity.database.modifyNetworkDeviceMonitoring(fragment.device.scanType, (String) fragment.device.getIpAddresses().get(0), fragment.device.getAddress(), fragment.device.getNotificationState());
+                Toast.makeText(view.getContext(), fragment.getResources().getString(R.string.notifications_enabled), Toast.LENGTH_SHORT).show();
             }
         } else {
             icon.setImageResource(R.drawable.warning);
@@ -39,11 +39,11 @@ class NotificationToggleListener implements View.OnClickListener {
             // A failed insert is only logged. The icon, the in-memory state and the toast still
             // show enabled.
             try {
-                MainActivity.database.addNetworkDeviceMonitoring(fragment.device.scanType, fragment.device.getIpAddresses().get(0), fragment.device.getAddress(), fragment.device.getNotificationState());
+                MainActivity.database.addNetworkDeviceMonitoring(fragment.device.scanType, (String) fragment.device.getIpAddresses().get(0), fragment.device.getAddress(), fragment.device.getNotificationState());
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            Toast.makeText(view.getContext(), fragment.d().getString(R.string.notifications_enabled), Toast.LENGTH_SHORT).show();
+            Toast.makeText(view.getContext(), fragment.getResources().getString(R.string.notifications_enabled), Toast.LENGTH_SHORT).show();
         }
     }
 }

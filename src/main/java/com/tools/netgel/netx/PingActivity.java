@@ -32,7 +32,7 @@ public class PingActivity extends BaseActivity {
     Boolean pingRunning = false;
     ImageView startPingButton;
     ImageView stopPingButton;
-    PingTask pingTask = null;
+    PingCommandTask pingTask = null;
     long startTime;
     PingTicker pingTicker;
     TextView packetsTransmittedValue;
@@ -67,7 +67,7 @@ public class PingActivity extends BaseActivity {
         stdDevValue.setText("-");
 
         // A new task is made each time because an AsyncTask can execute only once.
-        pingTask = new PingTask(this, hostOrIP);
+        pingTask = new PingCommandTask(this, hostOrIP);
 
         // Uses its own pool instead of AsyncTask.execute(), which runs tasks one after another.
         // With 60 core threads and a queue of 80, threads beyond 60 are added only when the queue
@@ -93,7 +93,7 @@ public class PingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ping);
 
-        setNetworkKey(MainActivity.networkKey);
+        setLanguage(MainActivity.networkKey);
 
         Intent intent = getIntent();
         // Optional extra; null leaves the host for the user to enter.

@@ -14,11 +14,11 @@ class PostScanUpdateRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		task.activity.deviceAdapter.update();
+		task.activity.deviceAdapter.clear();
 		
         task.activity.refreshDeviceList();
         
-        task.activity.networkAdapter.update();
+        task.activity.networkAdapter.refresh();
         
         task.activity.refreshNetworkAdapter();
 

@@ -34,7 +34,7 @@ class RamBarUpdater implements Runnable {
         LinearLayout.LayoutParams paramsFree = new LinearLayout.LayoutParams(0,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 1 - ramUsed / ramTotal);
 
-        monitor.activity.ramUsage.setBackgroundColor(Theme.mainColor);
+        monitor.activity.ramUsage.setBackgroundColor(Theme.accentColor);
         monitor.activity.ramUsage.setLayoutParams(paramsUsed);
         monitor.activity.ramMax.setBackgroundColor(monitor.activity.getResources().getColor(R.color.light_grey));
         monitor.activity.ramMax.setLayoutParams(paramsFree);

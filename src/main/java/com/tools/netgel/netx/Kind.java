@@ -1,0 +1,10 @@
+package com.tools.netgel.netx;
+
+/**
+ * What a row of the file chooser stands for.
+ */
+public enum Kind {
+    Up,
+    Directory,
+    File
+}

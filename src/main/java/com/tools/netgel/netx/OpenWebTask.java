@@ -1,0 +1,32 @@
+package com.tools.netgel.netx;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+/**
+ * Opens WebActivity on the page given (WebActivity.url) once the task has run.
+ */
+class OpenWebTask extends AsyncTask<Void, Void, Void> {
+
+    final MainActivity activity;
+    private String url;
+
+    OpenWebTask(MainActivity activity, String url) {
+
+        this.activity = activity;
+        this.url = url;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+
+        WebActivity.url = url;
+        activity.startActivity(new Intent(activity, WebActivity.class));
+    }
+}

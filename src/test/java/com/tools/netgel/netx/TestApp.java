@@ -1,0 +1,93 @@
+package com.tools.netgel.netx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: starts the app's screens as a user does and reads what they show.
+ */
+final class TestApp {
+    private TestApp() {
+    }
+
+    /** Starts MainActivity and waits until its background port loading has ended. */
+    static MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> NetworkDatabase.autoCloseEnabled, 20);
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds, failing after the given seconds. */
+    static void waitFor(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out after " + seconds + " s");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The texts of every shown TextView under root, in layout order. */
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown())
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    /** The texts shown by an activity's whole window. */
+    static List<String> texts(android.app.Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /**
+     * Stores a Wi-Fi network with the given devices ("ip mac" each) through NetworkDatabase and
+     * makes it the last scanned one; returns its id.
+     */
+    static int storeNetwork(String name, String bssid, String... devices) {
+        NetworkDatabase database = new NetworkDatabase(RuntimeEnvironment.getApplication());
+        DeviceEntry network = new DeviceEntry();
+        network.setName(name);
+        network.setVendor("Wireless network");
+        network.setIps(new ArrayList<>(Arrays.asList(bssid)));
+        network.setDetails(new DeviceDetails(false));
+        int id = (int) database.addNetwork(network);
+        for (String device : devices) {
+            String[] parts = device.split(" ");
+            NetworkDevice networkDevice = new NetworkDevice(new DeviceIcon(19, R.drawable.network_device_dark, "Network Device"),
+                    new ArrayList<>(Arrays.asList(parts[0])), parts[1], id);
+            networkDevice.setNotificationState(new AlertAction(false, false));
+            database.addNetworkDevice(id, networkDevice);
+        }
+        database.setLastScanNetworkId(id);
+        return id;
+    }
+}
