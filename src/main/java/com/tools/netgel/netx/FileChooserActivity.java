@@ -47,7 +47,7 @@ public class FileChooserActivity extends BaseActivity
           String num_item_str = String.valueOf(num_item);
 
 
-          if (num_item == 0) {
+          if (num_item == 1) {
             num_item_str = num_item_str + " " + getResources().getString(R.string.item);
           }
           else {

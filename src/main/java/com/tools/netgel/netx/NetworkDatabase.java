@@ -237,7 +237,11 @@ public class NetworkDatabase extends SQLiteOpenHelper
                 cursor.moveToFirst();
                 if (cursor.moveToFirst())
                 {
-                    macList.add(cursor.getString(cursor.getColumnIndex("NetMerge_MAC")));
+                    do
+                    {
+                        macList.add(cursor.getString(cursor.getColumnIndex("NetMerge_MAC")));
+                    }
+                    while (cursor.moveToNext());
                 }
                 cursor.close();
             }
@@ -920,7 +924,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
             try
             {
                 List importedNetworkIds = new ArrayList<>();
-                // Files whose header lacks "Net_SubNet" use the 31 column layout
+                // Files whose header lacks "Net_SubNet" use the 31 column layout, or 32 with the monitoring MAC
                 boolean shortFormat = false;
                 int lineNumber = 0;
                 while (true)
@@ -1004,9 +1008,10 @@ public class NetworkDatabase extends SQLiteOpenHelper
                     else
                     {
                         String[] fields = line.split(",", -1);
-                        if (fields.length != 31)
+                        if (fields.length != 31 && fields.length != 32)
                         {
-                            break;
+                            database.endTransaction();
+                            return false;
                         }
                         if (!importedNetworkIds.contains(Long.parseLong(fields[0].trim())))
                         {
@@ -1049,8 +1054,11 @@ public class NetworkDatabase extends SQLiteOpenHelper
                             ContentValues monitoringValues = new ContentValues();
                             monitoringValues.put("NetDevMonitoringNet_ID", Long.valueOf(networkId));
                             monitoringValues.put("NetDevMonitoring_IP", fields[28].trim());
-                            monitoringValues.put("NetDevMonitoring_OnLine", fields[29].trim());
-                            monitoringValues.put("NetDevMonitoring_Value", fields[30].trim());
+                            // 32 columns: the monitoring MAC follows the IP, as the export writes it
+                            int mac = fields.length - 31;
+                            monitoringValues.put("NetDevMonitoring_MAC", fields[mac == 1 ? 29 : 7].trim());
+                            monitoringValues.put("NetDevMonitoring_OnLine", fields[29 + mac].trim());
+                            monitoringValues.put("NetDevMonitoring_Value", fields[30 + mac].trim());
                             database.insertOrThrow("NetworkDeviceMonitoring", null, monitoringValues);
                         }
                     }

@@ -39,9 +39,10 @@ final class Connections {
 
     /** Neither Wi-Fi nor mobile data is connected. */
     static void none() {
+        // setActiveNetworkInfo(null) empties the shadow's per-type infos, so it comes first.
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
         shadowOf(connectivity()).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, false));
         shadowOf(connectivity()).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, false));
-        shadowOf(connectivity()).setActiveNetworkInfo(null);
     }
 
     /** Only mobile data is connected. */

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  */
 class SshStandIn implements AutoCloseable {
     private static final Pattern POWER = Pattern.compile(
-            "shutdown|reboot|restart|poweroff|halt|suspend|hibernate|pmset|rundll32|\\bsleep\\b");
+            "shutdown|reboot|restart|poweroff|halt|suspend|hibernate|pmset|rundll32");
 
     final List<String> commands = new CopyOnWriteArrayList<>();
     private final SshServer server = SshServer.setUpDefaultServer();
