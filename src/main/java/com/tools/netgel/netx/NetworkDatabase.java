@@ -659,7 +659,10 @@ public class NetworkDatabase extends SQLiteOpenHelper
                 contentValues.put("Port_Description", port.getDescription());
                 database.insertOrThrow("Ports", null, contentValues);
             }
-            database.close();
+            if (autoCloseEnabled)
+            {
+                database.close();
+            }
         }
         catch (Exception ex)
         {

@@ -25,9 +25,9 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 
 /**
- * The app's start (README), not a test: launches the launcher activity through Robolectric, or
- * the activity -Dactivity names, lets it run for -Dseconds (5), and writes what the screen shows
- * to target/screen.png and the visible texts to target/screen.txt. -Dwifi=ADDRESS connects a
+ * The app's start (README), not a test: launches the launcher activity through Robolectric, then
+ * the activity -Dactivity names if any, lets it run for -Dseconds (5), and writes what the screen
+ * shows to target/screen.png and the visible texts to target/screen.txt. -Dwifi=ADDRESS connects a
  * Wi-Fi whose DHCP address is ADDRESS (the test LAN's is 10.213.7.1), -Doffline=true no network;
  * otherwise the connection is Robolectric's default, mobile data.
  */
@@ -42,12 +42,16 @@ public class Start {
             Connections.wifi(System.getProperty("wifi"), "\"TestLAN\"", "02:00:5e:00:00:01");
         else if (Boolean.getBoolean("offline"))
             Connections.none();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         String name = System.getProperty("activity", "");
-        Intent intent = name.isEmpty()
-                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                : new Intent(app, Class.forName(app.getPackageName() + "." + name));
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        if (!name.isEmpty()) {
+            // Reached from the main screen, which sets the theme and the data the other screens read.
+            shadowOf(Looper.getMainLooper()).idle();
+            Class<? extends Activity> type = Class.forName(app.getPackageName() + "." + name).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, new Intent(activity, type)).setup().get();
+        }
         long end = System.currentTimeMillis() + Long.getLong("seconds", 5) * 1000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
