@@ -1,12 +1,12 @@
 #!/usr/bin/env bash
 # Test LAN stand-in (not part of the app): builds a small network on this machine for the scan
-# tests and the start command. A network namespace "netxlan" is joined to this machine by a veth
+# tests and the start command. A network namespace "testlan" is joined to this machine by a veth
 # pair on 10.213.7.0/24, a subnet of that link alone: this machine is 10.213.7.1 (interface
 # lanhost0), the one host in the namespace is 10.213.7.2 with MAC 02:00:5e:10:20:30, whose prefix
 # raw/oui lists. In the namespace lan_responder.py answers NetBIOS node-status and mDNS
 # reverse-name queries with the names given below. Run as root; "down" removes it all again.
 set -eu
-NS=netxlan HOST_IF=lanhost0 PEER_IF=lanpeer0
+NS=testlan HOST_IF=lanhost0 PEER_IF=lanpeer0
 if [ "${1:-up}" = down ]; then
   ip netns pids $NS 2>/dev/null | xargs -r kill
   ip netns del $NS 2>/dev/null || true

@@ -29,7 +29,7 @@ class CellChartInit implements Runnable {
         activity.signalLinePaint.setColor(Theme.accentColor);
         activity.signalLinePaint.setStrokeWidth(1);
         activity.signalGridPaint = new Paint();
-        activity.signalGridPaint.setColor(Theme.darkColor);
+        activity.signalGridPaint.setColor(Theme.dividerColor);
         activity.signalGridPaint.setStrokeWidth(1);
         activity.signalFillPaint = new Paint();
         activity.signalFillPaint.setColor(Theme.accentColor);

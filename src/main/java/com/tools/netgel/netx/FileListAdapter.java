@@ -77,7 +77,7 @@ class FileListAdapter extends ArrayAdapter {
             if (itemTextView != null) {
 
                 itemTextView.setText(item.getDescription());
-                itemTextView.setTextColor(Theme.darkColor);
+                itemTextView.setTextColor(Theme.secondaryTextColor);
             }
         }
         return view;

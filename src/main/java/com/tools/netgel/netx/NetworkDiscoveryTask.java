@@ -65,7 +65,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
                     		
                     		String ipAddress = tokens[ 0 ];
                     		
-                    		// Upper-cased so it can be compared with the upper-cased BSSID below.
+                    		// Upper-cased by readArpEntries, so it compares with the upper-cased BSSID below.
                     		String macAddress = tokens[ 1 ];
                     		
                     		NetworkDevice device = null;

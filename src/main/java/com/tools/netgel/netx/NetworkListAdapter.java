@@ -102,7 +102,7 @@ class NetworkListAdapter extends BaseAdapter {
     	holder.devicesCount.setText( String.valueOf( ( ( DeviceEntry ) entry.getValue() ).getSortOrder() ) );
 	
     	// Colors and the background are set on every bind, so recycled rows follow the current
-    	// ColorTheme values.
+    	// Theme values.
     	holder.network.setTextColor( Theme.textColor );
     	
     	holder.devices.setTextColor( Theme.textColor );

@@ -9,12 +9,10 @@ import android.os.AsyncTask;
 class OpenWebTask extends AsyncTask<Void, Void, Void> {
 
     final MainActivity activity;
-    private String url;
 
     OpenWebTask(MainActivity activity, String url) {
 
         this.activity = activity;
-        this.url = url;
     }
 
     @Override
@@ -26,7 +24,6 @@ class OpenWebTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
 
-        WebActivity.url = url;
         activity.startActivity(new Intent(activity, WebActivity.class));
     }
 }

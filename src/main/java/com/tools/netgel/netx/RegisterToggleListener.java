@@ -32,8 +32,8 @@ class RegisterToggleListener implements View.OnClickListener{
                 // warning icon with the "unknown" label.
                 this.icon.setImageResource(R.drawable.empty);
                 this.statusText.setText(R.string.registered_device);
-                // A new state object replaces the old one. Only the enabled flag changes, and the
-                // silenced flag is carried over.
+                // A new state object replaces the old one. Only the alert flag changes, and the
+                // online flag is carried over.
                 owner.networkDevice.setNotificationState(new AlertAction(false, owner.networkDevice.getNotificationState().isOnline()));
                 MainActivity.database.modifyNetworkDevice(owner.networkDevice);
                 Toast.makeText(view.getContext(), owner.getResources().getString(R.string.notifications_disabled), Toast.LENGTH_SHORT).show();

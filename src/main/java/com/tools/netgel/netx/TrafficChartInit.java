@@ -27,7 +27,7 @@ class TrafficChartInit implements Runnable {
         activity.rxLinePaint.setColor(Theme.accentColor);
         activity.rxLinePaint.setStrokeWidth(1);
         activity.rxGridPaint = new Paint();
-        activity.rxGridPaint.setColor(Theme.darkColor);
+        activity.rxGridPaint.setColor(Theme.dividerColor);
         activity.rxGridPaint.setStrokeWidth(1);
         activity.rxFillPaint = new Paint();
         activity.rxFillPaint.setColor(Theme.accentColor);
@@ -42,15 +42,15 @@ class TrafficChartInit implements Runnable {
         activity.txCanvas = new Canvas(activity.txBitmap);
         activity.uploadGraph.setImageBitmap(activity.txBitmap);
         activity.txLinePaint = new Paint();
-        // The TX line and fill use the secondary colour so the upload chart is easy to tell apart
-        // from RX.
-        activity.txLinePaint.setColor(Theme.darkColor);
+        // The TX line and fill use the light accent colour so the upload chart is easy to tell
+        // apart from RX.
+        activity.txLinePaint.setColor(Theme.lightColor);
         activity.txLinePaint.setStrokeWidth(1);
         activity.txGridPaint = new Paint();
-        activity.txGridPaint.setColor(Theme.darkColor);
+        activity.txGridPaint.setColor(Theme.dividerColor);
         activity.txGridPaint.setStrokeWidth(1);
         activity.txFillPaint = new Paint();
-        activity.txFillPaint.setColor(Theme.darkColor);
+        activity.txFillPaint.setColor(Theme.lightColor);
         activity.txFillPaint.setStrokeWidth(5);
         activity.txFillPaint.setAlpha(150);
         new GraphDrawTask(activity, activity.uploadValue, activity.uploadGraph, activity.txBitmap, activity.txCanvas, activity.txLinePaint, activity.txGridPaint, activity.txFillPaint, GraphType.TX).executeOnExecutor(activity.upDownExecutor);

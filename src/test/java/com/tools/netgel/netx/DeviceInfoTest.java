@@ -103,10 +103,15 @@ public class DeviceInfoTest {
 
         back(info);
         assertTrue(info.isFinishing());
-        Thread.sleep(3000);
-        int sent = computer.commands.size();
-        Thread.sleep(2500);
-        assertEquals(sent, computer.commands.size());
+        // The loops end: within 20 s of going back, no new command for 3 s.
+        long[] seen = {-1, 0};
+        TestApp.waitFor(() -> {
+            if (computer.commands.size() != seen[0]) {
+                seen[0] = computer.commands.size();
+                seen[1] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - seen[1] >= 3000;
+        }, 20);
     }
 
     private static void setPhoneMemory(long totalMb, long availableMb) {

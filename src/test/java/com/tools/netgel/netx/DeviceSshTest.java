@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -40,22 +39,6 @@ public class DeviceSshTest {
     }
 
     /** The page of the stored device 127.0.0.1, opened from its row of the main list. */
-    static NetworkDeviceFragment openPage(MainActivity main) {
-        View row = main.findViewById(R.id.networkDeviceListView).findViewById(R.id.tableLayout);
-        assertTrue(TestApp.texts(row).contains("00:11:22:33:44:55"));
-        row.performClick();
-        TestApp.waitFor(() -> page(main) != null, 10);
-        return page(main);
-    }
-
-    private static NetworkDeviceFragment page(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments())
-            if (fragment instanceof NetworkDeviceFragment && fragment.getView() != null
-                    && ((NetworkDeviceFragment) fragment).networkDevice.getIpAddresses().get(0).equals("127.0.0.1"))
-                return (NetworkDeviceFragment) fragment;
-        return null;
-    }
-
     private static void type(Dialog dialog, int id, String text) {
         ((EditText) dialog.findViewById(id)).setText(text);
     }
@@ -64,7 +47,7 @@ public class DeviceSshTest {
     private NetworkDeviceFragment savedThroughDialog(String password) {
         Connections.none();
         TestApp.storeNetwork("Home", "AA:BB:CC:DD:EE:01", "127.0.0.1 00:11:22:33:44:55", "127.0.0.2 00:11:22:33:44:66");
-        NetworkDeviceFragment page = openPage(TestApp.startMain());
+        NetworkDeviceFragment page = TestApp.openPage(TestApp.startMain(), "00:11:22:33:44:55");
         assertEquals(View.GONE, page.shutdownImage.getVisibility());
         page.getView().findViewById(R.id.linearLayoutSSH).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -113,7 +96,7 @@ public class DeviceSshTest {
         device.setSshPort(computer.port());
         new NetworkDatabase(RuntimeEnvironment.getApplication()).modifyNetworkDevice(device);
         Connections.wifi(Connections.LAN_ADDRESS, "\"Home\"", "aa:bb:cc:dd:ee:01");
-        NetworkDeviceFragment page = openPage(TestApp.startMain());
+        NetworkDeviceFragment page = TestApp.openPage(TestApp.startMain(), "00:11:22:33:44:55");
         assertTrue(page.network.getReachable());
         TestApp.waitFor(() -> page.scanner == OperatingSystem.Linux, 20);
         return page;

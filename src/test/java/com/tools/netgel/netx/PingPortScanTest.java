@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -91,20 +90,8 @@ public class PingPortScanTest {
         Connections.none();
         TestApp.storeNetwork("Home", "AA:BB:CC:DD:EE:01", "127.0.0.1 00:11:22:33:44:55", "127.0.0.2 00:11:22:33:44:66");
         MainActivity main = TestApp.startMain();
-        View row = (View) main.findViewById(R.id.networkDeviceListView).findViewById(R.id.tableLayout);
-        assertTrue(TestApp.texts(row).contains("00:11:22:33:44:55"));
-        row.performClick();
-        TestApp.waitFor(() -> page(main) != null, 10);
-        page(main).getView().findViewById(rowId).performClick();
+        TestApp.openPage(main, "00:11:22:33:44:55").getView().findViewById(rowId).performClick();
         return main;
-    }
-
-    private static Fragment page(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments())
-            if (fragment instanceof NetworkDeviceFragment && fragment.getView() != null
-                    && ((NetworkDeviceFragment) fragment).networkDevice.getIpAddresses().get(0).equals("127.0.0.1"))
-                return fragment;
-        return null;
     }
 
     @Test
@@ -146,6 +133,7 @@ public class PingPortScanTest {
             List<String> rows = rows(scan, R.id.portListView);
             String prefix = open.getLocalPort() + "  ";
             assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith(prefix) && r.length() > prefix.length()));
+            assertTrue(closed != -1);
             String closedPrefix = closed + "  ";
             assertFalse(rows.toString(), rows.stream().anyMatch(r -> r.startsWith(closedPrefix)));
         }

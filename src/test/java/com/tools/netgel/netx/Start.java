@@ -9,8 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +45,7 @@ public class Start {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         String name = System.getProperty("activity", "");
         if (!name.isEmpty()) {
-            // Reached from the main screen, which sets the theme and the data the other screens read.
+            // Reached from the main screen, which sets the theme and the data other screens read.
             shadowOf(Looper.getMainLooper()).idle();
             Class<? extends Activity> type = Class.forName(app.getPackageName() + "." + name).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, new Intent(activity, type)).setup().get();
@@ -64,18 +62,8 @@ public class Start {
         try (FileOutputStream png = new FileOutputStream("target/screen.png");
              PrintWriter text = new PrintWriter("target/screen.txt")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-            writeTexts(root, text);
+            TestApp.texts(root).forEach(text::println);
         }
         System.out.println("Wrote target/screen.png and target/screen.txt");
-    }
-
-    private static void writeTexts(View view, PrintWriter out) {
-        if (!view.isShown())
-            return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            out.println(((TextView) view).getText());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                writeTexts(((ViewGroup) view).getChildAt(i), out);
     }
 }

@@ -3,8 +3,10 @@ package com.tools.netgel.netx;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -61,6 +63,25 @@ final class TestApp {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    /** Taps the list row that shows mac and returns the device page the pager opens for it. */
+    static NetworkDeviceFragment openPage(MainActivity main, String mac) {
+        ListView list = main.findViewById(R.id.networkDeviceListView);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (texts(list.getChildAt(i)).contains(mac))
+                list.getChildAt(i).findViewById(R.id.tableLayout).performClick();
+        NetworkDeviceFragment[] page = {null};
+        waitFor(() -> (page[0] = shownPage(main, mac)) != null, 10);
+        return page[0];
+    }
+
+    private static NetworkDeviceFragment shownPage(MainActivity main, String mac) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments())
+            if (fragment instanceof NetworkDeviceFragment && fragment.getView() != null
+                    && mac.equals(((NetworkDeviceFragment) fragment).networkDevice.getAddress()))
+                return (NetworkDeviceFragment) fragment;
+        return null;
     }
 
     /** The texts shown by an activity's whole window. */
