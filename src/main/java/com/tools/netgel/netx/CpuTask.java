@@ -1,26 +1,12 @@
 package com.tools.netgel.netx;
 
-import android.os.AsyncTask;
-
 /**
  * Reads a remote host's CPU name over SSH once and shows it through CpuNameUpdater.
  */
-class CpuTask extends AsyncTask<Void, Void, Void> {
-    final NetworkDeviceInfoActivity activity;
-    private String user;
-    private String password;
-    private String host;
-    private int port;
-    private String type;
-
-    public CpuTask(NetworkDeviceInfoActivity activity, String user, String password, String host,
-                   int port, String measurementType) {
-        this.activity = activity;
-        this.user = user;
-        this.password = password;
-        this.host = host;
-        this.port = port;
-        type = measurementType;
+class CpuTask extends SshMetricTask {
+    CpuTask(NetworkDeviceInfoActivity activity, String user, String password, String host, int port,
+            String measurementType) {
+        super(activity, user, password, host, port, measurementType);
     }
 
     @Override
@@ -31,7 +17,7 @@ class CpuTask extends AsyncTask<Void, Void, Void> {
             String name = null;
 
             if (activity.operativeSystem == OperatingSystem.Windows) {
-                output = NetworkDeviceFragment.runSshCommand(user, password, host, port, "wmic cpu get Name");
+                output = run("wmic cpu get Name");
                 if (output != null) {
                     // ["Name", "Intel(R) Core(TM) i5-8250U CPU @ 1.60GHz"]: the first non-empty
                     // line after the header.
@@ -45,8 +31,7 @@ class CpuTask extends AsyncTask<Void, Void, Void> {
 
             if (activity.operativeSystem == OperatingSystem.Linux) {
                 // Arm kernels have no "model name" in /proc/cpuinfo; lscpu names the model there.
-                output = NetworkDeviceFragment.runSshCommand(user, password, host, port,
-                        "grep -m1 'model name' /proc/cpuinfo || lscpu | grep -m1 'Model name'");
+                output = run("grep -m1 'model name' /proc/cpuinfo || lscpu | grep -m1 'Model name'");
                 // "model name\t: Intel(R) Xeon(R) CPU @ 2.80GHz" gives the text after the colon.
                 if (output != null && output[0].contains(":")) {
                     name = output[0].substring(output[0].indexOf(':') + 1).trim();
@@ -54,8 +39,7 @@ class CpuTask extends AsyncTask<Void, Void, Void> {
             }
 
             if (activity.operativeSystem == OperatingSystem.Mac) {
-                output = NetworkDeviceFragment.runSshCommand(user, password, host, port,
-                        "sysctl -n machdep.cpu.brand_string");
+                output = run("sysctl -n machdep.cpu.brand_string");
                 if (output != null) {
                     name = output[0].trim();
                 }

@@ -1,27 +1,13 @@
 package com.tools.netgel.netx;
 
-import android.os.AsyncTask;
-
 /**
  * Reads a remote host's CPU load in percent over SSH, repeating until backPressed is set. Each
  * reading is drawn through CpuUsageUpdater.
  */
-class CpuUsageTask extends AsyncTask<Void, Void, Void> {
-    final NetworkDeviceInfoActivity activity;
-    private String user;
-    private String password;
-    private String host;
-    private int port;
-    private String type;
-
-    public CpuUsageTask(NetworkDeviceInfoActivity activity, String user, String password, String host,
-                        int port, String measurementType) {
-        this.activity = activity;
-        this.user = user;
-        this.password = password;
-        this.host = host;
-        this.port = port;
-        type = measurementType;
+class CpuUsageTask extends SshMetricTask {
+    CpuUsageTask(NetworkDeviceInfoActivity activity, String user, String password, String host, int port,
+                 String measurementType) {
+        super(activity, user, password, host, port, measurementType);
     }
 
     @Override
@@ -33,8 +19,7 @@ class CpuUsageTask extends AsyncTask<Void, Void, Void> {
                 int percentage = -1;
 
                 if (activity.operativeSystem == OperatingSystem.Windows) {
-                    output = NetworkDeviceFragment.runSshCommand(user, password, host, port,
-                            "wmic cpu get LoadPercentage");
+                    output = run("wmic cpu get LoadPercentage");
                     if (output != null) {
                         try {
                             // ["LoadPercentage", "12"]: the first non-empty line after the header.
@@ -52,8 +37,7 @@ class CpuUsageTask extends AsyncTask<Void, Void, Void> {
                 if (activity.operativeSystem == OperatingSystem.Linux) {
                     // Two samples of the "cpu" line one second apart: the load is the share of the
                     // time between them not spent idle (idle and iowait).
-                    output = NetworkDeviceFragment.runSshCommand(user, password, host, port,
-                            "head -1 /proc/stat; sleep 1; head -1 /proc/stat");
+                    output = run("head -1 /proc/stat; sleep 1; head -1 /proc/stat");
                     if (output != null) {
                         try {
                             long[] first = cpuTimes(output[0]);
@@ -70,8 +54,7 @@ class CpuUsageTask extends AsyncTask<Void, Void, Void> {
 
                 if (activity.operativeSystem == OperatingSystem.Mac) {
                     // "CPU usage: 3.44% user, 6.89% sys, 89.65% idle" of the second sample gives 10.
-                    output = NetworkDeviceFragment.runSshCommand(user, password, host, port,
-                            "top -l 2 -n 0 | grep 'CPU usage' | tail -1");
+                    output = run("top -l 2 -n 0 | grep 'CPU usage' | tail -1");
                     if (output != null) {
                         try {
                             String[] parts = output[0].split(",");

@@ -1,7 +1,5 @@
 package com.tools.netgel.netx;
 
-import android.os.AsyncTask;
-
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -9,22 +7,10 @@ import java.util.TreeMap;
  * Reads a remote host's disks (name, free and total GB) over SSH, repeating until backPressed is
  * set. Each reading replaces the activity's diskMap through DiskListUpdater.
  */
-class DiskTask extends AsyncTask<Void, Void, Void> {
-    final NetworkDeviceInfoActivity activity;
-    private String user;
-    private String password;
-    private String host;
-    private int port;
-    private String type;
-
-    public DiskTask(NetworkDeviceInfoActivity activity, String user, String password, String host,
-                    int port, String measurementType) {
-        this.activity = activity;
-        this.user = user;
-        this.password = password;
-        this.host = host;
-        this.port = port;
-        type = measurementType;
+class DiskTask extends SshMetricTask {
+    DiskTask(NetworkDeviceInfoActivity activity, String user, String password, String host, int port,
+             String measurementType) {
+        super(activity, user, password, host, port, measurementType);
     }
 
     @Override
@@ -36,8 +22,7 @@ class DiskTask extends AsyncTask<Void, Void, Void> {
                 Map disks = new TreeMap();
 
                 if (activity.operativeSystem == OperatingSystem.Windows) {
-                    output = NetworkDeviceFragment.runSshCommand(user, password, host, port,
-                            "wmic logicaldisk get Caption,FreeSpace,Size");
+                    output = run("wmic logicaldisk get Caption,FreeSpace,Size");
                     if (output != null) {
                         // After the header, "C:  128849018880  536870912000" in bytes gives C: with
                         // 120 GB free of 500. A drive with no medium lists no sizes and is skipped.
@@ -57,8 +42,7 @@ class DiskTask extends AsyncTask<Void, Void, Void> {
                     // POSIX df in KB, device file systems only:
                     // "/dev/sda1  524288000  393216000  131072000  75% /" gives / with 125 GB free
                     // of 500.
-                    output = NetworkDeviceFragment.runSshCommand(user, password, host, port,
-                            "df -kP | grep '^/dev/'");
+                    output = run("df -kP | grep '^/dev/'");
                     if (output != null) {
                         for (String line : output) {
                             try {

@@ -1,26 +1,12 @@
 package com.tools.netgel.netx;
 
-import android.os.AsyncTask;
-
 /**
  * Reads a remote host's total RAM in MB over SSH once and shows it through RamTotalUpdater.
  */
-class RamTask extends AsyncTask<Void, Void, Void> {
-    final NetworkDeviceInfoActivity activity;
-    private String user;
-    private String password;
-    private String host;
-    private int port;
-    private String type;
-
-    public RamTask(NetworkDeviceInfoActivity activity, String user, String password, String host,
-                   int port, String measurementType) {
-        this.activity = activity;
-        this.user = user;
-        this.password = password;
-        this.host = host;
-        this.port = port;
-        type = measurementType;
+class RamTask extends SshMetricTask {
+    RamTask(NetworkDeviceInfoActivity activity, String user, String password, String host, int port,
+            String measurementType) {
+        super(activity, user, password, host, port, measurementType);
     }
 
     @Override
@@ -31,8 +17,7 @@ class RamTask extends AsyncTask<Void, Void, Void> {
             long ramTotal = -1;
 
             if (activity.operativeSystem == OperatingSystem.Windows) {
-                output = NetworkDeviceFragment.runSshCommand(user, password, host, port,
-                        "wmic ComputerSystem get TotalPhysicalMemory");
+                output = run("wmic ComputerSystem get TotalPhysicalMemory");
                 if (output != null) {
                     try {
                         // ["TotalPhysicalMemory", "17179869184"] in bytes gives 16384.
@@ -48,8 +33,7 @@ class RamTask extends AsyncTask<Void, Void, Void> {
             }
 
             if (activity.operativeSystem == OperatingSystem.Linux) {
-                output = NetworkDeviceFragment.runSshCommand(user, password, host, port,
-                        "grep MemTotal /proc/meminfo");
+                output = run("grep MemTotal /proc/meminfo");
                 if (output != null) {
                     try {
                         // "MemTotal:       16318480 kB" gives 15935.
@@ -60,8 +44,7 @@ class RamTask extends AsyncTask<Void, Void, Void> {
             }
 
             if (activity.operativeSystem == OperatingSystem.Mac) {
-                output = NetworkDeviceFragment.runSshCommand(user, password, host, port,
-                        "sysctl -n hw.memsize");
+                output = run("sysctl -n hw.memsize");
                 if (output != null) {
                     try {
                         ramTotal = Long.parseLong(output[0].trim()) / 1024 / 1024;

@@ -1,27 +1,13 @@
 package com.tools.netgel.netx;
 
-import android.os.AsyncTask;
-
 /**
  * Reads a remote host's used and total RAM in MB over SSH, repeating until backPressed is set.
  * Each reading is drawn through RamUsageUpdater.
  */
-class RamUsageTask extends AsyncTask<Void, Void, Void> {
-    final NetworkDeviceInfoActivity activity;
-    private String user;
-    private String password;
-    private String host;
-    private int port;
-    private String type;
-
-    public RamUsageTask(NetworkDeviceInfoActivity activity, String user, String password, String host,
-                        int port, String measurementType) {
-        this.activity = activity;
-        this.user = user;
-        this.password = password;
-        this.host = host;
-        this.port = port;
-        type = measurementType;
+class RamUsageTask extends SshMetricTask {
+    RamUsageTask(NetworkDeviceInfoActivity activity, String user, String password, String host, int port,
+                 String measurementType) {
+        super(activity, user, password, host, port, measurementType);
     }
 
     @Override
@@ -34,8 +20,7 @@ class RamUsageTask extends AsyncTask<Void, Void, Void> {
                 long ramTotal = -1;
 
                 if (activity.operativeSystem == OperatingSystem.Windows) {
-                    output = NetworkDeviceFragment.runSshCommand(user, password, host, port,
-                            "wmic OS get FreePhysicalMemory,TotalVisibleMemorySize");
+                    output = run("wmic OS get FreePhysicalMemory,TotalVisibleMemorySize");
                     if (output != null) {
                         try {
                             // ["FreePhysicalMemory  TotalVisibleMemorySize", "8388608  16777216"]
@@ -54,8 +39,7 @@ class RamUsageTask extends AsyncTask<Void, Void, Void> {
                 }
 
                 if (activity.operativeSystem == OperatingSystem.Linux) {
-                    output = NetworkDeviceFragment.runSshCommand(user, password, host, port,
-                            "grep -E 'MemTotal|MemAvailable' /proc/meminfo");
+                    output = run("grep -E 'MemTotal|MemAvailable' /proc/meminfo");
                     if (output != null) {
                         try {
                             // "MemTotal: 16318480 kB" and "MemAvailable: 8159240 kB": used is
@@ -82,8 +66,7 @@ class RamUsageTask extends AsyncTask<Void, Void, Void> {
                 if (activity.operativeSystem == OperatingSystem.Mac) {
                     // The total in bytes, then vm_stat: its header gives the page size, and free,
                     // inactive and speculative pages count as available.
-                    output = NetworkDeviceFragment.runSshCommand(user, password, host, port,
-                            "sysctl -n hw.memsize; vm_stat");
+                    output = run("sysctl -n hw.memsize; vm_stat");
                     if (output != null) {
                         try {
                             long total = Long.parseLong(output[0].trim());
