@@ -77,10 +77,11 @@ public class PingPortScanTest {
 
     @Test
     public void pingOfAHostThatDoesNotResolveListsTheErrorAndStops() {
-        PingActivity ping = pingFromDrawer("no-such-host.invalid");
+        // An empty label: the system resolver refuses the name without asking any DNS server.
+        PingActivity ping = pingFromDrawer("no-such-host..invalid");
         TestApp.waitFor(() -> ping.findViewById(R.id.imageViewStartPing).getVisibility() == View.VISIBLE, 20);
         List<String> rows = rows(ping, R.id.pingListView);
-        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.contains("no-such-host.invalid")));
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.contains("no-such-host..invalid")));
         assertEquals("-", text(ping, R.id.textViewPacketsLossValue));
         assertEquals(View.INVISIBLE, ping.findViewById(R.id.imageViewStopPing).getVisibility());
     }
