@@ -75,7 +75,9 @@ class NetworkSpinnerAdapter extends BaseAdapter {
 
 		networkId.setText( String.valueOf( network.getId() ) );
 		networkName.setText( network.getName() );
-		devicesCount.setText( String.valueOf( network.getSortOrder() ) );
+		// The shown network counts live: loading, scanning and deleting keep MainActivity.deviceCount.
+		int count = network.getId() == activity.currentNetwork.getId() ? MainActivity.deviceCount : network.getSortOrder();
+		devicesCount.setText( String.valueOf( count ) );
 
 		return convertView;
 	}
