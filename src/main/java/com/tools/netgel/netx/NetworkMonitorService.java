@@ -51,12 +51,13 @@ public class NetworkMonitorService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // super queues the intent for onHandleIntent on the worker thread. START_STICKY asks the
-        // system to recreate the service after it is killed.
+        // The database is opened before super queues the intent for onHandleIntent on the worker
+        // thread, which uses it at once. START_STICKY asks the system to recreate the service
+        // after it is killed.
+        database = new NetworkDatabase(this);
         super.onStartCommand(intent, flags, startId);
 
         started = true;
-        database = new NetworkDatabase(this);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(actionAccept);

@@ -60,9 +60,8 @@ public class MonitorTest {
         int id = TestApp.storeNetwork("TestLAN", BSSID);
         database.modifyNetworkMonitoring(id, new DeviceDetails(monitored));
         shown = TestApp.startMain();
-        // Monitored: one pass now, the next one only when the test interrupts the service's sleep.
-        // Not monitored: a pass every second, so one that met a busy database is followed by more.
-        MainActivity.refreshInterval = monitored ? 3600 : 1;
+        // One pass now, the next one only when the test interrupts the service's sleep.
+        MainActivity.refreshInterval = 3600;
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(NetworkMonitorService.class.getName(), started.getComponent().getClassName());
         NetworkMonitorService service = Robolectric.buildService(NetworkMonitorService.class, started).create().startCommand(0, 1).get();
@@ -115,7 +114,7 @@ public class MonitorTest {
     public void withMonitoringOffNothingIsPosted() {
         NetworkMonitorService service = startMonitoring(false);
         int id = database.getNetwork("TestLAN", BSSID).getId();
-        // A pass has found the stored network and gone to sleep.
+        // The pass has found the stored network and gone to sleep.
         TestApp.waitFor(() -> MainActivity.savedNetworkId == id && worker.getState() == Thread.State.TIMED_WAITING, 20);
         assertNull(service.networkDevices);
         assertTrue(notifications().isEmpty());

@@ -2,6 +2,7 @@ package com.tools.netgel.netx;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -24,11 +25,19 @@ final class TestApp {
     private TestApp() {
     }
 
-    /** Starts MainActivity and waits until its background port loading has ended. */
+    private static MainActivity last;
+
+    /**
+     * Starts MainActivity and waits until its background port loading has ended. A scan that the
+     * previous start began (in this test or an earlier one) ends first, so that it cannot stop
+     * the new one (MainActivity.drawerEnabled is shared).
+     */
     static MainActivity startMain() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (last != null && last.scanTask != null)
+            waitFor(() -> last.scanTask.getStatus() == AsyncTask.Status.FINISHED && MainActivity.drawerEnabled, 90);
+        last = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> NetworkDatabase.autoCloseEnabled, 20);
-        return activity;
+        return last;
     }
 
     /** Runs the main looper until the condition holds, failing after the given seconds. */
