@@ -11,13 +11,15 @@ import java.util.Locale;
 public class BaseActivity extends AppCompatActivity {
 
     /**
-     * Switches this screen's resources to the given language code, such as "en" or "it". A null
-     * or empty code keeps the system language.
+     * Switches this screen's resources to the given language code, such as "en", "it" or "en-US"
+     * (language and country, as NetworkDatabase.getLanguageCode gives it). A null or empty code
+     * keeps the system language.
      */
     public void setLanguage(String code) {
         if (code == null || code.isEmpty())
             return;
-        Locale locale = new Locale(code);
+        String[] parts = code.split("-");
+        Locale locale = new Locale(parts[0], parts.length > 1 ? parts[1] : "");
         Locale.setDefault(locale);
         Configuration configuration = getResources().getConfiguration();
         configuration.setLocale(locale);

@@ -1653,6 +1653,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         synchronized(allDevices.getValues())
         {
             allDevices.addEntry(gatewayDevice);
+            deviceCount = 1;
         }
 
         deviceAdapter.clear();

@@ -64,6 +64,7 @@ class SaveDeviceListener implements View.OnClickListener{
 
         owner.deviceAdapter.clear();
         owner.refreshDeviceList();
+        owner.networkAdapter.notifyDataSetChanged();
 
         this.dialog.dismiss();
     }

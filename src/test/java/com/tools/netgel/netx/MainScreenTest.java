@@ -115,16 +115,26 @@ public class MainScreenTest {
 
     @Test
     public void mobileDataListsOnlyThisPhoneUnderTheCarrier() {
+        storeNetwork("Home", "AA:BB:CC:DD:EE:01", "192.168.5.20 " + A, "192.168.5.21 " + B, "192.168.5.22 " + C);
+        MainActivity activity = TestApp.startMain();
+        Spinner spinner = activity.findViewById(R.id.spinnerNetworks);
+        assertEquals("3", devicesCount(spinner));
+        // The connection turns to mobile data and the user pulls the list.
         Connections.mobile();
         TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setNetworkOperatorName("Test Carrier");
-        MainActivity activity = TestApp.startMain();
-        Spinner spinner = activity.findViewById(R.id.spinnerNetworks);
+        activity.onRefresh();
+        idle();
         assertEquals("Test Carrier", ((TextView) spinner.getSelectedView().findViewById(R.id.textViewNetwork)).getText().toString());
         assertEquals("Mobile data", ((TextView) activity.findViewById(R.id.textViewNetworkType)).getText().toString());
         // This phone's row and the broadcast placeholder.
         assertEquals(2, activity.deviceAdapter.getCount());
         row(activity, android.os.Build.MODEL);
+        assertEquals("1", devicesCount(spinner));
+    }
+
+    static String devicesCount(Spinner spinner) {
+        return ((TextView) spinner.getSelectedView().findViewById(R.id.textViewDevicesCount)).getText().toString();
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,11 +137,14 @@ public class ManageNetworksTest {
         assertEquals("MAC address is not valid.", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
+        Spinner spinner = activity.findViewById(R.id.spinnerNetworks);
+        assertEquals("1", MainScreenTest.devicesCount(spinner));
         mac.setText(B);
         click(dialog, R.id.imageViewSave);
         assertFalse(dialog.isShowing());
         assertTrue(texts(activity).contains(B));
         assertTrue(devices(home).contains("192.168.5.30 " + B));
+        assertEquals("2", MainScreenTest.devicesCount(spinner));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 
 /** Issue 11: the settings screen and the help screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,10 @@ public class SettingsHelpTest {
             // the default interval started the monitor; only what follows the change counts
         }
         SettingsActivity settings = openSettings(main);
+        // No code is stored: the system's is shown as it is after a start.
+        EditText language = settings.findViewById(R.id.editTextLanguage);
+        assertEquals("en-US", language.getText().toString());
+        language.setText("it");
         settings.findViewById(R.id.radioButtonPink).performClick();
         ((CheckBox) settings.findViewById(R.id.checkBoxHideMac)).setChecked(true);
         ((EditText) settings.findViewById(R.id.editTextWifiScanInterval)).setText("0");
@@ -82,6 +87,8 @@ public class SettingsHelpTest {
         assertFalse(texts.toString(), texts.contains("00:11:22:33:44:55"));
         assertNull(shadowOf(application).getNextStartedService());
         assertEquals(NetworkMonitorService.class.getName(), shadowOf(application).getNextStoppedService().getComponent().getClassName());
+        assertEquals("it", Locale.getDefault().getLanguage());
+        assertEquals("it", ((EditText) openSettings(again).findViewById(R.id.editTextLanguage)).getText().toString());
     }
 
     @Test
