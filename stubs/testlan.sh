@@ -2,7 +2,7 @@
 # Test LAN stand-in (not part of the app): builds a small network on this machine for the scan
 # tests and the start command. A network namespace "testlan" is joined to this machine by a veth
 # pair on 10.213.7.0/24, a subnet of that link alone: this machine is 10.213.7.1 (interface
-# lanhost0), the one host in the namespace is 10.213.7.2 with MAC 02:00:5e:10:20:30, whose prefix
+# lanhost0), the one host in the namespace is 10.213.7.2 with MAC b8:27:eb:10:20:30, whose prefix
 # raw/oui lists. In the namespace lan_responder.py answers NetBIOS node-status and mDNS
 # reverse-name queries with the names given below. Run as root; "down" removes it all again.
 set -eu
@@ -20,7 +20,7 @@ ip link set $PEER_IF netns $NS
 ip addr add 10.213.7.1/24 dev $HOST_IF
 ip link set $HOST_IF up
 ip netns exec $NS ip link set lo up
-ip netns exec $NS ip link set $PEER_IF address 02:00:5e:10:20:30
+ip netns exec $NS ip link set $PEER_IF address b8:27:eb:10:20:30
 ip netns exec $NS ip addr add 10.213.7.2/24 dev $PEER_IF
 ip netns exec $NS ip link set $PEER_IF up
 ip netns exec $NS /usr/bin/python3 "$(dirname "$0")/lan_responder.py" LANHOST WORKGROUP lanhost \

@@ -29,14 +29,14 @@ class CloseBroadcastReceiver extends BroadcastReceiver {
         } else if (activity.actionMainRefresh.equals(action)) {
             new RefreshUiRunnable(activity).run();
         } else if (activity.actionBackupSuccess.equals(action)) {
-            Toast.makeText(activity, "Database backup completed.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.database_backup_completed), Toast.LENGTH_SHORT).show();
         } else if (activity.actionBackupFail.equals(action)) {
-            Toast.makeText(activity, "Database backup failed.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.database_backup_failed), Toast.LENGTH_SHORT).show();
         } else if (activity.actionRestoreSuccess.equals(action)) {
-            Toast.makeText(activity, "Database restore completed.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.database_restore_completed), Toast.LENGTH_SHORT).show();
             activity.restartApp();
         } else if (activity.actionRestoreFail.equals(action)) {
-            Toast.makeText(activity, "Database restore failed.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.database_restore_failed), Toast.LENGTH_SHORT).show();
         }
     }
 }

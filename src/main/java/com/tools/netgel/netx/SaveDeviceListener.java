@@ -37,12 +37,12 @@ class SaveDeviceListener implements View.OnClickListener{
         String mac = this.macField.getText().toString().toUpperCase();
 
         if (!MainActivity.isIpAddress(ip)) {
-            Toast.makeText(view.getContext(), "IP address is not valid.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(view.getContext(), owner.getResources().getString(R.string.ip_address_not_valid), Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (!MainActivity.isMacAddress(mac)) {
-            Toast.makeText(view.getContext(), "MAC address is not valid.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(view.getContext(), owner.getResources().getString(R.string.mac_address_not_valid), Toast.LENGTH_SHORT).show();
             return;
         }
 

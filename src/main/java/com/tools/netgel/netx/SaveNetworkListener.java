@@ -31,7 +31,7 @@ class SaveNetworkListener implements View.OnClickListener{
         String name = this.nameField.getText().toString().trim();
 
         if (name.isEmpty()) {
-            Toast.makeText(view.getContext(), "Network name is not valid.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(view.getContext(), owner.getResources().getString(R.string.network_name_not_valid), Toast.LENGTH_SHORT).show();
             return;
         }
 

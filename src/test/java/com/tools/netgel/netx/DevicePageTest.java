@@ -37,7 +37,7 @@ import java.util.function.Predicate;
 /** Issue 5: a device's page, opened from the list, on the stored Wi-Fi network it is connected to. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicePageTest {
-    static final String MAC = "02:00:5E:10:20:30";
+    static final String MAC = "B8:27:EB:10:20:30";
     static final String BSSID = "AA:BB:CC:DD:EE:01";
     int networkId;
 
@@ -187,7 +187,7 @@ public class DevicePageTest {
             socket.receive(packet);
             byte[] expected = new byte[102];
             Arrays.fill(expected, 0, 6, (byte) 0xFF);
-            byte[] mac = {0x02, 0x00, 0x5E, 0x10, 0x20, 0x30};
+            byte[] mac = {(byte) 0xB8, 0x27, (byte) 0xEB, 0x10, 0x20, 0x30};
             for (int i = 6; i < 102; i += 6)
                 System.arraycopy(mac, 0, expected, i, 6);
             assertArrayEquals(expected, Arrays.copyOf(packet.getData(), packet.getLength()));

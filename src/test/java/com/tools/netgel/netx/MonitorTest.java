@@ -29,7 +29,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MonitorTest {
     private static final String BSSID = "02:00:5E:00:00:01";
-    private static final String HOST_MAC = "02:00:5E:10:20:30";
+    private static final String HOST_MAC = "B8:27:EB:10:20:30";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private NetworkDatabase database;

@@ -23,7 +23,7 @@ import java.util.List;
 /** Issue 3: a scan of the connected Wi-Fi (the test LAN of stubs/testlan.sh) lists and stores its hosts. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
-    private static final String HOST_MAC = "02:00:5E:10:20:30";
+    private static final String HOST_MAC = "B8:27:EB:10:20:30";
 
     @Before
     public void connect() throws Exception {
@@ -50,7 +50,7 @@ public class ScanTest {
         waitForScanEnd(activity);
         List<String> texts = TestApp.texts(activity);
         assertTrue(texts.toString(), texts.contains(HOST_MAC));
-        assertTrue(texts.toString(), texts.contains("Test LAN Devices"));
+        assertTrue(texts.toString(), texts.contains("Raspberry Pi Foundation"));
         assertTrue(texts.toString(), texts.contains("lanhost.local"));
         // This phone's own row: its model as name and its MAC.
         assertTrue(texts.toString(), texts.contains(Build.MODEL));
@@ -62,7 +62,7 @@ public class ScanTest {
         NetworkDevice host = stored(database, network.getId(), HOST_MAC);
         assertNotNull(host);
         assertEquals("10.213.7.2", host.getIpAddresses().get(0));
-        assertEquals("Test LAN Devices", host.getHostname());
+        assertEquals("Raspberry Pi Foundation", host.getHostname());
         // The NetBIOS names, shown on the device page; the probes run beside the save, so the
         // stored names are checked after the second scan.
         NetworkDevice listed = activity.allDevices.findById(HOST_MAC);
