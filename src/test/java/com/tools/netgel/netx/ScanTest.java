@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,8 +71,7 @@ public class ScanTest {
         // The LAN host, this phone and the broadcast placeholder that addNetwork stores.
         assertEquals(3, devices);
         // The spinner counts the devices found, without the placeholder.
-        View spinnerRow = ((Spinner) activity.findViewById(R.id.spinnerNetworks)).getSelectedView();
-        assertEquals("2", ((TextView) spinnerRow.findViewById(R.id.textViewDevicesCount)).getText().toString());
+        assertEquals("2", MainScreenTest.devicesCount(activity.findViewById(R.id.spinnerNetworks)));
 
         // The search icon scans the same network again: nothing is stored twice.
         activity.searchImage.performClick();
