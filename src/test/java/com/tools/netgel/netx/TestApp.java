@@ -2,7 +2,6 @@ package com.tools.netgel.netx;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -16,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -30,11 +30,19 @@ final class TestApp {
     /**
      * Starts MainActivity and waits until its background port loading has ended. A scan that the
      * previous start began (in this test or an earlier one) ends first, so that it cannot stop
-     * the new one (MainActivity.drawerEnabled is shared).
+     * the new one (MainActivity.drawerEnabled is shared). Robolectric empties the main looper
+     * after each test, which drops what a scan that ends just then posts there, so its end is read
+     * from its threads: scanExecutor has run the scan, and the save task has interrupted the
+     * multicast listener, which then ends. The new start finds drawerEnabled true, as a new
+     * process of the app does.
      */
     static MainActivity startMain() {
-        if (last != null && last.scanTask != null)
-            waitFor(() -> last.scanTask.getStatus() == AsyncTask.Status.FINISHED && MainActivity.drawerEnabled, 90);
+        if (last != null && last.scanTask != null) {
+            ThreadPoolExecutor scan = (ThreadPoolExecutor) last.scanExecutor;
+            waitFor(() -> scan.getCompletedTaskCount() > 0 && (MainActivity.drawerEnabled
+                    || last.scanThread.isInterrupted() && !last.scanThread.isAlive()), 90);
+            MainActivity.drawerEnabled = true;
+        }
         last = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> NetworkDatabase.autoCloseEnabled, 20);
         return last;
