@@ -22,9 +22,9 @@ class BatteryLevelUpdater implements Runnable {
     public void run() {
         task.activity.batteryImage.setImageResource(R.drawable.battery);
         LinearLayout.LayoutParams paramsLoad = new LinearLayout.LayoutParams(0,
-                ViewGroup.LayoutParams.WRAP_CONTENT, level / maxLevel);
+                ViewGroup.LayoutParams.WRAP_CONTENT, Math.max(level, 0) / maxLevel);
         LinearLayout.LayoutParams paramsTotal = new LinearLayout.LayoutParams(0,
-                ViewGroup.LayoutParams.WRAP_CONTENT, 1 - level / maxLevel);
+                ViewGroup.LayoutParams.WRAP_CONTENT, 1 - Math.max(level, 0) / maxLevel);
 
         task.activity.batteryLoad.setBackgroundColor(Theme.accentColor);
         task.activity.batteryLoad.setLayoutParams(paramsLoad);

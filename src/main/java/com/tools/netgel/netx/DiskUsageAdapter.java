@@ -98,16 +98,17 @@ class DiskUsageAdapter extends BaseAdapter {
         String diskLabel = String.valueOf(((DiskEntry) entry.getValue()).getName());
         holder.diskName.setText(diskLabel);
         holder.diskName.setTextColor(Theme.textColor);
-        // Total is truncated to an int for the ratio and the label. Example: total 500.0 and free
+        // Total is truncated to an int for the label only. Example: total 500.0 and free
         // 125.0 give used 375.0, bar weights 0.75 and 0.25, and the text "125 <disk_gb_free_of>
         // 500 <disk_gb>".
         Integer spaceTotal = ((DiskEntry) entry.getValue()).getTotal().intValue();
         float spaceUsed = (float) (((DiskEntry) entry.getValue()).getTotal() - ((DiskEntry) entry.getValue()).getFree());
+        float total = ((DiskEntry) entry.getValue()).getTotal().floatValue();
 
         LinearLayout.LayoutParams paramsUsed = new LinearLayout.LayoutParams(0,
-                ViewGroup.LayoutParams.WRAP_CONTENT, spaceUsed / spaceTotal);
+                ViewGroup.LayoutParams.WRAP_CONTENT, spaceUsed / total);
         LinearLayout.LayoutParams paramsFree = new LinearLayout.LayoutParams(0,
-                ViewGroup.LayoutParams.WRAP_CONTENT, 1 - spaceUsed / spaceTotal);
+                ViewGroup.LayoutParams.WRAP_CONTENT, 1 - spaceUsed / total);
 
         holder.diskUsage.setBackgroundColor(Theme.accentColor);
         holder.diskUsage.setTextColor(Theme.textColor);

@@ -1,6 +1,7 @@
 package com.tools.netgel.netx;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -37,7 +38,10 @@ public class EntryRegistry
         // The key is worked out before the slot entry is dropped below, because the non-IP key
         // needs the slot index that is removed afterwards.
         if (e.getNotificationState().isOnline()) {
-            entriesByKey.remove(MainActivity.ipToLong((String) e.getIpAddresses().get(0)));
+            // The IP key belongs to the first device stored for that IP; only that device drops it.
+            Long key = MainActivity.ipToLong((String) e.getIpAddresses().get(0));
+            if (hasKey(key) && findByKey(key).getAddress().equals(e.getAddress()))
+                entriesByKey.remove(key);
         } else {
             if (slots.containsKey(e.getIpAddresses().get(0))) {
                 Map s = (Map) slots.get(e.getIpAddresses().get(0));
@@ -82,9 +86,9 @@ public class EntryRegistry
         } else {
             Map s = (Map) slots.get(e.getIpAddresses().get(0));
             if (!s.containsKey(e.getAddress())) {
-                // A new address gets the next slot index under its IP. For example, the third
-                // distinct address seen on one IP gets slot 2.
-                s.put(e.getAddress(), s.size());
+                // A new address gets the slot after the highest one in use under its IP. For
+                // example, the third distinct address seen on one IP gets slot 2.
+                s.put(e.getAddress(), (Integer) Collections.max(s.values()) + 1);
             }
         }
         if (e.getNotificationState().isOnline()) {

@@ -79,7 +79,7 @@ public class FileChooserActivity extends BaseActivity
     Collections.sort(fls);
     dir.addAll(fls);
 
-    if (!f.getName().equalsIgnoreCase(Environment.getExternalStorageDirectory().getPath()))
+    if (!f.getPath().equalsIgnoreCase(Environment.getExternalStorageDirectory().getPath()))
     {
       // Inserted after sorting so the ".." row always stays first.
       dir.add(0, new FileEntry("..", "", f.getParent(), R.drawable.empty, Kind.Up));

@@ -26,10 +26,11 @@ class GeoIpLookup implements Runnable {
                 URL url = new URL("http://freegeoip.net/json/");
                 URLConnection connection = url.openConnection();
                 connection.setConnectTimeout(1000);
-                BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                String line;
                 // The whole JSON object is expected on the first line of the reply.
-                String line = br.readLine();
-                br.close();
+                try (BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                    line = br.readLine();
+                }
                 JSONObject object = new JSONObject(line);
                 activity.network.setOs(object.optString("ip"));
                 activity.network.setNotify(true);

@@ -60,6 +60,7 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -298,7 +299,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     byte[] last = MainActivity.intToBytes(ip);
 
                     // find the interface address matching the given ip
-                    if (new String(MainActivity.intToBytes(ip), "UTF-8").equals(new String(ia.getAddress().getAddress(), "UTF-8")))
+                    if (Arrays.equals(MainActivity.intToBytes(ip), ia.getAddress().getAddress()))
                     {
                         // If several interfaces carry the address, the last match wins: the break
                         // below leaves only the inner loop, and later interfaces are still
@@ -757,6 +758,10 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     public static String lookupVendor(String mac)
     {
         String vendorResult = null;
+
+        // An empty MAC (no hardware address) has no vendor.
+        if (mac.length() < 8)
+            return null;
 
         mac = mac.substring(0, 8);
 
@@ -2329,6 +2334,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         ThreadPoolExecutor threadPool = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, threadQueue);
 
         task.executeOnExecutor(threadPool);
+        threadPool.shutdown();
     }
 
     public void WifiScan(View view)
@@ -2774,6 +2780,13 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         deviceAdapter.clear();
 
         refreshDeviceList();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        localBroadcastManager.unregisterReceiver(closeReceiver);
+        super.onDestroy();
     }
 
     @Override

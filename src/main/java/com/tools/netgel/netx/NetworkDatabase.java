@@ -116,14 +116,14 @@ public class NetworkDatabase extends SQLiteOpenHelper
                         if (col != totalCols - 1)
                         {
                             if (cursor.getString(col) !=null)
-                                bufferedWriter.write(cursor.getString(col).trim() + ",");
+                                bufferedWriter.write(csvField(cursor.getString(col).trim()) + ",");
                             else
                                 bufferedWriter.write(",");
                         }
                         else
                         {
                             if (cursor.getString(col) !=null)
-                                bufferedWriter.write(cursor.getString(col).trim());
+                                bufferedWriter.write(csvField(cursor.getString(col).trim()));
                             else
                                 bufferedWriter.write("");
                         }
@@ -134,6 +134,8 @@ public class NetworkDatabase extends SQLiteOpenHelper
 
                 bufferedWriter.flush();
             }
+            bufferedWriter.close();
+            cursor.close();
 
             isExported = true;
 
@@ -144,6 +146,39 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
 
         return isExported;
+    }
+
+    /** A field with a comma or a quote is quoted, its quotes doubled, as importCsv reads it back. */
+    private static String csvField(String value)
+    {
+        if (!value.contains(",") && !value.contains("\""))
+            return value;
+        return "\"" + value.replace("\"", "\"\"") + "\"";
+    }
+
+    /** Splits one CSV line at the commas outside quotes and unquotes each field. */
+    private static String[] csvFields(String line)
+    {
+        List fields = new ArrayList<>();
+        StringBuilder field = new StringBuilder();
+        boolean quoted = false;
+        for (int i = 0; i < line.length(); i++)
+        {
+            char c = line.charAt(i);
+            if (c == '"' && quoted && i + 1 < line.length() && line.charAt(i + 1) == '"')
+                field.append(line.charAt(++i));
+            else if (c == '"')
+                quoted = !quoted;
+            else if (c == ',' && !quoted)
+            {
+                fields.add(field.toString());
+                field.setLength(0);
+            }
+            else
+                field.append(c);
+        }
+        fields.add(field.toString());
+        return (String[]) fields.toArray(new String[0]);
     }
 
     public long addNetwork(DeviceEntry network)
@@ -626,16 +661,15 @@ public class NetworkDatabase extends SQLiteOpenHelper
                 File backupFile = new File(backupDir, "NetX.db");
                 if (databasePath.exists())
                 {
-                    FileInputStream inputStream = new FileInputStream(databasePath);
-                    FileOutputStream outputStream = new FileOutputStream(backupFile);
-                    FileChannel sourceChannel = inputStream.getChannel();
-                    FileChannel targetChannel = outputStream.getChannel();
-                    targetChannel.transferFrom(sourceChannel, 0L, sourceChannel.size());
-                    sourceChannel.close();
-                    targetChannel.close();
-                    outputStream.close();
-                    inputStream.close();
-                    return true;
+                    // Closing the streams, also when the copy fails, closes their channels.
+                    try (FileInputStream inputStream = new FileInputStream(databasePath);
+                         FileOutputStream outputStream = new FileOutputStream(backupFile))
+                    {
+                        FileChannel sourceChannel = inputStream.getChannel();
+                        FileChannel targetChannel = outputStream.getChannel();
+                        targetChannel.transferFrom(sourceChannel, 0L, sourceChannel.size());
+                        return true;
+                    }
                 }
             }
         }
@@ -692,11 +726,20 @@ public class NetworkDatabase extends SQLiteOpenHelper
             contentValues.put("NetDev_Net_ID", Long.valueOf(networkId));
             database.update("NetworkDevice", contentValues, "NetDev_IP = ? AND NetDev_MAC = ? AND NetDev_Net_ID = ?",
                     new String[]{(String) device.getIpAddresses().get(0), device.getAddress(), String.valueOf(device.scanType)});
+            // The device's monitoring row and its other IPs move with it.
+            ContentValues monitoringValues = new ContentValues();
+            monitoringValues.put("NetDevMonitoringNet_ID", Long.valueOf(networkId));
+            database.update("NetworkDeviceMonitoring", monitoringValues, "NetDevMonitoringNet_ID = ? AND NetDevMonitoring_MAC = ? AND NetDevMonitoring_IP = ?",
+                    new String[]{String.valueOf(device.scanType), device.getAddress(), (String) device.getIpAddresses().get(0)});
+            ContentValues ipValues = new ContentValues();
+            ipValues.put("NetDev_IP_Net_ID", Long.valueOf(networkId));
+            database.update("NetworkDeviceIP", ipValues, "NetDev_IP_MAC = ? AND NetDev_IP_Net_ID = ?",
+                    new String[]{device.getAddress(), String.valueOf(device.scanType)});
             if (autoCloseEnabled)
             {
                 database.close();
             }
-            modifyNetworkDeviceMonitoring(device.scanType, (String) device.getIpAddresses().get(0), device.getAddress(), device.getNotificationState());
+            modifyNetworkDeviceMonitoring(networkId, (String) device.getIpAddresses().get(0), device.getAddress(), device.getNotificationState());
         }
         catch (Exception ex)
         {
@@ -877,16 +920,15 @@ public class NetworkDatabase extends SQLiteOpenHelper
                 File backupFile = new File(backupDir, "NetX.db");
                 if (backupFile.exists())
                 {
-                    FileInputStream inputStream = new FileInputStream(backupFile);
-                    FileOutputStream outputStream = new FileOutputStream(databasePath);
-                    FileChannel sourceChannel = inputStream.getChannel();
-                    FileChannel targetChannel = outputStream.getChannel();
-                    targetChannel.transferFrom(sourceChannel, 0L, sourceChannel.size());
-                    sourceChannel.close();
-                    targetChannel.close();
-                    outputStream.close();
-                    inputStream.close();
-                    return true;
+                    // Closing the streams, also when the copy fails, closes their channels.
+                    try (FileInputStream inputStream = new FileInputStream(backupFile);
+                         FileOutputStream outputStream = new FileOutputStream(databasePath))
+                    {
+                        FileChannel sourceChannel = inputStream.getChannel();
+                        FileChannel targetChannel = outputStream.getChannel();
+                        targetChannel.transferFrom(sourceChannel, 0L, sourceChannel.size());
+                        return true;
+                    }
                 }
             }
         }
@@ -920,9 +962,8 @@ public class NetworkDatabase extends SQLiteOpenHelper
             fileReader = null;
         }
         SQLiteDatabase database = getReadableDatabase();
-        try
+        try (BufferedReader bufferedReader = new BufferedReader(fileReader))
         {
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
             database.beginTransaction();
             try
             {
@@ -946,7 +987,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
                     }
                     else if (!shortFormat)
                     {
-                        String[] fields = line.split(",", -1);
+                        String[] fields = csvFields(line);
                         if (fields.length != 34 && fields.length != 35)
                         {
                             database.endTransaction();
@@ -1010,7 +1051,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
                     }
                     else
                     {
-                        String[] fields = line.split(",", -1);
+                        String[] fields = csvFields(line);
                         if (fields.length != 31 && fields.length != 32)
                         {
                             database.endTransaction();
@@ -1080,6 +1121,10 @@ public class NetworkDatabase extends SQLiteOpenHelper
         }
         catch (Exception ex)
         {
+            if (database.inTransaction())
+            {
+                database.endTransaction();
+            }
             if (database.isOpen())
             {
                 database.close();
@@ -1210,7 +1255,9 @@ public class NetworkDatabase extends SQLiteOpenHelper
             String sqlStatement = "SELECT COUNT(*) FROM NetworkDevice WHERE NetDev_Net_ID = '" + networkId + "'";
             Cursor cursor = getWritableDatabase().rawQuery(sqlStatement, null);
             cursor.moveToFirst();
-            return cursor.getInt(0);
+            int count = cursor.getInt(0);
+            cursor.close();
+            return count;
         }
         catch (Exception ex)
         {

@@ -412,9 +412,11 @@ public class NetworkDeviceFragment extends Fragment {
     public static String[] runSshCommand (String name, String pass, String host, int port, String command)
     {
         // Execute command via SSH
+        Session session = null;
+        Channel channel = null;
         try {
             JSch jsch = new JSch();
-            Session session = jsch.getSession(name, host, port);
+            session = jsch.getSession(name, host, port);
             session.setPassword(pass);
 
             java.util.Properties config = new java.util.Properties();
@@ -422,7 +424,7 @@ public class NetworkDeviceFragment extends Fragment {
             session.setConfig(config);
 
             session.connect();
-            Channel channel = session.openChannel("exec");
+            channel = session.openChannel("exec");
             BufferedReader in = new BufferedReader(new InputStreamReader(channel.getInputStream()));
             ((ChannelExec)channel).setCommand(command);
             channel.connect();
@@ -430,16 +432,21 @@ public class NetworkDeviceFragment extends Fragment {
             String[] sshDetails = new String[50];
             Arrays.fill(sshDetails,"");
             int i = 0;
-            while ((msg=in.readLine()) != null) {
+            // Lines past the array's 50 are not read.
+            while (i < sshDetails.length && (msg=in.readLine()) != null) {
                 sshDetails[i] = msg;
                 i++;
             }
-            channel.disconnect();
-            session.disconnect();
             return sshDetails;
 
         } catch (JSchException | java.io.IOException a) {
             a.printStackTrace();
+        } finally {
+            // Also closes the channel's streams, whether or not the command ran.
+            if (channel != null)
+                channel.disconnect();
+            if (session != null)
+                session.disconnect();
         }
         return null;
     }

@@ -35,6 +35,7 @@ public class NetworkDeviceInfoActivity extends Activity
 	Boolean osScanned = false;
 	Boolean backPressed = false;
 	Boolean finishRequested = false;
+	private BatteryReceiver battery;
 	OperatingSystem operativeSystem;
 
 	ListView disksList;
@@ -92,6 +93,14 @@ public class NetworkDeviceInfoActivity extends Activity
 	{
 		super.onBackPressed();
 		this.backPressed = true;
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (battery != null)
+			unregisterReceiver(battery);
+		super.onDestroy();
 	}
 
 	@Override
@@ -309,7 +318,7 @@ public class NetworkDeviceInfoActivity extends Activity
 			deviceService.execute(new MemoryMonitor(this));
 			deviceService.shutdown();
 			
-			BatteryReceiver battery = new BatteryReceiver(this);
+			battery = new BatteryReceiver(this);
 			// ACTION_BATTERY_CHANGED is sticky, so the receiver gets the current state right after
 			// registering and then every later change.
 			registerReceiver(battery, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -354,40 +363,52 @@ public class NetworkDeviceInfoActivity extends Activity
 			// If no task was created, none of these blocks run. Each task gets its own pool: with
 			// a core size of 60 and a queue of 80, extra threads up to 80 start only once 80
 			// runnables are waiting, and the 10-second keep-alive applies only to those extra
-			// threads.
+			// threads. Each pool is shut down once its task is in, so it ends with the task.
 			if (diskTask != null)
 			{
 				LinkedBlockingQueue<Runnable> worksQueue = new LinkedBlockingQueue(80);
-				diskTask.executeOnExecutor(new ThreadPoolExecutor(60, 80, 10L, TimeUnit.SECONDS, worksQueue), new Void[0]);
+				ThreadPoolExecutor pool = new ThreadPoolExecutor(60, 80, 10L, TimeUnit.SECONDS, worksQueue);
+				diskTask.executeOnExecutor(pool, new Void[0]);
+				pool.shutdown();
 			}
 
 			if (ramTask != null)
 			{
 				LinkedBlockingQueue<Runnable> worksQueue = new LinkedBlockingQueue(80);
-				ramTask.executeOnExecutor(new ThreadPoolExecutor(60, 80, 10L, TimeUnit.SECONDS, worksQueue), new Void[0]);
+				ThreadPoolExecutor pool = new ThreadPoolExecutor(60, 80, 10L, TimeUnit.SECONDS, worksQueue);
+				ramTask.executeOnExecutor(pool, new Void[0]);
+				pool.shutdown();
 			}
 
 			if (ramUsageTask != null)
 			{
 				LinkedBlockingQueue<Runnable> worksQueue = new LinkedBlockingQueue(80);
-				ramUsageTask.executeOnExecutor(new ThreadPoolExecutor(60, 80, 10L, TimeUnit.SECONDS, worksQueue), new Void[0]);
+				ThreadPoolExecutor pool = new ThreadPoolExecutor(60, 80, 10L, TimeUnit.SECONDS, worksQueue);
+				ramUsageTask.executeOnExecutor(pool, new Void[0]);
+				pool.shutdown();
 			}
 
 			if (cpuTask != null)
 			{
 				LinkedBlockingQueue<Runnable> worksQueue = new LinkedBlockingQueue(80);
-				cpuTask.executeOnExecutor(new ThreadPoolExecutor(60, 80, 10L, TimeUnit.SECONDS, worksQueue), new Void[0]);
+				ThreadPoolExecutor pool = new ThreadPoolExecutor(60, 80, 10L, TimeUnit.SECONDS, worksQueue);
+				cpuTask.executeOnExecutor(pool, new Void[0]);
+				pool.shutdown();
 			}
 
 			if (cpuUsageTask != null)
 			{
 				LinkedBlockingQueue<Runnable> worksQueue = new LinkedBlockingQueue(80);
-				cpuUsageTask.executeOnExecutor(new ThreadPoolExecutor(60, 80, 10L, TimeUnit.SECONDS, worksQueue), new Void[0]);
+				ThreadPoolExecutor pool = new ThreadPoolExecutor(60, 80, 10L, TimeUnit.SECONDS, worksQueue);
+				cpuUsageTask.executeOnExecutor(pool, new Void[0]);
+				pool.shutdown();
 			}
 			if (batteryPollTask != null)
 			{
 				LinkedBlockingQueue<Runnable> worksQueue = new LinkedBlockingQueue(80);
-				batteryPollTask.executeOnExecutor(new ThreadPoolExecutor(60, 80, 10L, TimeUnit.SECONDS, worksQueue), new Void[0]);
+				ThreadPoolExecutor pool = new ThreadPoolExecutor(60, 80, 10L, TimeUnit.SECONDS, worksQueue);
+				batteryPollTask.executeOnExecutor(pool, new Void[0]);
+				pool.shutdown();
 			}
 		}
 	}

@@ -522,7 +522,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
      * Pings every address in the range one x.y.z.0 block at a time. Only the first octet of
      * startAddress is used, and the second and third octets run inclusive from start to end. Each
      * block waits for all of its pings before the next block starts. scanAllowed is cleared once
-     * every block is done.
+     * every block is done, or when the wait is interrupted.
      */
     private void refreshArpTable( List< Integer > startAddress, List< Integer > endAddress ) {
     	
@@ -552,10 +552,12 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
     				
     				ExecutorService executorService5 = Executors.newFixedThreadPool( 20 );
     				
-    				// The fourth octet is split using end/5 as the slice bound. Example: start 1
-    				// and end 254 give 254/5 = 50, so the pools get 1–49, 50–99, 100–149, 150–199
-    				// and 200–254. The fifth range includes the end address.
-    				for ( int l = startAddress.get( 3 ); l < endAddress.get( 3 ) / 5; l++ ) {
+    				// The fourth octet's range is split into five slices of (end - start)/5. Example:
+    				// start 1 and end 254 give 50, so the pools get 1–50, 51–100, 101–150, 151–200
+    				// and 201–254. The fifth range includes the end address.
+    				int slice = ( endAddress.get( 3 ) - startAddress.get( 3 ) ) / 5;
+    				
+    				for ( int l = startAddress.get( 3 ); l < startAddress.get( 3 ) + slice; l++ ) {
     					
     					String l4 = String.valueOf( l );
     					
@@ -568,7 +570,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
     				
     				executorService1.shutdown();
     				
-    				for ( int l = endAddress.get( 3 ) / 5; l < ( endAddress.get( 3 ) / 5 ) * 2; l++ ) {
+    				for ( int l = startAddress.get( 3 ) + slice; l < startAddress.get( 3 ) + slice * 2; l++ ) {
     					
     					String l4 = String.valueOf( l );
     					
@@ -581,7 +583,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
     				
     				executorService2.shutdown();
     				
-    				for ( int l = ( endAddress.get( 3 ) / 5 ) * 2; l < ( endAddress.get( 3 ) / 5 ) * 3; l++ ) {
+    				for ( int l = startAddress.get( 3 ) + slice * 2; l < startAddress.get( 3 ) + slice * 3; l++ ) {
     					
     					String l4 = String.valueOf( l );
     					
@@ -594,7 +596,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
     				
     				executorService3.shutdown();
     				
-    				for ( int l = ( endAddress.get( 3 ) / 5 ) * 3; l < ( endAddress.get( 3 ) / 5 ) * 4; l++ ) {
+    				for ( int l = startAddress.get( 3 ) + slice * 3; l < startAddress.get( 3 ) + slice * 4; l++ ) {
     					
     					String l4 = String.valueOf( l );
     					
@@ -607,7 +609,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
     				
     				executorService4.shutdown();
     				
-    				for ( int l = ( endAddress.get( 3 ) / 5 ) * 4; l < endAddress.get( 3 ) + 1; l++ ) {
+    				for ( int l = startAddress.get( 3 ) + slice * 4; l < endAddress.get( 3 ) + 1; l++ ) {
     					
     					String l4 = String.valueOf( l );
     					
@@ -642,6 +644,8 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 		} catch ( InterruptedException e ) {
 			
 			Logger.log( "MainActivity.refreshArpTable", e.getMessage() );
+			
+			activity.scanAllowed = false;
 			
 		}
         
@@ -808,8 +812,8 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 	    // refreshArpTable clears this once all blocks have been pinged.
 	    activity.scanAllowed = true;
         
-	    // The scan only runs when it has not been stopped; otherwise the scan is marked stopped
-	    // and scanTask is cancelled.
+	    // The scan only runs when it has not been stopped; otherwise the scan is marked stopped,
+	    // scanAllowed is cleared and scanTask is cancelled.
 	    if ( MainActivity.drawerEnabled == false ) {
 	    	
 	    	String macAddress = MainActivity.getWifiMacAddress();
@@ -866,6 +870,8 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
     	} else {
 
     		MainActivity.drawerEnabled = true;
+	    	
+    		activity.scanAllowed = false;
 	    	
     		activity.scanTask.cancel( true );
 

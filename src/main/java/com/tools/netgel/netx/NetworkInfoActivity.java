@@ -187,7 +187,7 @@ public class NetworkInfoActivity extends BaseActivity {
 
         // Show the first available name of the local device
         if (myNetworkDevice.getSerialNumber() != null && !myNetworkDevice.getSerialNumber().isEmpty()) {
-            localDeviceName.setText(myNetworkDevice.host);
+            localDeviceName.setText(myNetworkDevice.getSerialNumber());
         } else if (myNetworkDevice.getSshBanner() != null && !myNetworkDevice.getSshBanner().isEmpty()) {
             localDeviceName.setText(myNetworkDevice.getSshBanner());
         } else if (myNetworkDevice.getMdnsName() != null && !myNetworkDevice.getMdnsName().isEmpty()) {

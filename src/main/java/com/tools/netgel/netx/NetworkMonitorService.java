@@ -39,6 +39,7 @@ public class NetworkMonitorService extends IntentService {
     Map networkDevices = null;
     NetworkDatabase database = null;
     private DeviceScanTask scanTask = null;
+    private NotificationActionReceiver actionReceiver = null;
 
     public NetworkMonitorService() {
         super("NetworkMonitorService");
@@ -46,7 +47,10 @@ public class NetworkMonitorService extends IntentService {
 
     @Override
     public void onDestroy() {
-        // Intentionally empty
+        if (actionReceiver != null) {
+            unregisterReceiver(actionReceiver);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -59,12 +63,16 @@ public class NetworkMonitorService extends IntentService {
 
         started = true;
 
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(actionAccept);
-        filter.addAction(actionRefuse);
-        NotificationActionReceiver rcvr = new NotificationActionReceiver(this);
-        // The filter must list the same action strings that notifyNewDevice puts on its intents.
-        registerReceiver(rcvr, filter);
+        // Registered once per service instance, and only for broadcasts sent with this app's
+        // permission, as the notification's own intents are.
+        if (actionReceiver == null) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(actionAccept);
+            filter.addAction(actionRefuse);
+            actionReceiver = new NotificationActionReceiver(this);
+            // The filter must list the same action strings that notifyNewDevice puts on its intents.
+            registerReceiver(actionReceiver, filter, getPackageName() + ".permission.DEVICE_ACTION", null);
+        }
         return START_STICKY;
     }
 
@@ -167,12 +175,12 @@ public class NetworkMonitorService extends IntentService {
             // for it. From the second device on, it shows a count and opens MainActivity, e.g. "3
             // devices connected".
             if (seenDevices.size() == 1) {
-                Intent intentAccept = new Intent(actionAccept);
+                Intent intentAccept = new Intent(actionAccept).setPackage(getPackageName());
                 intentAccept.putExtra("ipAddress", ipAddress);
                 intentAccept.putExtra("mac", macAddress);
                 PendingIntent pendingAccept = PendingIntent.getBroadcast(this, 0, intentAccept, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                Intent intentRefuse = new Intent(actionRefuse);
+                Intent intentRefuse = new Intent(actionRefuse).setPackage(getPackageName());
                 intentRefuse.putExtra("ipAddress", ipAddress);
                 intentRefuse.putExtra("mac", macAddress);
                 // Request code 0 is shared with the accept intent, but the actions differ, so the

@@ -34,6 +34,8 @@ class NetworkSaveTask extends AsyncTask< Void, Void, Void > {
     		
     		Logger.log( "NetworkSaveTask.doInBackground", e.getMessage() );
     		
+    		activity.scanExecutor.shutdown();
+    		
     	}
         
         // Fill the progress bar until it is full or the scan is stopped

@@ -76,6 +76,8 @@ public class PingActivity extends BaseActivity {
         LinkedBlockingQueue<Runnable> linkedBlockingQueue = new LinkedBlockingQueue<>(80);
         ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(60, 80, 10, TimeUnit.SECONDS, linkedBlockingQueue);
         pingTask.executeOnExecutor(threadPoolExecutor);
+        // The pool ends once the task is done.
+        threadPoolExecutor.shutdown();
     }
 
     public void Back(View view) {

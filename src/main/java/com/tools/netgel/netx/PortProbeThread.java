@@ -46,6 +46,8 @@ class PortProbeThread extends Thread{
                     ThreadPoolExecutor executor = new ThreadPoolExecutor(60, 80, 10,
                             TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(80));
                     task.executeOnExecutor(executor);
+                    // The pool ends once the task is done.
+                    executor.shutdown();
                 }
             }
         }catch(Exception exception){

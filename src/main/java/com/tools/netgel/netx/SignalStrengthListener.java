@@ -18,6 +18,9 @@ class SignalStrengthListener extends PhoneStateListener {
         super.onSignalStrengthsChanged(signalStrength);
         int strengthAmplitude = signalStrength.getGsmSignalStrength();
         // GSM signal units convert to dBm as 2 * asu - 113. For example, asu 20 gives -73 dBm.
-        activity.cellSignalStrength = (2 * strengthAmplitude) - 113;
+        // 99 means not known (or not GSM), and keeps the last value.
+        if (strengthAmplitude != 99) {
+            activity.cellSignalStrength = (2 * strengthAmplitude) - 113;
+        }
     }
 }

@@ -28,6 +28,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 /** Issue 7: the device info screen, for a Linux computer (SshStandIn) and for this phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,7 @@ public class DeviceInfoTest {
         page.osVersionLayout.performClick();
         Intent intent = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(OperatingSystem.Linux, intent.getSerializableExtra("operativeSystem"));
+        Set<Thread> before = TestApp.threads();
         info = Robolectric.buildActivity(NetworkDeviceInfoActivity.class, intent).setup().get();
         TestApp.waitFor(() -> info.scanningText.getVisibility() == View.INVISIBLE, 30);
 
@@ -112,6 +114,8 @@ public class DeviceInfoTest {
             }
             return System.currentTimeMillis() - seen[1] >= 3000;
         }, 20);
+        // Each task's pool ends with its task.
+        TestApp.poolThreadsEnd(before);
     }
 
     private static void setPhoneMemory(long totalMb, long availableMb) {

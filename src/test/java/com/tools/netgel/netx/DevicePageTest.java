@@ -32,6 +32,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Arrays;
+import java.util.Set;
 import java.util.function.Predicate;
 
 /** Issue 5: a device's page, opened from the list, on the stored Wi-Fi network it is connected to. */
@@ -182,9 +183,11 @@ public class DevicePageTest {
             assertEquals("127.0.0.2", stored().getBroadcastAddress());
             assertEquals(socket.getLocalPort(), stored().getWakeOnLanPort());
 
+            Set<Thread> before = TestApp.threads();
             page.findViewById(R.id.wakeOnLANImageView).performClick();
             DatagramPacket packet = new DatagramPacket(new byte[200], 200);
             socket.receive(packet);
+            TestApp.poolThreadsEnd(before);
             byte[] expected = new byte[102];
             Arrays.fill(expected, 0, 6, (byte) 0xFF);
             byte[] mac = {(byte) 0xB8, 0x27, (byte) 0xEB, 0x10, 0x20, 0x30};

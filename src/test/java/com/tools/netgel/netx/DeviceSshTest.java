@@ -21,6 +21,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Set;
 
 /** Issue 6: the device page's SSH settings, status check and shut down, against SshStandIn. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,10 +114,20 @@ public class DeviceSshTest {
         assertEquals("[uname -sr]", computer.commands.toString());
         page.shutdownImage.performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        Set<Thread> before = TestApp.threads();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.waitFor(() -> !confirm.isShowing(), 5);
         TestApp.waitFor(() -> computer.commands.size() == 2, 20);
         assertEquals("[uname -sr, shutdown -h now]", computer.commands.toString());
+        TestApp.poolThreadsEnd(before);
+    }
+
+    @Test
+    public void anAnswerOfMoreThanFiftyLinesIsReadUpToTheFiftieth() throws Exception {
+        computer.replies.put("uname -sr", "uname -sr; seq 60");
+        NetworkDeviceFragment page = pageAtHome(computer);
+        TestApp.waitFor(() -> page.osVersionLayout.getVisibility() == View.VISIBLE, 20);
+        assertEquals(uname(), page.osVersionValue.getText().toString());
     }
 
     @Test

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -230,6 +232,7 @@ public class MainScreenTest {
 
     @Test
     public void backTwiceWithinTheExitTimeFinishes() {
+        storeNetwork("Home", "AA:BB:CC:DD:EE:01", "192.168.5.20 " + A);
         MainActivity activity = TestApp.startMain();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         activity.dispatchKeyEvent(back);
@@ -245,5 +248,11 @@ public class MainScreenTest {
 
         activity.dispatchKeyEvent(back);
         assertTrue(activity.isFinishing());
+
+        // Once destroyed, the screen no longer takes the app's local broadcasts.
+        TestApp.started.destroy();
+        activity.deviceAdapter.clear();
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent(activity.actionMainRefresh));
+        assertEquals(0, activity.deviceAdapter.getCount());
     }
 }

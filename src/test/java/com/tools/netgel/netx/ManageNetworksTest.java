@@ -151,6 +151,7 @@ public class ManageNetworksTest {
     public void mergesANetworkOfTheSameName() {
         int first = storeNetwork("Home", HOME, "192.168.5.20 " + A);
         int second = storeNetwork("Home", OFFICE, "192.168.5.30 " + B);
+        new NetworkDatabase(RuntimeEnvironment.getApplication()).modifyNetworkDeviceMonitoring(first, "192.168.5.20", A, new AlertAction(true, false));
         MainActivity activity = TestApp.startMain();
         Dialog dialog = menu(activity, R.id.mergeNetworkLinearLayout);
         ListView list = dialog.findViewById(R.id.networkToMergeListView);
@@ -161,6 +162,8 @@ public class ManageNetworksTest {
         assertEquals(2, devices(second).size());
         assertEquals(0, devices(first).size());
         assertEquals(Arrays.asList(OFFICE, HOME), MainActivity.database.getNetwork(second).getIps());
+        // The moved device keeps its state: still an unknown device.
+        assertTrue(MainActivity.database.getAllNetworkDevices(second).findById(A).getNotificationState().getAlert());
     }
 
     @Test
@@ -211,6 +214,10 @@ public class ManageNetworksTest {
     @Test
     public void exportedNetworkImportsThroughTheFileChooserIntoAFreshDatabase() throws Exception {
         int home = storeNetwork("Home", HOME, "192.168.5.20 " + A, "192.168.5.30 " + B);
+        NetworkDatabase database = new NetworkDatabase(RuntimeEnvironment.getApplication());
+        NetworkDevice named = database.getAllNetworkDevices(home).findById(A);
+        named.setSerialNumber("Desk, \"left\"");
+        database.modifyNetworkDevice(named);
         MainActivity activity = TestApp.startMain();
         Set<String> stored = devices(home);
         menu(activity, R.id.exportDataLinearLayout);
@@ -243,6 +250,7 @@ public class ManageNetworksTest {
         assertEquals("CSV imported", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(stored, devices(network("Home").getId()));
+        assertEquals("Desk, \"left\"", MainActivity.database.getAllNetworkDevices(network("Home").getId()).findById(A).getSerialNumber());
 
         // A row of the wrong column count is refused and nothing of the file is stored.
         Files.write(new File(folder("Export"), "bad.csv").toPath(), "Net_ID,Net_Name\n1,Work\n".getBytes());
@@ -250,6 +258,13 @@ public class ManageNetworksTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, bad);
         assertEquals("CSV import failed", ShadowToast.getTextOfLatestToast());
         assertNull(network("Work"));
+
+        // So is a row whose network id is no number, and the database takes writes afterwards.
+        Files.write(new File(folder("Export"), "badid.csv").toPath(), ("Net_ID,Net_Name\nx" + ",".repeat(31) + "\n").getBytes());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, bad.putExtra("fileName", "badid.csv"));
+        assertEquals("CSV import failed", ShadowToast.getTextOfLatestToast());
+        storeNetwork("Lab", OFFICE);
+        assertEquals("Lab", network("Lab").getName());
     }
 
     private static FileEntry entry(FileChooserActivity chooser, String name) {

@@ -97,6 +97,9 @@ public class MonitorTest {
         assertEquals(2, notification.actions.length);
         assertEquals("Unknown", notification.actions[0].title.toString());
         assertEquals("Register", notification.actions[1].title.toString());
+        // Both actions go to this app alone.
+        assertEquals(app.getPackageName(), shadowOf(notification.actions[0].actionIntent).getSavedIntent().getPackage());
+        assertEquals(app.getPackageName(), shadowOf(notification.actions[1].actionIntent).getSavedIntent().getPackage());
         int networkId = service.currentNetwork.getId();
         // Until the user answers, the new host is stored as unknown.
         assertTrue(storedHost(networkId).getNotificationState().getAlert());
@@ -119,6 +122,17 @@ public class MonitorTest {
         assertNull(service.networkDevices);
         assertTrue(notifications().isEmpty());
         assertNull(storedHost(id));
+
+        // A second start keeps the one action receiver, and destroying the service releases it.
+        service.onStartCommand(new Intent(app, NetworkMonitorService.class), 0, 2);
+        assertEquals(1, actionReceivers(service));
+        service.onDestroy();
+        assertEquals(0, actionReceivers(service));
+    }
+
+    private long actionReceivers(NetworkMonitorService service) {
+        return shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.getBroadcastReceiver() instanceof NotificationActionReceiver
+                && ((NotificationActionReceiver) r.getBroadcastReceiver()).service == service).count();
     }
 
     @Test

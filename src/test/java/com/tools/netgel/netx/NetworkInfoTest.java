@@ -13,6 +13,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.telephony.CellSignalStrengthCdma;
+import android.telephony.CellSignalStrengthGsm;
+import android.telephony.CellSignalStrengthLte;
+import android.telephony.CellSignalStrengthNr;
+import android.telephony.CellSignalStrengthTdscdma;
+import android.telephony.CellSignalStrengthWcdma;
+import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -94,6 +101,15 @@ public class NetworkInfoTest {
         assertNotNull(NetworkInterface.getByInetAddress(InetAddress.getByName(text(info, R.id.textViewLocalIPValue))));
         TestApp.waitFor(() -> text(info, R.id.textViewGatewayMCCValue).equals("310"), 20);
         assertEquals("260", text(info, R.id.textViewSubnetMaskMNCValue));
+
+        // GSM asu 20 is -73 dBm; a later report of 99 (not known) keeps it.
+        shadowOf(telephony).setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(-73, 0, Integer.MAX_VALUE),
+                new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(), new CellSignalStrengthNr()));
+        TestApp.waitFor(() -> text(info, R.id.textViewSignalStrengthValue).equals("-73 dBm"), 20);
+        shadowOf(telephony).setSignalStrength(new SignalStrength());
+        long end = System.currentTimeMillis() + 4000;
+        TestApp.waitFor(() -> System.currentTimeMillis() > end, 10);
+        assertEquals("-73 dBm", text(info, R.id.textViewSignalStrengthValue));
         info.Back(null);
     }
 

@@ -24,6 +24,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /** Issue 8: the ping screen and the port scan screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +48,17 @@ public class PingPortScanTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static PingActivity pingFromDrawer(String host) {
+    /** The threads alive just before the last ping was started. */
+    private Set<Thread> beforePing;
+
+    private PingActivity pingFromDrawer(String host) {
         Connections.none();
         MainActivity main = TestApp.startMain();
         main.findViewById(R.id.pingLinearLayout).performClick();
         PingActivity ping = follow(main, PingActivity.class);
         ping.findViewById(R.id.textViewHostOrIp).performClick();
         ((EditText) ping.findViewById(R.id.editTextHostOrIp)).setText(host);
+        beforePing = TestApp.threads();
         ping.findViewById(R.id.imageViewStartPing).performClick();
         return ping;
     }
@@ -84,6 +89,8 @@ public class PingPortScanTest {
         assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.contains("no-such-host..invalid")));
         assertEquals("-", text(ping, R.id.textViewPacketsLossValue));
         assertEquals(View.INVISIBLE, ping.findViewById(R.id.imageViewStopPing).getVisibility());
+        // The ping's own pool ends with it.
+        TestApp.poolThreadsEnd(beforePing);
     }
 
     /** Opens the device page of the stored device 127.0.0.1 and clicks the given row of it. */

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -102,5 +104,33 @@ public class ScanTest {
         assertNotNull(stored(database, network.getId(), activity.gatewayDevice.getAddress()));
         waitForScanEnd(activity);
         assertEquals(null, stored(database, network.getId(), HOST_MAC));
+    }
+
+    private static NetworkDevice device(String ip, String mac, boolean keyedByIp) {
+        NetworkDevice device = new NetworkDevice(new DeviceIcon(19, R.drawable.network_device_dark, "Network Device"),
+                new ArrayList<>(Arrays.asList(ip)), mac, 1);
+        device.setNotificationState(new AlertAction(false, keyedByIp));
+        return device;
+    }
+
+    /** Devices that share an IP, as a scan meets them: removing one leaves the others listed. */
+    @Test
+    public void registryKeepsTheOtherDevicesOfAnIp() {
+        EntryRegistry slots = new EntryRegistry();
+        NetworkDevice first = device("10.213.7.9", "00:11:22:33:44:01", false);
+        NetworkDevice second = device("10.213.7.9", "00:11:22:33:44:02", false);
+        NetworkDevice third = device("10.213.7.9", "00:11:22:33:44:03", false);
+        slots.addEntry(first);
+        slots.addEntry(second);
+        slots.removeEntry(first);
+        slots.addEntry(third);
+        assertEquals(Arrays.asList(second, third), new ArrayList<>(slots.getValues()));
+
+        EntryRegistry byIp = new EntryRegistry();
+        NetworkDevice stored = device("10.213.7.9", "00:11:22:33:44:01", true);
+        byIp.addEntry(stored);
+        byIp.addEntry(device("10.213.7.9", "00:11:22:33:44:02", true));
+        byIp.removeEntry(device("10.213.7.9", "00:11:22:33:44:02", true));
+        assertEquals(stored, byIp.findByKey(MainActivity.ipToLong("10.213.7.9")));
     }
 }

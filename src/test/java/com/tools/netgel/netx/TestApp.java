@@ -11,10 +11,13 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +29,8 @@ final class TestApp {
     }
 
     private static MainActivity last;
+    /** The controller of the last MainActivity that startMain started. */
+    static ActivityController<MainActivity> started;
 
     /**
      * Starts MainActivity and waits until its background port loading has ended. A scan that the
@@ -43,7 +48,8 @@ final class TestApp {
                     || last.scanThread.isInterrupted() && !last.scanThread.isAlive()), 90);
             MainActivity.drawerEnabled = true;
         }
-        last = Robolectric.buildActivity(MainActivity.class).setup().get();
+        started = Robolectric.buildActivity(MainActivity.class).setup();
+        last = started.get();
         waitFor(() -> NetworkDatabase.autoCloseEnabled, 20);
         return last;
     }
@@ -63,6 +69,17 @@ final class TestApp {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The threads alive now. */
+    static Set<Thread> threads() {
+        return new HashSet<>(Thread.getAllStackTraces().keySet());
+    }
+
+    /** Waits until every pool thread (pool-N-thread-M) started since before has ended. */
+    static void poolThreadsEnd(Set<Thread> before) {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("pool-") && !before.contains(t)), 20);
     }
 
     /** The texts of every shown TextView under root, in layout order. */
