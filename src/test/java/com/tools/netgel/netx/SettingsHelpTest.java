@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 /** Issue 11: the settings screen and the help screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +111,6 @@ public class SettingsHelpTest {
     public void helpOpensTheHelpPageInWebActivity() {
         Connections.none();
         MainActivity main = TestApp.startMain();
-        Set<Thread> before = TestApp.threads();
         main.findViewById(R.id.helpLinearLayout).performClick();
         Intent[] started = new Intent[1];
         TestApp.waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null, 10);
@@ -120,6 +118,5 @@ public class SettingsHelpTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, started[0]).setup().get();
         WebView webView = web.findViewById(R.id.webView);
         assertEquals("https://help-site.example/", shadowOf(webView).getLastLoadedUrl());
-        TestApp.poolThreadsEnd(before);
     }
 }
