@@ -39,14 +39,14 @@ public class EntryRegistry
         // needs the slot index that is removed afterwards.
         if (e.getNotificationState().isOnline()) {
             // The IP key belongs to the first device stored for that IP; only that device drops it.
-            Long key = MainActivity.ipToLong((String) e.getIpAddresses().get(0));
+            Long key = MainActivity.ipToLong(e.getIpAddresses().get(0));
             if (hasKey(key) && findByKey(key).getAddress().equals(e.getAddress()))
                 entriesByKey.remove(key);
         } else {
             if (slots.containsKey(e.getIpAddresses().get(0))) {
                 Map s = (Map) slots.get(e.getIpAddresses().get(0));
                 int id = (Integer) s.get(e.getAddress());
-                entriesByKey.remove(MainActivity.buildNetworkId((String) e.getIpAddresses().get(0), id));
+                entriesByKey.remove(MainActivity.buildNetworkId(e.getIpAddresses().get(0), id));
             }
         }
         if (slots.containsKey(e.getIpAddresses().get(0))) {
@@ -94,13 +94,13 @@ public class EntryRegistry
         if (e.getNotificationState().isOnline()) {
             // When keyed by IP, the first device stored for that IP keeps the key, and later
             // devices with the same IP are not stored under it.
-            if (!entriesByKey.containsKey(MainActivity.ipToLong((String) e.getIpAddresses().get(0)))) {
-                entriesByKey.put(MainActivity.ipToLong((String) e.getIpAddresses().get(0)), e);
+            if (!entriesByKey.containsKey(MainActivity.ipToLong(e.getIpAddresses().get(0)))) {
+                entriesByKey.put(MainActivity.ipToLong(e.getIpAddresses().get(0)), e);
             }
         } else {
             Map s = (Map) slots.get(e.getIpAddresses().get(0));
             int id = (Integer) s.get(e.getAddress());
-            entriesByKey.put(MainActivity.buildNetworkId((String) e.getIpAddresses().get(0), id), e);
+            entriesByKey.put(MainActivity.buildNetworkId(e.getIpAddresses().get(0), id), e);
         }
     }
 }

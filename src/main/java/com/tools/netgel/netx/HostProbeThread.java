@@ -29,7 +29,7 @@ class HostProbeThread extends Thread{
                 if(listener.owner.network.getReachable()) {
                     task = new HostPingTask(listener.owner, listener.owner.networkDevice.getProtocol(),
                             listener.owner.networkDevice.getConnectionType(),
-                            (String) listener.owner.networkDevice.getIpAddresses().get(0),
+                            listener.owner.networkDevice.getIpAddresses().get(0),
                             listener.owner.networkDevice.getSshPort(),
                             listener.command);
                 }

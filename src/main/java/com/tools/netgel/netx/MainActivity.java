@@ -543,7 +543,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 deviceAdapter.clear();
                 deviceAdapter.notifyDataSetChanged();
 
-                DeviceEntry network = (DeviceEntry)networks.get(networkId);
+                DeviceEntry network = networks.get(networkId);
 
                 if (network != null)
                 {
@@ -621,7 +621,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         }
 
                         // The broadcast placeholder is never counted as a device.
-                        if (!((String)device.getIpAddresses().get(0)).equals("255.255.255.255"))
+                        if (!device.getIpAddresses().get(0).equals("255.255.255.255"))
                             deviceCount++;
                     }
 
@@ -1600,7 +1600,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                         allDevices.addEntry(device);
 
-                        if (!((String)device.getIpAddresses().get(0)).equals("255.255.255.255"))
+                        if (!device.getIpAddresses().get(0).equals("255.255.255.255"))
                             deviceCount++;
                     }
                 }
@@ -1749,7 +1749,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                 // Real devices are added to their group a second time; the placeholder's group
                 // keeps a single entry.
-                if (!((String) nd.getIpAddresses().get(0)).equals("255.255.255.255"))
+                if (!nd.getIpAddresses().get(0).equals("255.255.255.255"))
                     devices.add(nd);
 
                 DeviceGroup deviceGroup = new DeviceGroup(Integer.toString(i), devices);
@@ -1863,7 +1863,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         {
             if (gatewayDevice != null)
             {
-                if (gatewayDevice.getIpAddresses().get(0) != null && !((String) gatewayDevice.getIpAddresses().get(0)).isEmpty())
+                if (gatewayDevice.getIpAddresses().get(0) != null && !gatewayDevice.getIpAddresses().get(0).isEmpty())
                 {
                     Intent i = new Intent(getBaseContext(), NetworkInfoActivity.class);
                     i.putExtra("myNetworkDevice", gatewayDevice);
@@ -1979,7 +1979,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                 TextView textViewNetworkId = (TextView) view.findViewById(R.id.textViewNetworkId);
                 int networkId = Integer.parseInt(textViewNetworkId.getText().toString());
-                DeviceEntry network = (DeviceEntry)networks.get(networkId);
+                DeviceEntry network = networks.get(networkId);
 
                 network.selected = true;
 
@@ -2038,7 +2038,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     if (device.getNotificationState().isOnline())
                         onlineDeviceCount++;
 
-                    if (!((String)device.getIpAddresses().get(0)).equals("255.255.255.255"))
+                    if (!device.getIpAddresses().get(0).equals("255.255.255.255"))
                         deviceCount++;
                 }
 

@@ -423,7 +423,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
             SQLiteDatabase database = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("NetDev_Local_Device", Integer.valueOf(device.kind));
-            contentValues.put("NetDev_IP", (String) device.getIpAddresses().get(0));
+            contentValues.put("NetDev_IP", device.getIpAddresses().get(0));
             database.delete("NetworkDeviceIP", "NetDev_IP_MAC = ? AND NetDev_IP_Net_ID = ?",
                     new String[]{device.getAddress(), String.valueOf(networkId)});
             contentValues.put("NetDev_MAC", device.getAddress());
@@ -451,7 +451,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
                 database.close();
             }
             // The first IP is stored in NetworkDevice, the others in NetworkDeviceIP
-            for (String ip : (List<String>) device.getIpAddresses())
+            for (String ip : device.getIpAddresses())
             {
                 if (ipIndex != 0)
                 {
@@ -459,7 +459,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
                 }
                 ipIndex++;
             }
-            addNetworkDeviceMonitoring(networkId, (String) device.getIpAddresses().get(0), device.getAddress(), device.getNotificationState());
+            addNetworkDeviceMonitoring(networkId, device.getIpAddresses().get(0), device.getAddress(), device.getNotificationState());
         }
         catch (Exception ex)
         {
@@ -582,14 +582,14 @@ public class NetworkDatabase extends SQLiteOpenHelper
             contentValues.put("NetDev_Local_SSH_Port", Integer.valueOf(device.getSshPort()));
             contentValues.put("NetDev_Internet_SSH_Port", Integer.valueOf(device.getAlternateSshPort()));
             database.update("NetworkDevice", contentValues, "NetDev_IP = ? AND NetDev_MAC = ?",
-                    new String[]{(String) device.getIpAddresses().get(0), device.getAddress()});
+                    new String[]{device.getIpAddresses().get(0), device.getAddress()});
             database.delete("NetworkDeviceIP", "NetDev_IP_MAC = ? AND NetDev_IP_Net_ID = ?",
                     new String[]{device.getAddress(), String.valueOf(device.scanType)});
             if (autoCloseEnabled)
             {
                 database.close();
             }
-            for (String ip : (List<String>) device.getIpAddresses())
+            for (String ip : device.getIpAddresses())
             {
                 if (ipIndex != 0)
                 {
@@ -597,7 +597,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
                 }
                 ipIndex++;
             }
-            modifyNetworkDeviceMonitoring(device.scanType, (String) device.getIpAddresses().get(0), device.getAddress(), device.getNotificationState());
+            modifyNetworkDeviceMonitoring(device.scanType, device.getIpAddresses().get(0), device.getAddress(), device.getNotificationState());
         }
         catch (Exception ex)
         {
@@ -725,12 +725,12 @@ public class NetworkDatabase extends SQLiteOpenHelper
             ContentValues contentValues = new ContentValues();
             contentValues.put("NetDev_Net_ID", Long.valueOf(networkId));
             database.update("NetworkDevice", contentValues, "NetDev_IP = ? AND NetDev_MAC = ? AND NetDev_Net_ID = ?",
-                    new String[]{(String) device.getIpAddresses().get(0), device.getAddress(), String.valueOf(device.scanType)});
+                    new String[]{device.getIpAddresses().get(0), device.getAddress(), String.valueOf(device.scanType)});
             // The device's monitoring row and its other IPs move with it.
             ContentValues monitoringValues = new ContentValues();
             monitoringValues.put("NetDevMonitoringNet_ID", Long.valueOf(networkId));
             database.update("NetworkDeviceMonitoring", monitoringValues, "NetDevMonitoringNet_ID = ? AND NetDevMonitoring_MAC = ? AND NetDevMonitoring_IP = ?",
-                    new String[]{String.valueOf(device.scanType), device.getAddress(), (String) device.getIpAddresses().get(0)});
+                    new String[]{String.valueOf(device.scanType), device.getAddress(), device.getIpAddresses().get(0)});
             ContentValues ipValues = new ContentValues();
             ipValues.put("NetDev_IP_Net_ID", Long.valueOf(networkId));
             database.update("NetworkDeviceIP", ipValues, "NetDev_IP_MAC = ? AND NetDev_IP_Net_ID = ?",
@@ -739,7 +739,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
             {
                 database.close();
             }
-            modifyNetworkDeviceMonitoring(networkId, (String) device.getIpAddresses().get(0), device.getAddress(), device.getNotificationState());
+            modifyNetworkDeviceMonitoring(networkId, device.getIpAddresses().get(0), device.getAddress(), device.getNotificationState());
         }
         catch (Exception ex)
         {
@@ -861,9 +861,9 @@ public class NetworkDatabase extends SQLiteOpenHelper
         {
             SQLiteDatabase database = getWritableDatabase();
             database.delete("NetworkDeviceMonitoring", "NetDevMonitoringNet_ID = ? AND NetDevMonitoring_IP = ?",
-                    new String[]{String.valueOf(device.scanType), (String) device.getIpAddresses().get(0)});
+                    new String[]{String.valueOf(device.scanType), device.getIpAddresses().get(0)});
             database.delete("NetworkDevice", "NetDev_IP = ? AND NetDev_MAC = ? AND NetDev_Net_ID = ?",
-                    new String[]{(String) device.getIpAddresses().get(0), device.getAddress(), String.valueOf(device.scanType)});
+                    new String[]{device.getIpAddresses().get(0), device.getAddress(), String.valueOf(device.scanType)});
             database.delete("NetworkDeviceIP", "NetDev_IP_MAC = ? AND NetDev_IP_Net_ID = ?",
                     new String[]{device.getAddress(), String.valueOf(device.scanType)});
             if (autoCloseEnabled)

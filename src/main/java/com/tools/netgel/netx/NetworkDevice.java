@@ -33,7 +33,7 @@ public class NetworkDevice implements Serializable {
         this.wakeOnLanPort = 9;
         this.alternateWakePort = 9;
         // Starts as the first IP but is edited on its own afterwards.
-        this.primaryAddress = (String) this.ipAddresses.get(0);
+        this.primaryAddress = this.ipAddresses.get(0);
         this.sshPort = 22;
         this.alternateSshPort = 22;
         this.address = address;

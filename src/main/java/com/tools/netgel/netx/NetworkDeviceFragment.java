@@ -601,8 +601,8 @@ public class NetworkDeviceFragment extends Fragment {
         }
 
         // LineElements
-        View separatorLine = (View) rootView.findViewById(R.id.separator);
-        View separatorLineMiddle = (View) rootView.findViewById(R.id.separatorMiddle);
+        View separatorLine = rootView.findViewById(R.id.separator);
+        View separatorLineMiddle = rootView.findViewById(R.id.separatorMiddle);
 
         // Ping
         LinearLayout layoutPing = (LinearLayout) rootView.findViewById(R.id.linearLayoutPing);
@@ -825,7 +825,7 @@ public class NetworkDeviceFragment extends Fragment {
         // 1) Sort IP addresses
         Map<Long, String> ips = new TreeMap<Long, String>();
 
-        for (String item : (List<String>) networkDevice.getIpAddresses()) {
+        for (String item : networkDevice.getIpAddresses()) {
             ips.put(MainActivity.ipToLong(item), item);
         }
 

@@ -248,8 +248,8 @@ public class NetworkDeviceInfoActivity extends Activity
 	
 				// The two weights sum to 1, so the used and free bars split the row by share. A
 				// zero total gives 0/0, which makes both weights NaN.
-				float usePartialWeight = (float) (usedDevMb / totalDevMb);
-				float freePartialWeight = (float) (1.0F - usePartialWeight);
+				float usePartialWeight = usedDevMb / totalDevMb;
+				float freePartialWeight = 1.0F - usePartialWeight;
 				// Width 0 lets the weight alone set the width; -2 is WRAP_CONTENT for the height.
 				LinearLayout.LayoutParams diskDeviceUsageParams = new LinearLayout.LayoutParams(0, -2, usePartialWeight);
 				LinearLayout.LayoutParams diskDeviceSizeParams = new LinearLayout.LayoutParams(0, -2, freePartialWeight);
@@ -297,8 +297,8 @@ public class NetworkDeviceInfoActivity extends Activity
 				sdCardLabel.setText(getResources().getString(R.string.sd_memory_card));
 				sdCardLabel.setTextColor(Theme.textColor);
 	
-				float usePartialWeight = (float) (usedSdGb / totalSdMb);
-				float freePartialWeight = (float) (1.0F - usePartialWeight);
+				float usePartialWeight = usedSdGb / totalSdMb;
+				float freePartialWeight = 1.0F - usePartialWeight;
 				LinearLayout.LayoutParams diskUsageParams = new LinearLayout.LayoutParams(0, -2, usePartialWeight);
 				LinearLayout.LayoutParams diskSizeParams = new LinearLayout.LayoutParams(0, -2, freePartialWeight);
 	
@@ -342,12 +342,12 @@ public class NetworkDeviceInfoActivity extends Activity
 			// getSshPort(), so that list must not be empty.
 			if (network.getReachable())
 			{
-				diskTask = new DiskTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), (String) networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "disks");
-				ramTask = new RamTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), (String) networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "ram");
-				ramUsageTask = new RamUsageTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), (String) networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "ramusage");
-				cpuTask = new CpuTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), (String) networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "cpu");
-				cpuUsageTask = new CpuUsageTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), (String) networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "cpuusage");
-				batteryPollTask = new BatteryPollTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), (String) networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "batteryload");
+				diskTask = new DiskTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "disks");
+				ramTask = new RamTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "ram");
+				ramUsageTask = new RamUsageTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "ramusage");
+				cpuTask = new CpuTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "cpu");
+				cpuUsageTask = new CpuUsageTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "cpuusage");
+				batteryPollTask = new BatteryPollTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "batteryload");
 			}
 			else if ((networkDevice.getVendor() != null) && (networkDevice.getAlternateSshPort() != -1))
 			{

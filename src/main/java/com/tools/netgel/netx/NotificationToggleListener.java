@@ -25,12 +25,12 @@ class NotificationToggleListener implements View.OnClickListener {
             if (fragment.device.getNotificationState().getAlert()) {
                 icon.setImageResource(R.drawable.empty);
                 fragment.device.setNotificationState(new AlertAction(false, fragment.device.getNotificationState().isOnline()));
-                MainActivity.database.modifyNetworkDeviceMonitoring(fragment.device.scanType, (String) fragment.device.getIpAddresses().get(0), fragment.device.getAddress(), fragment.device.getNotificationState());
+                MainActivity.database.modifyNetworkDeviceMonitoring(fragment.device.scanType, fragment.device.getIpAddresses().get(0), fragment.device.getAddress(), fragment.device.getNotificationState());
                 Toast.makeText(view.getContext(), fragment.getResources().getString(R.string.notifications_disabled), Toast.LENGTH_SHORT).show();
             } else {
                 icon.setImageResource(R.drawable.warning);
                 fragment.device.setNotificationState(new AlertAction(true, fragment.device.getNotificationState().isOnline()));
-                MainActivity.database.modifyNetworkDeviceMonitoring(fragment.device.scanType, (String) fragment.device.getIpAddresses().get(0), fragment.device.getAddress(), fragment.device.getNotificationState());
+                MainActivity.database.modifyNetworkDeviceMonitoring(fragment.device.scanType, fragment.device.getIpAddresses().get(0), fragment.device.getAddress(), fragment.device.getNotificationState());
                 Toast.makeText(view.getContext(), fragment.getResources().getString(R.string.notifications_enabled), Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -39,7 +39,7 @@ class NotificationToggleListener implements View.OnClickListener {
             // A failed insert is only logged. The icon, the in-memory state and the toast still
             // show enabled.
             try {
-                MainActivity.database.addNetworkDeviceMonitoring(fragment.device.scanType, (String) fragment.device.getIpAddresses().get(0), fragment.device.getAddress(), fragment.device.getNotificationState());
+                MainActivity.database.addNetworkDeviceMonitoring(fragment.device.scanType, fragment.device.getIpAddresses().get(0), fragment.device.getAddress(), fragment.device.getNotificationState());
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

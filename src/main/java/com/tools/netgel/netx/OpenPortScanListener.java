@@ -17,7 +17,7 @@ class OpenPortScanListener implements View.OnClickListener {
 
         Intent intent = new Intent(view.getContext(), PortScanActivity.class);
         // Only the first address is passed, and an empty address list throws here.
-        intent.putExtra("ipAddress", (String) owner.networkDevice.getIpAddresses().get(0));
+        intent.putExtra("ipAddress", owner.networkDevice.getIpAddresses().get(0));
         owner.openActivity(intent);
 
     }

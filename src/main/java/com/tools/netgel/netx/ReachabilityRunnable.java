@@ -71,7 +71,7 @@ class ReachabilityRunnable implements Runnable{
         // SSH port. If probing throws, favorite keeps its previous value.
         if(!MainActivity.drawerEnabled && device != null){
             try {
-                device.favorite = isPortReachable((String) device.getIpAddresses().get(0),
+                device.favorite = isPortReachable(device.getIpAddresses().get(0),
                         device.getSshPort());
             }catch (Exception exception){
                 Logger.log("SSHRunnable.run", exception.getMessage());

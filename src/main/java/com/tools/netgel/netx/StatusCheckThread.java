@@ -30,7 +30,7 @@ class StatusCheckThread extends Thread{
             int port = -1;
 
             if(owner.network.getReachable()) {
-                host = (String) device.getIpAddresses().get(0);
+                host = device.getIpAddresses().get(0);
                 port = device.getSshPort();
             }
             else if(device.getVendor() != null && device.getAlternateSshPort() != -1) {
