@@ -8,7 +8,7 @@ import java.net.InetAddress;
 /**
  * Asks one device for its NetBIOS names with a node status query (UDP 137). The first unique
  * workstation name (suffix 0x00) is its NetBIOS name and the first group one its domain or
- * workgroup; they are kept in the device's mdnsName and firmware fields and saved with it.
+ * workgroup; they are kept in the device's netBiosName and netBiosDomain fields and saved with it.
  */
 class ArpProbeTask implements Runnable {
 
@@ -85,8 +85,8 @@ class ArpProbeTask implements Runnable {
                 DatagramPacket answer = new DatagramPacket(buffer, buffer.length);
                 socket.receive(answer);
                 String[] names = readNames(buffer, answer.getLength());
-                if (names[0] != null) device.setMdnsName(names[0]);
-                if (names[1] != null) device.setFirmware(names[1]);
+                if (names[0] != null) device.setNetBiosName(names[0]);
+                if (names[1] != null) device.setNetBiosDomain(names[1]);
             } catch (IOException | RuntimeException exception) {
                 // No answer within the timeout means the device has no NetBIOS service.
                 Logger.log("ArpProbeTask.run", exception.getMessage());

@@ -114,7 +114,7 @@ class DeviceListener extends Thread {
                 String bonjourName = readName(data, pos);
                 synchronized (activity.allDevices.getValues()) {
                     NetworkDevice device = activity.allDevices.findByKey(MainActivity.ipToLong(ip));
-                    if (device != null) device.setSshBanner(bonjourName);
+                    if (device != null) device.setBonjourName(bonjourName);
                 }
             }
             pos[0] = next;

@@ -79,24 +79,24 @@ class DeviceScanTask extends AsyncTask< Void, Void, Void > {
 
 						device = new NetworkDevice( ( DeviceIcon ) MainActivity.deviceTypes.get( 19 ), ipAddresses, entry[ 1 ], ( int ) networkId );
 
-						device.setHostname( MainActivity.lookupVendor( entry[ 1 ] ) );
+						device.setVendor( MainActivity.lookupVendor( entry[ 1 ] ) );
 
-						device.setNotificationState( new AlertAction( true, true ) );
+						device.setMonitoring( new AlertAction( true, true ) );
 
 						service.database.addNetworkDevice( networkId, device );
 
 						networkDevices.put( entry[ 1 ], device );
 
-					} else if ( !device.getNotificationState().isOnline() ) {
+					} else if ( !device.getMonitoring().isOnline() ) {
 
 						// Online as in the app's scan, so the notification's actions find it by its IP.
-						device.setNotificationState( new AlertAction( device.getNotificationState().getAlert(), true ) );
+						device.setMonitoring( new AlertAction( device.getMonitoring().getAlert(), true ) );
 
-						service.database.modifyNetworkDeviceMonitoring( networkId, device.getIpAddresses().get( 0 ), entry[ 1 ], device.getNotificationState() );
+						service.database.modifyNetworkDeviceMonitoring( networkId, device.getIpAddresses().get( 0 ), entry[ 1 ], device.getMonitoring() );
 
 					}
 
-					if ( device.getNotificationState().getAlert() && !service.connectedDevices.containsKey( entry[ 1 ] ) ) {
+					if ( device.getMonitoring().getAlert() && !service.connectedDevices.containsKey( entry[ 1 ] ) ) {
 
 						service.notifyNewDevice( device.getIpAddresses().get( 0 ) + " " + entry[ 1 ], device.getIpAddresses().get( 0 ), entry[ 1 ] );
 

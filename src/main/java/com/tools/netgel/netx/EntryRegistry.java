@@ -37,28 +37,28 @@ public class EntryRegistry
 
         // The key is worked out before the slot entry is dropped below, because the non-IP key
         // needs the slot index that is removed afterwards.
-        if (e.getNotificationState().isOnline()) {
+        if (e.getMonitoring().isOnline()) {
             // The IP key belongs to the first device stored for that IP; only that device drops it.
             Long key = MainActivity.ipToLong(e.getIpAddresses().get(0));
-            if (hasKey(key) && findByKey(key).getAddress().equals(e.getAddress()))
+            if (hasKey(key) && findByKey(key).getMac().equals(e.getMac()))
                 entriesByKey.remove(key);
         } else {
             if (slots.containsKey(e.getIpAddresses().get(0))) {
                 Map s = (Map) slots.get(e.getIpAddresses().get(0));
-                int id = (Integer) s.get(e.getAddress());
+                int id = (Integer) s.get(e.getMac());
                 entriesByKey.remove(MainActivity.buildNetworkId(e.getIpAddresses().get(0), id));
             }
         }
         if (slots.containsKey(e.getIpAddresses().get(0))) {
             Map s = (Map) slots.get(e.getIpAddresses().get(0));
-            if (s.containsKey(e.getAddress())) {
-                s.remove(e.getAddress());
+            if (s.containsKey(e.getMac())) {
+                s.remove(e.getMac());
                 if (s.size() == 0) {
                     slots.remove(e.getIpAddresses().get(0));
                 }
             }
         }
-        entriesById.remove(e.getAddress());
+        entriesById.remove(e.getMac());
     }
 
     public Boolean hasKey(Long id) {
@@ -78,20 +78,20 @@ public class EntryRegistry
 
     public void addEntry(NetworkDevice e) {
 
-        entriesById.put(e.getAddress(), e);
+        entriesById.put(e.getMac(), e);
         if (!slots.containsKey(e.getIpAddresses().get(0))) {
             Map s = new TreeMap();
-            s.put(e.getAddress(), 0);
+            s.put(e.getMac(), 0);
             slots.put(e.getIpAddresses().get(0), s);
         } else {
             Map s = (Map) slots.get(e.getIpAddresses().get(0));
-            if (!s.containsKey(e.getAddress())) {
+            if (!s.containsKey(e.getMac())) {
                 // A new address gets the slot after the highest one in use under its IP. For
                 // example, the third distinct address seen on one IP gets slot 2.
-                s.put(e.getAddress(), (Integer) Collections.max(s.values()) + 1);
+                s.put(e.getMac(), (Integer) Collections.max(s.values()) + 1);
             }
         }
-        if (e.getNotificationState().isOnline()) {
+        if (e.getMonitoring().isOnline()) {
             // When keyed by IP, the first device stored for that IP keeps the key, and later
             // devices with the same IP are not stored under it.
             if (!entriesByKey.containsKey(MainActivity.ipToLong(e.getIpAddresses().get(0)))) {
@@ -99,7 +99,7 @@ public class EntryRegistry
             }
         } else {
             Map s = (Map) slots.get(e.getIpAddresses().get(0));
-            int id = (Integer) s.get(e.getAddress());
+            int id = (Integer) s.get(e.getMac());
             entriesByKey.put(MainActivity.buildNetworkId(e.getIpAddresses().get(0), id), e);
         }
     }

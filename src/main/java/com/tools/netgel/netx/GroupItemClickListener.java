@@ -58,7 +58,7 @@ class GroupItemClickListener implements View.OnClickListener{
             // device whose address already exists there is deleted; any other device is moved to
             // the current network's id.
             for (NetworkDevice networkDevice2 : (Collection<NetworkDevice>) networkList.getValues()){
-                if(currentNetworkList.hasId(networkDevice2.getAddress())){
+                if(currentNetworkList.hasId(networkDevice2.getMac())){
                     //same address as a device of this host: just delete it, don't change hostId
                     MainActivity.database.deleteNetworkDevice(networkDevice2);
                     continue;

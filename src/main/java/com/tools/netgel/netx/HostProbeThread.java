@@ -27,19 +27,19 @@ class HostProbeThread extends Thread{
                 // serves as host with the alternate SSH port, but only if vendor is set and the
                 // port is not -1. A null reachable flag throws on unboxing and is caught below.
                 if(listener.owner.network.getReachable()) {
-                    task = new HostPingTask(listener.owner, listener.owner.networkDevice.getProtocol(),
-                            listener.owner.networkDevice.getConnectionType(),
+                    task = new HostPingTask(listener.owner, listener.owner.networkDevice.getUserSsh(),
+                            listener.owner.networkDevice.getPasswordSsh(),
                             listener.owner.networkDevice.getIpAddresses().get(0),
-                            listener.owner.networkDevice.getSshPort(),
+                            listener.owner.networkDevice.getLocalSshPort(),
                             listener.command);
                 }
                 else {
-                    if(listener.owner.networkDevice.getVendor() != null &&
-                            listener.owner.networkDevice.getAlternateSshPort() != -1) {
-                        task = new HostPingTask(listener.owner, listener.owner.networkDevice.getProtocol(),
-                                listener.owner.networkDevice.getConnectionType(),
-                                listener.owner.networkDevice.getVendor(),
-                                listener.owner.networkDevice.getAlternateSshPort(),
+                    if(listener.owner.networkDevice.getInternetAddress() != null &&
+                            listener.owner.networkDevice.getInternetSshPort() != -1) {
+                        task = new HostPingTask(listener.owner, listener.owner.networkDevice.getUserSsh(),
+                                listener.owner.networkDevice.getPasswordSsh(),
+                                listener.owner.networkDevice.getInternetAddress(),
+                                listener.owner.networkDevice.getInternetSshPort(),
                                 listener.command);
                     }
                 }

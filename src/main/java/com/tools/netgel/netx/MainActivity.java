@@ -602,11 +602,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             {
                                 allDevices.addEntry(device);
 
-                                if (device.getNotificationState().isOnline())
+                                if (device.getMonitoring().isOnline())
                                     onlineDeviceCount++;
                             } else
                             {
-                                device.setNotificationState(new AlertAction(false, true));
+                                device.setMonitoring(new AlertAction(false, true));
                                 allDevices.addEntry(device);
 
                                 onlineDeviceCount++;
@@ -616,7 +616,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         {
                             // When selected, the first flag of each device's state is kept and the
                             // second is forced to false; the online count is not changed.
-                            device.setNotificationState(new AlertAction(device.getNotificationState().getAlert(), false));
+                            device.setMonitoring(new AlertAction(device.getMonitoring().getAlert(), false));
                             allDevices.addEntry(device);
                         }
 
@@ -902,7 +902,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     {
                         if (!((EditText) view).getText().toString().equals(NetworkDeviceFragment.defaultHost))
                         {
-                            device.setSerialNumber(((EditText) view).getText().toString());
+                            device.setDeviceName(((EditText) view).getText().toString());
 
                             database.modifyNetworkDevice(device);
                         }
@@ -1180,9 +1180,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     final NetworkDevice device = (NetworkDevice) dIter.next();
 
                     // Devices are matched to stored ones by address.
-                    if (!savedDevices.hasId((device.getAddress())))
+                    if (!savedDevices.hasId((device.getMac())))
                     {
-                        device.scanType = (int) networkId;
+                        device.networkId = (int) networkId;
 
                         database.addNetworkDevice(networkId, device);
                     } else
@@ -1595,7 +1595,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                     synchronized(allDevices.getValues())
                     {
-                        if (device.getNotificationState().isOnline())
+                        if (device.getMonitoring().isOnline())
                             onlineDeviceCount++;
 
                         allDevices.addEntry(device);
@@ -1651,9 +1651,9 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         String nMacAddress = getWifiMacAddress();
 
-        gatewayDevice.setAddress(nMacAddress);
-        gatewayDevice.setSerialNumber(localDevice.getHost());
-        gatewayDevice.setHostname(lookupVendor(nMacAddress));
+        gatewayDevice.setMac(nMacAddress);
+        gatewayDevice.setDeviceName(localDevice.getHost());
+        gatewayDevice.setVendor(lookupVendor(nMacAddress));
 
         synchronized(allDevices.getValues())
         {
@@ -1729,7 +1729,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             ips.add("255.255.255.255");
 
             final NetworkDevice broadcastDevice = new NetworkDevice(new DeviceIcon(-1, R.drawable.empty, ""), ips, "", -1);
-            broadcastDevice.setNotificationState(new AlertAction(false, false));
+            broadcastDevice.setMonitoring(new AlertAction(false, false));
 
             allDevices.addEntry(broadcastDevice);
 
@@ -2035,7 +2035,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                     allDevices.addEntry(device);
 
-                    if (device.getNotificationState().isOnline())
+                    if (device.getMonitoring().isOnline())
                         onlineDeviceCount++;
 
                     if (!device.getIpAddresses().get(0).equals("255.255.255.255"))
@@ -2159,7 +2159,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             {
                 allDevices.removeEntry(selectedDevice);
 
-                if (selectedDevice.getNotificationState().isOnline())
+                if (selectedDevice.getMonitoring().isOnline())
                     onlineDeviceCount--;
 
                 deviceCount--;
@@ -2642,7 +2642,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     {
         Boolean flag = false;
 
-        if (selectedDevices.hasId(device.getAddress()))
+        if (selectedDevices.hasId(device.getMac()))
             flag = true;
 
         return flag;
@@ -2686,7 +2686,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                                 // setSerialNumber and the description through setDescription.
                                 if (!((EditText) view).getText().toString().equals(NetworkDeviceFragment.defaultHost))
                                 {
-                                    device.setSerialNumber(((EditText) view).getText().toString());
+                                    device.setDeviceName(((EditText) view).getText().toString());
 
                                     database.modifyNetworkDevice(device);
 

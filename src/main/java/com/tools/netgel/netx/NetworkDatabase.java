@@ -201,7 +201,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
             List ipList = new ArrayList<>();
             ipList.add("255.255.255.255");
             NetworkDevice broadcastDevice = new NetworkDevice(new DeviceIcon(-1, R.drawable.empty, ""), ipList, "", -1);
-            broadcastDevice.setNotificationState(new AlertAction(Boolean.valueOf(false), Boolean.valueOf(false)));
+            broadcastDevice.setMonitoring(new AlertAction(Boolean.valueOf(false), Boolean.valueOf(false)));
             addNetworkDevice(insertId, broadcastDevice);
             return insertId;
         }
@@ -425,26 +425,26 @@ public class NetworkDatabase extends SQLiteOpenHelper
             contentValues.put("NetDev_Local_Device", Integer.valueOf(device.kind));
             contentValues.put("NetDev_IP", device.getIpAddresses().get(0));
             database.delete("NetworkDeviceIP", "NetDev_IP_MAC = ? AND NetDev_IP_Net_ID = ?",
-                    new String[]{device.getAddress(), String.valueOf(networkId)});
-            contentValues.put("NetDev_MAC", device.getAddress());
-            contentValues.put("NetDev_Vendor", device.getHostname());
+                    new String[]{device.getMac(), String.valueOf(networkId)});
+            contentValues.put("NetDev_MAC", device.getMac());
+            contentValues.put("NetDev_Vendor", device.getVendor());
             contentValues.put("NetDev_Net_ID", Integer.valueOf((int) networkId));
-            contentValues.put("NetDev_Icon_ID", Integer.valueOf(device.getSession().getId()));
-            contentValues.put("NetDev_NetBios_Name", device.getMdnsName());
-            contentValues.put("NetDev_NetBios_Domain", device.getFirmware());
-            contentValues.put("NetDev_Host_Name", device.getOsVersion());
-            contentValues.put("NetDev_Bonjour_Name", device.getSshBanner());
-            contentValues.put("NetDev_Device_Name", device.getSerialNumber());
+            contentValues.put("NetDev_Icon_ID", Integer.valueOf(device.getIcon().getId()));
+            contentValues.put("NetDev_NetBios_Name", device.getNetBiosName());
+            contentValues.put("NetDev_NetBios_Domain", device.getNetBiosDomain());
+            contentValues.put("NetDev_Host_Name", device.getHostName());
+            contentValues.put("NetDev_Bonjour_Name", device.getBonjourName());
+            contentValues.put("NetDev_Device_Name", device.getDeviceName());
             contentValues.put("NetDev_Device_Description", device.getDescription());
-            contentValues.put("NetDev_Internet_Address", device.getVendor());
-            contentValues.put("NetDev_Local_WOL_Address", device.getBroadcastAddress());
-            contentValues.put("NetDev_Local_WOL_Port", Integer.valueOf(device.getWakeOnLanPort()));
-            contentValues.put("NetDev_Internet_WOL_Port", Integer.valueOf(device.getAlternateWakePort()));
-            contentValues.put("NetDev_User_SSH", device.getProtocol());
-            contentValues.put("NetDev_Password_SSH", device.getConnectionType());
-            contentValues.put("NetDev_Local_SSH_Address", device.getPrimaryAddress());
-            contentValues.put("NetDev_Local_SSH_Port", Integer.valueOf(device.getSshPort()));
-            contentValues.put("NetDev_Internet_SSH_Port", Integer.valueOf(device.getAlternateSshPort()));
+            contentValues.put("NetDev_Internet_Address", device.getInternetAddress());
+            contentValues.put("NetDev_Local_WOL_Address", device.getLocalWolAddress());
+            contentValues.put("NetDev_Local_WOL_Port", Integer.valueOf(device.getLocalWolPort()));
+            contentValues.put("NetDev_Internet_WOL_Port", Integer.valueOf(device.getInternetWolPort()));
+            contentValues.put("NetDev_User_SSH", device.getUserSsh());
+            contentValues.put("NetDev_Password_SSH", device.getPasswordSsh());
+            contentValues.put("NetDev_Local_SSH_Address", device.getLocalSshAddress());
+            contentValues.put("NetDev_Local_SSH_Port", Integer.valueOf(device.getLocalSshPort()));
+            contentValues.put("NetDev_Internet_SSH_Port", Integer.valueOf(device.getInternetSshPort()));
             database.insertOrThrow("NetworkDevice", null, contentValues);
             if (autoCloseEnabled)
             {
@@ -455,11 +455,11 @@ public class NetworkDatabase extends SQLiteOpenHelper
             {
                 if (ipIndex != 0)
                 {
-                    addNetworkDeviceIP(networkId, device.getAddress(), ip);
+                    addNetworkDeviceIP(networkId, device.getMac(), ip);
                 }
                 ipIndex++;
             }
-            addNetworkDeviceMonitoring(networkId, device.getIpAddresses().get(0), device.getAddress(), device.getNotificationState());
+            addNetworkDeviceMonitoring(networkId, device.getIpAddresses().get(0), device.getMac(), device.getMonitoring());
         }
         catch (Exception ex)
         {
@@ -565,26 +565,26 @@ public class NetworkDatabase extends SQLiteOpenHelper
         {
             SQLiteDatabase database = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("NetDev_Icon_ID", Integer.valueOf(device.getSession().getId()));
-            contentValues.put("NetDev_Device_Name", device.getSerialNumber());
+            contentValues.put("NetDev_Icon_ID", Integer.valueOf(device.getIcon().getId()));
+            contentValues.put("NetDev_Device_Name", device.getDeviceName());
             contentValues.put("NetDev_Device_Description", device.getDescription());
-            contentValues.put("NetDev_NetBios_Name", device.getMdnsName());
-            contentValues.put("NetDev_NetBios_Domain", device.getFirmware());
-            contentValues.put("NetDev_Host_Name", device.getOsVersion());
-            contentValues.put("NetDev_Bonjour_Name", device.getSshBanner());
-            contentValues.put("NetDev_Internet_Address", device.getVendor());
-            contentValues.put("NetDev_Local_WOL_Address", device.getBroadcastAddress());
-            contentValues.put("NetDev_Local_WOL_Port", Integer.valueOf(device.getWakeOnLanPort()));
-            contentValues.put("NetDev_Internet_WOL_Port", Integer.valueOf(device.getAlternateWakePort()));
-            contentValues.put("NetDev_User_SSH", device.getProtocol());
-            contentValues.put("NetDev_Password_SSH", device.getConnectionType());
-            contentValues.put("NetDev_Local_SSH_Address", device.getPrimaryAddress());
-            contentValues.put("NetDev_Local_SSH_Port", Integer.valueOf(device.getSshPort()));
-            contentValues.put("NetDev_Internet_SSH_Port", Integer.valueOf(device.getAlternateSshPort()));
+            contentValues.put("NetDev_NetBios_Name", device.getNetBiosName());
+            contentValues.put("NetDev_NetBios_Domain", device.getNetBiosDomain());
+            contentValues.put("NetDev_Host_Name", device.getHostName());
+            contentValues.put("NetDev_Bonjour_Name", device.getBonjourName());
+            contentValues.put("NetDev_Internet_Address", device.getInternetAddress());
+            contentValues.put("NetDev_Local_WOL_Address", device.getLocalWolAddress());
+            contentValues.put("NetDev_Local_WOL_Port", Integer.valueOf(device.getLocalWolPort()));
+            contentValues.put("NetDev_Internet_WOL_Port", Integer.valueOf(device.getInternetWolPort()));
+            contentValues.put("NetDev_User_SSH", device.getUserSsh());
+            contentValues.put("NetDev_Password_SSH", device.getPasswordSsh());
+            contentValues.put("NetDev_Local_SSH_Address", device.getLocalSshAddress());
+            contentValues.put("NetDev_Local_SSH_Port", Integer.valueOf(device.getLocalSshPort()));
+            contentValues.put("NetDev_Internet_SSH_Port", Integer.valueOf(device.getInternetSshPort()));
             database.update("NetworkDevice", contentValues, "NetDev_IP = ? AND NetDev_MAC = ?",
-                    new String[]{device.getIpAddresses().get(0), device.getAddress()});
+                    new String[]{device.getIpAddresses().get(0), device.getMac()});
             database.delete("NetworkDeviceIP", "NetDev_IP_MAC = ? AND NetDev_IP_Net_ID = ?",
-                    new String[]{device.getAddress(), String.valueOf(device.scanType)});
+                    new String[]{device.getMac(), String.valueOf(device.networkId)});
             if (autoCloseEnabled)
             {
                 database.close();
@@ -593,11 +593,11 @@ public class NetworkDatabase extends SQLiteOpenHelper
             {
                 if (ipIndex != 0)
                 {
-                    addNetworkDeviceIP(device.scanType, device.getAddress(), ip);
+                    addNetworkDeviceIP(device.networkId, device.getMac(), ip);
                 }
                 ipIndex++;
             }
-            modifyNetworkDeviceMonitoring(device.scanType, device.getIpAddresses().get(0), device.getAddress(), device.getNotificationState());
+            modifyNetworkDeviceMonitoring(device.networkId, device.getIpAddresses().get(0), device.getMac(), device.getMonitoring());
         }
         catch (Exception ex)
         {
@@ -725,21 +725,21 @@ public class NetworkDatabase extends SQLiteOpenHelper
             ContentValues contentValues = new ContentValues();
             contentValues.put("NetDev_Net_ID", Long.valueOf(networkId));
             database.update("NetworkDevice", contentValues, "NetDev_IP = ? AND NetDev_MAC = ? AND NetDev_Net_ID = ?",
-                    new String[]{device.getIpAddresses().get(0), device.getAddress(), String.valueOf(device.scanType)});
+                    new String[]{device.getIpAddresses().get(0), device.getMac(), String.valueOf(device.networkId)});
             // The device's monitoring row and its other IPs move with it.
             ContentValues monitoringValues = new ContentValues();
             monitoringValues.put("NetDevMonitoringNet_ID", Long.valueOf(networkId));
             database.update("NetworkDeviceMonitoring", monitoringValues, "NetDevMonitoringNet_ID = ? AND NetDevMonitoring_MAC = ? AND NetDevMonitoring_IP = ?",
-                    new String[]{String.valueOf(device.scanType), device.getAddress(), device.getIpAddresses().get(0)});
+                    new String[]{String.valueOf(device.networkId), device.getMac(), device.getIpAddresses().get(0)});
             ContentValues ipValues = new ContentValues();
             ipValues.put("NetDev_IP_Net_ID", Long.valueOf(networkId));
             database.update("NetworkDeviceIP", ipValues, "NetDev_IP_MAC = ? AND NetDev_IP_Net_ID = ?",
-                    new String[]{device.getAddress(), String.valueOf(device.scanType)});
+                    new String[]{device.getMac(), String.valueOf(device.networkId)});
             if (autoCloseEnabled)
             {
                 database.close();
             }
-            modifyNetworkDeviceMonitoring(networkId, device.getIpAddresses().get(0), device.getAddress(), device.getNotificationState());
+            modifyNetworkDeviceMonitoring(networkId, device.getIpAddresses().get(0), device.getMac(), device.getMonitoring());
         }
         catch (Exception ex)
         {
@@ -861,11 +861,11 @@ public class NetworkDatabase extends SQLiteOpenHelper
         {
             SQLiteDatabase database = getWritableDatabase();
             database.delete("NetworkDeviceMonitoring", "NetDevMonitoringNet_ID = ? AND NetDevMonitoring_IP = ?",
-                    new String[]{String.valueOf(device.scanType), device.getIpAddresses().get(0)});
+                    new String[]{String.valueOf(device.networkId), device.getIpAddresses().get(0)});
             database.delete("NetworkDevice", "NetDev_IP = ? AND NetDev_MAC = ? AND NetDev_Net_ID = ?",
-                    new String[]{device.getIpAddresses().get(0), device.getAddress(), String.valueOf(device.scanType)});
+                    new String[]{device.getIpAddresses().get(0), device.getMac(), String.valueOf(device.networkId)});
             database.delete("NetworkDeviceIP", "NetDev_IP_MAC = ? AND NetDev_IP_Net_ID = ?",
-                    new String[]{device.getAddress(), String.valueOf(device.scanType)});
+                    new String[]{device.getMac(), String.valueOf(device.networkId)});
             if (autoCloseEnabled)
             {
                 database.close();
@@ -1306,29 +1306,29 @@ public class NetworkDatabase extends SQLiteOpenHelper
                         device = new SshDevice((DeviceIcon) MainActivity.deviceTypes.get(iconId), ipList, mac, deviceNetworkId, getMyNetworkDeviceDetails());
                     }
                     device.kind = cursor.getInt(cursor.getColumnIndex("NetDev_Local_Device"));
-                    device.setHostname(cursor.getString(cursor.getColumnIndex("NetDev_Vendor")));
-                    device.setMdnsName(cursor.getString(cursor.getColumnIndex("NetDev_NetBios_Name")));
-                    device.setFirmware(cursor.getString(cursor.getColumnIndex("NetDev_NetBios_Domain")));
-                    device.setOsVersion(cursor.getString(cursor.getColumnIndex("NetDev_Host_Name")));
-                    device.setSshBanner(cursor.getString(cursor.getColumnIndex("NetDev_Bonjour_Name")));
-                    device.setSerialNumber(cursor.getString(cursor.getColumnIndex("NetDev_Device_Name")));
+                    device.setVendor(cursor.getString(cursor.getColumnIndex("NetDev_Vendor")));
+                    device.setNetBiosName(cursor.getString(cursor.getColumnIndex("NetDev_NetBios_Name")));
+                    device.setNetBiosDomain(cursor.getString(cursor.getColumnIndex("NetDev_NetBios_Domain")));
+                    device.setHostName(cursor.getString(cursor.getColumnIndex("NetDev_Host_Name")));
+                    device.setBonjourName(cursor.getString(cursor.getColumnIndex("NetDev_Bonjour_Name")));
+                    device.setDeviceName(cursor.getString(cursor.getColumnIndex("NetDev_Device_Name")));
                     device.setDescription(cursor.getString(cursor.getColumnIndex("NetDev_Device_Description")));
-                    device.setVendor(cursor.getString(cursor.getColumnIndex("NetDev_Internet_Address")));
-                    device.setBroadcastAddress(cursor.getString(cursor.getColumnIndex("NetDev_Local_WOL_Address")));
-                    device.setWakeOnLanPort(cursor.getInt(cursor.getColumnIndex("NetDev_Local_WOL_Port")));
-                    device.setAlternateWakePort(cursor.getInt(cursor.getColumnIndex("NetDev_Internet_WOL_Port")));
-                    device.setProtocol(cursor.getString(cursor.getColumnIndex("NetDev_User_SSH")));
-                    device.setConnectionType(cursor.getString(cursor.getColumnIndex("NetDev_Password_SSH")));
-                    device.setPrimaryAddress(cursor.getString(cursor.getColumnIndex("NetDev_Local_SSH_Address")));
-                    device.setSshPort(cursor.getInt(cursor.getColumnIndex("NetDev_Local_SSH_Port")));
-                    device.setAlternateSshPort(cursor.getInt(cursor.getColumnIndex("NetDev_Internet_SSH_Port")));
+                    device.setInternetAddress(cursor.getString(cursor.getColumnIndex("NetDev_Internet_Address")));
+                    device.setLocalWolAddress(cursor.getString(cursor.getColumnIndex("NetDev_Local_WOL_Address")));
+                    device.setLocalWolPort(cursor.getInt(cursor.getColumnIndex("NetDev_Local_WOL_Port")));
+                    device.setInternetWolPort(cursor.getInt(cursor.getColumnIndex("NetDev_Internet_WOL_Port")));
+                    device.setUserSsh(cursor.getString(cursor.getColumnIndex("NetDev_User_SSH")));
+                    device.setPasswordSsh(cursor.getString(cursor.getColumnIndex("NetDev_Password_SSH")));
+                    device.setLocalSshAddress(cursor.getString(cursor.getColumnIndex("NetDev_Local_SSH_Address")));
+                    device.setLocalSshPort(cursor.getInt(cursor.getColumnIndex("NetDev_Local_SSH_Port")));
+                    device.setInternetSshPort(cursor.getInt(cursor.getColumnIndex("NetDev_Internet_SSH_Port")));
                     Integer monitoringValue = cursor.getColumnIndex("NetDevMonitoring_Value") != -1
                             ? Integer.valueOf(cursor.getInt(cursor.getColumnIndex("NetDevMonitoring_Value"))) : Integer.valueOf(0);
                     Integer onLineValue = cursor.getColumnIndex("NetDevMonitoring_OnLine") != -1
                             ? Integer.valueOf(cursor.getInt(cursor.getColumnIndex("NetDevMonitoring_OnLine"))) : Integer.valueOf(0);
                     Boolean monitored = monitoringValue.intValue() == 0 ? Boolean.valueOf(false) : Boolean.valueOf(true);
                     Boolean onLine = onLineValue.intValue() == 0 ? Boolean.valueOf(false) : Boolean.valueOf(true);
-                    device.setNotificationState(new AlertAction(monitored, onLine));
+                    device.setMonitoring(new AlertAction(monitored, onLine));
                     deviceList.addEntry(device);
                 }
                 while (cursor.moveToNext());

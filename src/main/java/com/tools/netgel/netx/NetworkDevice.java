@@ -9,10 +9,10 @@ import java.util.List;
  */
 public class NetworkDevice implements Serializable {
     /**
-     * The first list entry must be a String; an empty list throws. The third argument is stored as
-     * address, not as an IP.
+     * The first list entry must be a String; an empty list throws. The third argument is the MAC,
+     * not an IP.
      */
-    public NetworkDevice(DeviceIcon session, List ipAddresses, String address, int scanType) {
+    public NetworkDevice(DeviceIcon icon, List ipAddresses, String mac, int networkId) {
 
         String[] array = ((String) ipAddresses.get(0)).split( "\\." );
         String subnet = "";
@@ -23,181 +23,181 @@ public class NetworkDevice implements Serializable {
             subnet += array[i] + ".";
         }
 
-        this.session = session;
+        this.icon = icon;
         this.ipAddresses = ipAddresses;
         this.subnet = subnet;
         this.lastOctet = array[array.length - 1];
-        this.broadcastAddress = this.subnet + "255";
+        this.localWolAddress = this.subnet + "255";
         // Both wake ports default to 9 and both SSH ports to 22. The probe threads treat -1 in an
         // alternate port as "none".
-        this.wakeOnLanPort = 9;
-        this.alternateWakePort = 9;
+        this.localWolPort = 9;
+        this.internetWolPort = 9;
         // Starts as the first IP but is edited on its own afterwards.
-        this.primaryAddress = this.ipAddresses.get(0);
-        this.sshPort = 22;
-        this.alternateSshPort = 22;
-        this.address = address;
-        this.scanType = scanType;
+        this.localSshAddress = this.ipAddresses.get(0);
+        this.localSshPort = 22;
+        this.internetSshPort = 22;
+        this.mac = mac;
+        this.networkId = networkId;
         // Subclasses overwrite this after super(); SshDevice sets 1.
         this.kind = 0;
-        setNotificationState(new AlertAction(false, false));
+        setMonitoring(new AlertAction(false, false));
 
     }
-    public DeviceIcon getSession() {
-        return session;
+    public DeviceIcon getIcon() {
+        return icon;
     }
-    public void setSession(DeviceIcon session) {
-        this.session = session;
+    public void setIcon(DeviceIcon icon) {
+        this.icon = icon;
     }
-    public void setNotificationState(AlertAction notificationState) {
-        this.notificationState = notificationState;
+    public void setMonitoring(AlertAction monitoring) {
+        this.monitoring = monitoring;
     }
-    public void setWakeOnLanPort(int wakeOnLanPort) {
-        this.wakeOnLanPort = wakeOnLanPort;
+    public void setLocalWolPort(int localWolPort) {
+        this.localWolPort = localWolPort;
     }
-    public void setName(String name) {
-        this.name = name;
+    public void setPreviousIp(String previousIp) {
+        this.previousIp = previousIp;
     }
     public String getSubnet() {
         return subnet;
     }
-    public void setAlternateWakePort(int alternateWakePort) {
-        this.alternateWakePort = alternateWakePort;
+    public void setInternetWolPort(int internetWolPort) {
+        this.internetWolPort = internetWolPort;
     }
-    public void setBroadcastAddress(String broadcastAddress) {
-        this.broadcastAddress = broadcastAddress;
+    public void setLocalWolAddress(String localWolAddress) {
+        this.localWolAddress = localWolAddress;
     }
     public String getLastOctet() {
         return lastOctet;
     }
-    public void setSshPort(int sshPort) {
-        this.sshPort = sshPort;
+    public void setLocalSshPort(int localSshPort) {
+        this.localSshPort = localSshPort;
     }
-    public void setPrimaryAddress(String primaryAddress) {
-        this.primaryAddress = primaryAddress;
+    public void setLocalSshAddress(String localSshAddress) {
+        this.localSshAddress = localSshAddress;
     }
     public List<String> getIpAddresses() {
         return ipAddresses;
     }
-    public void setAlternateSshPort(int alternateSshPort) {
-        this.alternateSshPort = alternateSshPort;
+    public void setInternetSshPort(int internetSshPort) {
+        this.internetSshPort = internetSshPort;
+    }
+    public void setInternetAddress(String internetAddress) {
+        this.internetAddress = internetAddress;
+    }
+    public String getPreviousIp() {
+        return previousIp;
+    }
+    public void setUserSsh(String userSsh) {
+        this.userSsh = userSsh;
+    }
+    public String getLocalWolAddress() {
+        return localWolAddress;
+    }
+    public void setPasswordSsh(String passwordSsh) {
+        this.passwordSsh = passwordSsh;
+    }
+    public String getLocalSshAddress() {
+        return localSshAddress;
+    }
+    public void setMac(String mac) {
+        this.mac = mac;
+    }
+    public String getInternetAddress() {
+        return internetAddress;
     }
     public void setVendor(String vendor) {
         this.vendor = vendor;
     }
-    public String getName() {
-        return name;
+    public int getLocalWolPort() {
+        return localWolPort;
     }
-    public void setProtocol(String protocol) {
-        this.protocol = protocol;
+    public void setNetBiosName(String netBiosName) {
+        this.netBiosName = netBiosName;
     }
-    public String getBroadcastAddress() {
-        return broadcastAddress;
+    public int getInternetWolPort() {
+        return internetWolPort;
     }
-    public void setConnectionType(String connectionType) {
-        this.connectionType = connectionType;
+    public void setDescription(String description) { this.description = description; }
+    public String getUserSsh() {
+        return userSsh;
     }
-    public String getPrimaryAddress() {
-        return primaryAddress;
+    public void setBonjourName(String bonjourName) {
+        this.bonjourName = bonjourName;
     }
-    public void setAddress(String address) {
-        this.address = address;
+    public String getPasswordSsh() {
+        return passwordSsh;
+    }
+    public void setHostName(String hostName) {
+        this.hostName = hostName;
+    }
+    public int getLocalSshPort() {
+        return localSshPort;
+    }
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+    public int getInternetSshPort() {
+        return internetSshPort;
+    }
+    public void setNetBiosDomain(String netBiosDomain) {
+        this.netBiosDomain = netBiosDomain;
+    }
+    public String getMac() {
+        return mac;
     }
     public String getVendor() {
         return vendor;
     }
-    public void setHostname(String hostname) {
-        this.hostname = hostname;
-    }
-    public int getWakeOnLanPort() {
-        return wakeOnLanPort;
-    }
-    public void setMdnsName(String mdnsName) {
-        this.mdnsName = mdnsName;
-    }
-    public int getAlternateWakePort() {
-        return alternateWakePort;
-    }
-    public void setDescription(String description) { this.description = description; }
-    public String getProtocol() {
-        return protocol;
-    }
-    public void setSshBanner(String sshBanner) {
-        this.sshBanner = sshBanner;
-    }
-    public String getConnectionType() {
-        return connectionType;
-    }
-    public void setOsVersion(String osVersion) {
-        this.osVersion = osVersion;
-    }
-    public int getSshPort() {
-        return sshPort;
-    }
-    public void setSerialNumber(String serialNumber) {
-        this.serialNumber = serialNumber;
-    }
-    public int getAlternateSshPort() {
-        return alternateSshPort;
-    }
-    public void setFirmware(String firmware) {
-        this.firmware = firmware;
-    }
-    public String getAddress() {
-        return address;
-    }
-    public String getHostname() {
-        return hostname;
-    }
-    public String getMdnsName() {
-        return mdnsName;
+    public String getNetBiosName() {
+        return netBiosName;
     }
     public String getDescription() { return description; }
-    public String getSshBanner() {
-        return sshBanner;
+    public String getBonjourName() {
+        return bonjourName;
     }
-    public String getOsVersion() {
-        return osVersion;
+    public String getHostName() {
+        return hostName;
     }
-    public String getSerialNumber() {
-        return serialNumber;
+    public String getDeviceName() {
+        return deviceName;
     }
-    public String getFirmware() {
-        return firmware;
+    public String getNetBiosDomain() {
+        return netBiosDomain;
     }
-    public AlertAction getNotificationState() {
-        return notificationState;
+    public AlertAction getMonitoring() {
+        return monitoring;
     }
 
-    private String name;
+    private String previousIp;
     /**
      * Null until a reachability check stores its result here.
      */
-    public Boolean favorite;
+    public Boolean sshReachable;
     public int scanIndex;
-    public int scanType;
+    public int networkId;
     public int kind;
 
-    private DeviceIcon session;
+    private DeviceIcon icon;
     private List<String> ipAddresses;
     private String subnet;
     private String lastOctet;
-    private String broadcastAddress;
-    private int wakeOnLanPort;
-    private int alternateWakePort;
-    private String primaryAddress;
+    private String localWolAddress;
+    private int localWolPort;
+    private int internetWolPort;
+    private String localSshAddress;
+    private String internetAddress;
+    private int localSshPort;
+    private int internetSshPort;
+    private String netBiosName;
+    private String userSsh;
+    private String passwordSsh;
+    private String mac;
     private String vendor;
-    private int sshPort;
-    private int alternateSshPort;
-    private String mdnsName;
-    private String protocol;
-    private String connectionType;
-    private String address;
-    private String hostname;
     private String description;
-    private String sshBanner;
-    private String osVersion;
-    private String serialNumber;
-    private String firmware;
-    private AlertAction notificationState;
+    private String bonjourName;
+    private String hostName;
+    private String deviceName;
+    private String netBiosDomain;
+    private AlertAction monitoring;
 }

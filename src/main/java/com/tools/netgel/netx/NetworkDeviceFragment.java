@@ -220,24 +220,24 @@ public class NetworkDeviceFragment extends Fragment {
         closeImage.setOnClickListener(new CancelDialogListener(this, dialog));
 
         // Configure input fields
-        if (networkDevice.getSerialNumber() != null) {
-            deviceName.setText(networkDevice.getSerialNumber());
+        if (networkDevice.getDeviceName() != null) {
+            deviceName.setText(networkDevice.getDeviceName());
         }
         else {
-            deviceName.setText(networkDevice.getMdnsName());
+            deviceName.setText(networkDevice.getNetBiosName());
         }
 
         if (MainActivity.savedFlag == 0) {
-            macAddress.setText(networkDevice.getAddress());
+            macAddress.setText(networkDevice.getMac());
         }
         else {
             macAddress.setText("XX:XX:XX:XX:XX:XX");
         }
 
-        localIpAddress.setText(networkDevice.getBroadcastAddress());
-        localPort.setText(String.valueOf(networkDevice.getWakeOnLanPort()));
-        internetIpAddress.setText(networkDevice.getVendor());
-        internetPort.setText(String.valueOf(networkDevice.getAlternateWakePort()));
+        localIpAddress.setText(networkDevice.getLocalWolAddress());
+        localPort.setText(String.valueOf(networkDevice.getLocalWolPort()));
+        internetIpAddress.setText(networkDevice.getInternetAddress());
+        internetPort.setText(String.valueOf(networkDevice.getInternetWolPort()));
 
         dialog.show();
     }
@@ -316,19 +316,19 @@ public class NetworkDeviceFragment extends Fragment {
         closeImage.setOnClickListener(new CancelExtendedDialogListener(this, dialog));
 
         // Configure input fields
-        if (networkDevice.getSerialNumber() != null) {
-            deviceName.setText(networkDevice.getSerialNumber());
+        if (networkDevice.getDeviceName() != null) {
+            deviceName.setText(networkDevice.getDeviceName());
         }
         else {
-            deviceName.setText(networkDevice.getMdnsName());
+            deviceName.setText(networkDevice.getNetBiosName());
         }
 
-        username.setText(networkDevice.getProtocol());
-        password.setText(networkDevice.getConnectionType());
+        username.setText(networkDevice.getUserSsh());
+        password.setText(networkDevice.getPasswordSsh());
         localIpAddress.setText((CharSequence) networkDevice.getIpAddresses().get(0));
-        localPort.setText(String.valueOf(networkDevice.getSshPort()));
-        internetIpAddress.setText(networkDevice.getVendor());
-        internetPort.setText(String.valueOf(networkDevice.getAlternateSshPort()));
+        localPort.setText(String.valueOf(networkDevice.getLocalSshPort()));
+        internetIpAddress.setText(networkDevice.getInternetAddress());
+        internetPort.setText(String.valueOf(networkDevice.getInternetSshPort()));
 
         dialog.show();
     }
@@ -349,7 +349,7 @@ public class NetworkDeviceFragment extends Fragment {
     void updateStatusIcons(NetworkDevice rec) {
 
         // LOCAL WAKE-ON-LAN
-        if (rec.getBroadcastAddress() != null && rec.getWakeOnLanPort() != -1) {
+        if (rec.getLocalWolAddress() != null && rec.getLocalWolPort() != -1) {
             localWolImage.setImageResource(Theme.checkDrawable);
             localWolImage.setColorFilter(getResources().getColor(R.color.transparent));
         } else {
@@ -357,7 +357,7 @@ public class NetworkDeviceFragment extends Fragment {
             localWolImage.setColorFilter(Theme.subtleColor);
         }
         // INTERNET WAKE-ON-LAN
-        if (rec.getVendor() != null && !rec.getVendor().equals("") && rec.getAlternateWakePort() != -1) {
+        if (rec.getInternetAddress() != null && !rec.getInternetAddress().equals("") && rec.getInternetWolPort() != -1) {
             internetWolImage.setImageResource(Theme.checkDrawable);
             internetWolImage.setColorFilter(getResources().getColor(R.color.transparent));
         } else {
@@ -365,18 +365,18 @@ public class NetworkDeviceFragment extends Fragment {
             internetWolImage.setColorFilter(Theme.subtleColor);
         }
 
-        // HIGHLIGHT SSH for flagged devices
-        if (rec.favorite != null) {
-            if (rec.favorite) {
+        // HIGHLIGHT SSH for devices whose SSH port answered
+        if (rec.sshReachable != null) {
+            if (rec.sshReachable) {
                 sshStatusView.setTextColor(Theme.accentColor);
             }
         }
 
         // HIDE OPERATION ICONS unless SSH credentials and a LOCAL or INTERNET address/port are set
-        if ((rec.getProtocol() == null || rec.getProtocol().equals("")
-                ||  rec.getConnectionType() == null || rec.getConnectionType().equals("")
-                || ((rec.getPrimaryAddress() == null || rec.getSshPort() == -1)
-                && (rec.getVendor() == null || rec.getVendor().equals("") || rec.getAlternateSshPort() == -1))
+        if ((rec.getUserSsh() == null || rec.getUserSsh().equals("")
+                ||  rec.getPasswordSsh() == null || rec.getPasswordSsh().equals("")
+                || ((rec.getLocalSshAddress() == null || rec.getLocalSshPort() == -1)
+                && (rec.getInternetAddress() == null || rec.getInternetAddress().equals("") || rec.getInternetSshPort() == -1))
             )
                 ) {
             sleepImage.setVisibility(View.GONE);
@@ -391,7 +391,7 @@ public class NetworkDeviceFragment extends Fragment {
         }
 
         // LOCAL SSH
-        if (rec.getProtocol() != null && !rec.getProtocol().equals("") && rec.getConnectionType() != null && !rec.getConnectionType().equals("") && rec.getPrimaryAddress() != null && !rec.getPrimaryAddress().equals("") && rec.getSshPort() != -1) {
+        if (rec.getUserSsh() != null && !rec.getUserSsh().equals("") && rec.getPasswordSsh() != null && !rec.getPasswordSsh().equals("") && rec.getLocalSshAddress() != null && !rec.getLocalSshAddress().equals("") && rec.getLocalSshPort() != -1) {
             localSshImage.setImageResource(Theme.checkDrawable);
             localSshImage.setColorFilter(getResources().getColor(R.color.transparent));
         } else {
@@ -400,7 +400,7 @@ public class NetworkDeviceFragment extends Fragment {
         }
 
         // INTERNET SSH
-        if (rec.getProtocol() != null && !rec.getProtocol().equals("") && rec.getConnectionType() != null && !rec.getConnectionType().equals("") && rec.getVendor() != null && !rec.getVendor().equals("") && rec.getAlternateSshPort() != -1) {
+        if (rec.getUserSsh() != null && !rec.getUserSsh().equals("") && rec.getPasswordSsh() != null && !rec.getPasswordSsh().equals("") && rec.getInternetAddress() != null && !rec.getInternetAddress().equals("") && rec.getInternetSshPort() != -1) {
             internetSshImage.setImageResource(Theme.checkDrawable);
             internetSshImage.setColorFilter(getResources().getColor(R.color.transparent));
         } else {
@@ -633,7 +633,7 @@ public class NetworkDeviceFragment extends Fragment {
         final LinearLayout detailsLayout = (LinearLayout) rootView.findViewById(R.id.linearLayoutNetworkDeviceDetails);
         detailsLayout.setBackgroundColor(getResources().getColor(R.color.dark_grey));
 
-        if (!networkDevice.getNotificationState().isOnline()) {
+        if (!networkDevice.getMonitoring().isOnline()) {
             detailsLayout.setBackgroundColor(getResources().getColor(R.color.dark_grey));
         }
         else {
@@ -729,11 +729,11 @@ public class NetworkDeviceFragment extends Fragment {
             // show
             imageViewQuestion.setVisibility(View.VISIBLE);
 
-            if (networkDevice.getNotificationState().getAlert() == null) {
+            if (networkDevice.getMonitoring().getAlert() == null) {
                 imageViewQuestion.setImageResource(R.drawable.empty);
                 textViewDeviceStatusValue.setText(R.string.registered_device);
             }
-            else if (networkDevice.getNotificationState().getAlert()) {
+            else if (networkDevice.getMonitoring().getAlert()) {
                 imageViewQuestion.setImageResource(R.drawable.warning);
                 textViewDeviceStatusValue.setText(R.string.unknown_device);
             }
@@ -746,9 +746,9 @@ public class NetworkDeviceFragment extends Fragment {
 
             layoutDeviceStatus.setOnClickListener(new RegisterToggleListener(this, imageViewQuestion, textViewDeviceStatusValue));
 
-            if (networkDevice.getMdnsName() != null) {
-                if (!networkDevice.getMdnsName().isEmpty()) {
-                    textViewNetBIOSNameValue.setText(networkDevice.getMdnsName());
+            if (networkDevice.getNetBiosName() != null) {
+                if (!networkDevice.getNetBiosName().isEmpty()) {
+                    textViewNetBIOSNameValue.setText(networkDevice.getNetBiosName());
                     netBIOSNameLayout.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -759,9 +759,9 @@ public class NetworkDeviceFragment extends Fragment {
                 netBIOSNameLayout.setVisibility(View.GONE);
             }
 
-            if (networkDevice.getFirmware() != null) {
-                if (!networkDevice.getFirmware().isEmpty()) {
-                    textViewNetBIOSDomainValue.setText(networkDevice.getFirmware());
+            if (networkDevice.getNetBiosDomain() != null) {
+                if (!networkDevice.getNetBiosDomain().isEmpty()) {
+                    textViewNetBIOSDomainValue.setText(networkDevice.getNetBiosDomain());
 
                     netBIOSDomainLayout.setVisibility(View.VISIBLE);
                 }
@@ -784,9 +784,9 @@ public class NetworkDeviceFragment extends Fragment {
             updateStatusIcons(networkDevice);
         }
 
-        if (networkDevice.getOsVersion() != null) {
-            if (!networkDevice.getOsVersion().isEmpty()) {
-                textViewHostNameValue.setText(networkDevice.getOsVersion());
+        if (networkDevice.getHostName() != null) {
+            if (!networkDevice.getHostName().isEmpty()) {
+                textViewHostNameValue.setText(networkDevice.getHostName());
                 hostNameLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -794,9 +794,9 @@ public class NetworkDeviceFragment extends Fragment {
             hostNameLayout.setVisibility(View.GONE);
         }
 
-        if (networkDevice.getSshBanner() != null) {
-            if (!networkDevice.getSshBanner().isEmpty()) {
-                textViewBonjourNameValue.setText(networkDevice.getSshBanner());
+        if (networkDevice.getBonjourName() != null) {
+            if (!networkDevice.getBonjourName().isEmpty()) {
+                textViewBonjourNameValue.setText(networkDevice.getBonjourName());
                 bonjourNameLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -804,12 +804,12 @@ public class NetworkDeviceFragment extends Fragment {
             bonjourNameLayout.setVisibility(View.GONE);
         }
 
-        final int resource = networkDevice.getSession().getImageResource();
+        final int resource = networkDevice.getIcon().getImageResource();
         imageView.setImageResource(resource);
 
 
-        if (networkDevice.getSerialNumber() != null) {
-            deviceNameEditText.setText(networkDevice.getSerialNumber());
+        if (networkDevice.getDeviceName() != null) {
+            deviceNameEditText.setText(networkDevice.getDeviceName());
         }
         deviceNameEditText.setOnTouchListener(new FirstFieldTouchListener(this));
         deviceDescriptionEditText.setText(networkDevice.getDescription());
@@ -860,13 +860,13 @@ public class NetworkDeviceFragment extends Fragment {
         textViewMoreIPAddressValue.setText(items);
 
         if (MainActivity.savedFlag == 0) {
-            textViewMACAddressValue.setText(networkDevice.getAddress());
+            textViewMACAddressValue.setText(networkDevice.getMac());
         }
         else {
             textViewMACAddressValue.setText("XX:XX:XX:XX:XX:XX");
         }
 
-        textViewVendorValue.setText(networkDevice.getHostname());
+        textViewVendorValue.setText(networkDevice.getVendor());
 
         return rootView;
     }

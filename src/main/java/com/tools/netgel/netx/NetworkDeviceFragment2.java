@@ -96,23 +96,23 @@ public class NetworkDeviceFragment2 extends Fragment {
 
         // Any nonzero savedFlag masks the MAC with a fixed placeholder.
         if (MainActivity.savedFlag == 0) {
-            macAddressTextView.setText(device.getAddress());
+            macAddressTextView.setText(device.getMac());
         } else {
             macAddressTextView.setText("XX:XX:XX:XX:XX:XX");
         }
 
         final TextView textViewVendor = (TextView) rootView.findViewById(R.id.textViewVendor);
-        textViewVendor.setText(device.getHostname());
+        textViewVendor.setText(device.getVendor());
 
         final TextView textViewPosition = (TextView) rootView.findViewById(R.id.textViewPosition);
         textViewPosition.setText(String.valueOf(device.scanIndex));
 
-        // The custom name is shown in parentheses, e.g. "(Printer)". Without one, textViewChange
+        // The previous IP is shown in parentheses, e.g. "(192.168.1.20)". Without one, textViewChange
         // is removed from the layout.
-        if (device.getName() == null) {
+        if (device.getPreviousIp() == null) {
             rootView.findViewById(R.id.textViewChange).setVisibility(View.GONE);
         } else {
-            ((TextView) rootView.findViewById(R.id.textViewChange)).setText("(" + device.getName() + ")");
+            ((TextView) rootView.findViewById(R.id.textViewChange)).setText("(" + device.getPreviousIp() + ")");
             rootView.findViewById(R.id.textViewChange).setVisibility(View.VISIBLE);
         }
 
@@ -124,26 +124,26 @@ public class NetworkDeviceFragment2 extends Fragment {
 
         // The first non-empty value wins, in this order: serial number, SSH banner, mDNS name, OS
         // version.
-        if (device.getSerialNumber() != null && !device.getSerialNumber().isEmpty()) {
-            deviceNameTextView.setText(device.getSerialNumber());
-        } else if (device.getSshBanner() != null && !device.getSshBanner().isEmpty()) {
-            deviceNameTextView.setText(device.getSshBanner());
-        } else if (device.getMdnsName() != null && !device.getMdnsName().isEmpty()) {
-            deviceNameTextView.setText(device.getMdnsName());
-        } else if (device.getOsVersion() != null && !device.getOsVersion().isEmpty()) {
-            String v4address = device.getOsVersion().replace("-", ".");
+        if (device.getDeviceName() != null && !device.getDeviceName().isEmpty()) {
+            deviceNameTextView.setText(device.getDeviceName());
+        } else if (device.getBonjourName() != null && !device.getBonjourName().isEmpty()) {
+            deviceNameTextView.setText(device.getBonjourName());
+        } else if (device.getNetBiosName() != null && !device.getNetBiosName().isEmpty()) {
+            deviceNameTextView.setText(device.getNetBiosName());
+        } else if (device.getHostName() != null && !device.getHostName().isEmpty()) {
+            String v4address = device.getHostName().replace("-", ".");
             if (device.getIpAddresses().get(0).equals(v4address)) {
                 deviceNameTextView.setText("");
                 deviceNameTextView.setVisibility(View.GONE);
             } else {
-                deviceNameTextView.setText(device.getOsVersion());
+                deviceNameTextView.setText(device.getHostName());
             }
         } else {
             deviceNameTextView.setText("");
             deviceNameTextView.setVisibility(View.GONE);
         }
 
-        // With both lines visible, the name sits at the bottom of its view and the custom name at
+        // With both lines visible, the name sits at the bottom of its view and the previous IP at
         // the top, so the two meet in the middle.
         if (deviceNameTextView.getVisibility() == View.VISIBLE &&
                 rootView.findViewById(R.id.textViewChange).getVisibility() == View.VISIBLE) {
@@ -156,10 +156,10 @@ public class NetworkDeviceFragment2 extends Fragment {
         // textViewOnLine gets the last octet as a number, plus 1000 when offline: octet "17" gives
         // "17" online and "1017" offline. getLastOctet() must be a decimal integer string or
         // parseInt throws.
-        if (device.getNotificationState().isOnline()) {
+        if (device.getMonitoring().isOnline()) {
             ((TextView) rootView.findViewById(R.id.textViewOnLine)).setText(String.valueOf(Integer.parseInt(device.getLastOctet())));
             final ImageView imageView = (ImageView) rootView.findViewById(R.id.imageViewIcon);
-            imageView.setImageResource(device.getSession().getImageResource());
+            imageView.setImageResource(device.getIcon().getImageResource());
             textViewIpAddressLastPart.setTextColor(Theme.accentColor);
             deviceNameTextView.setTextColor(Theme.accentColor);
             imageView.setColorFilter(Theme.accentColor);
@@ -172,7 +172,7 @@ public class NetworkDeviceFragment2 extends Fragment {
         } else {
             ((TextView) rootView.findViewById(R.id.textViewOnLine)).setText(String.valueOf(Integer.parseInt(device.getLastOctet()) + 1000));
             final ImageView imageView = (ImageView) rootView.findViewById(R.id.imageViewIcon);
-            imageView.setImageResource(device.getSession().getImageResource());
+            imageView.setImageResource(device.getIcon().getImageResource());
             imageView.setColorFilter(Theme.subtleColor);
             ((TextView) rootView.findViewById(R.id.textViewChange)).setTextColor(Theme.subtleColor);
             textViewIpAddressFirstPart.setTextColor(Theme.subtleColor);
@@ -186,9 +186,9 @@ public class NetworkDeviceFragment2 extends Fragment {
 
         // Null and false both show the empty icon. They differ only in what the toggle does when
         // tapped.
-        if (device.getNotificationState().getAlert() == null) {
+        if (device.getMonitoring().getAlert() == null) {
             imageQuestion.setImageResource(R.drawable.empty);
-        } else if (device.getNotificationState().getAlert()) {
+        } else if (device.getMonitoring().getAlert()) {
             imageQuestion.setImageResource(R.drawable.warning);
         } else {
             imageQuestion.setImageResource(R.drawable.empty);

@@ -342,23 +342,23 @@ public class NetworkDeviceInfoActivity extends Activity
 			// getSshPort(), so that list must not be empty.
 			if (network.getReachable())
 			{
-				diskTask = new DiskTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "disks");
-				ramTask = new RamTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "ram");
-				ramUsageTask = new RamUsageTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "ramusage");
-				cpuTask = new CpuTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "cpu");
-				cpuUsageTask = new CpuUsageTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "cpuusage");
-				batteryPollTask = new BatteryPollTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "batteryload");
+				diskTask = new DiskTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getIpAddresses().get(0), networkDevice.getLocalSshPort(), "disks");
+				ramTask = new RamTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getIpAddresses().get(0), networkDevice.getLocalSshPort(), "ram");
+				ramUsageTask = new RamUsageTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getIpAddresses().get(0), networkDevice.getLocalSshPort(), "ramusage");
+				cpuTask = new CpuTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getIpAddresses().get(0), networkDevice.getLocalSshPort(), "cpu");
+				cpuUsageTask = new CpuUsageTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getIpAddresses().get(0), networkDevice.getLocalSshPort(), "cpuusage");
+				batteryPollTask = new BatteryPollTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getIpAddresses().get(0), networkDevice.getLocalSshPort(), "batteryload");
 			}
-			else if ((networkDevice.getVendor() != null) && (networkDevice.getAlternateSshPort() != -1))
+			else if ((networkDevice.getInternetAddress() != null) && (networkDevice.getInternetSshPort() != -1))
 			{
-				// Otherwise getVendor() is passed in the address position together with
-				// getAlternateSshPort(). A port of -1 means no task is made.
-				diskTask = new DiskTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), networkDevice.getVendor(), networkDevice.getAlternateSshPort(), "disks");
-				ramTask = new RamTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), networkDevice.getVendor(), networkDevice.getAlternateSshPort(), "ram");
-				ramUsageTask = new RamUsageTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), networkDevice.getVendor(), networkDevice.getAlternateSshPort(), "ramusage");
-				cpuTask = new CpuTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), networkDevice.getVendor(), networkDevice.getAlternateSshPort(), "cpu");
-				cpuUsageTask = new CpuUsageTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), networkDevice.getVendor(), networkDevice.getAlternateSshPort(), "cpuusage");
-				batteryPollTask = new BatteryPollTask(this, networkDevice.getProtocol(), networkDevice.getConnectionType(), networkDevice.getVendor(), networkDevice.getAlternateSshPort(), "batteryload");
+				// Otherwise the internet address is passed together with
+				// the internet SSH port. A port of -1 means no task is made.
+				diskTask = new DiskTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getInternetAddress(), networkDevice.getInternetSshPort(), "disks");
+				ramTask = new RamTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getInternetAddress(), networkDevice.getInternetSshPort(), "ram");
+				ramUsageTask = new RamUsageTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getInternetAddress(), networkDevice.getInternetSshPort(), "ramusage");
+				cpuTask = new CpuTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getInternetAddress(), networkDevice.getInternetSshPort(), "cpu");
+				cpuUsageTask = new CpuUsageTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getInternetAddress(), networkDevice.getInternetSshPort(), "cpuusage");
+				batteryPollTask = new BatteryPollTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getInternetAddress(), networkDevice.getInternetSshPort(), "batteryload");
 			}
 			// If no task was created, none of these blocks run. Each task gets its own pool: with
 			// a core size of 60 and a queue of 80, extra threads up to 80 start only once 80

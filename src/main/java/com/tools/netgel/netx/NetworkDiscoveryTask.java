@@ -79,7 +79,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
                     									macAddress,
                     									activity.currentNetwork.getId() );
                     		
-                    		Logger.log( "MainActivity.readArpTable", device.getIpAddresses().get( 0 ) + " is on line = " + device.getNotificationState().isOnline() );
+                    		Logger.log( "MainActivity.readArpTable", device.getIpAddresses().get( 0 ) + " is on line = " + device.getMonitoring().isOnline() );
                     		
                     		// The access point itself gets its own device type
                     		if ( macAddress.equals( scanInfo.getWifiInfo().getBSSID().toUpperCase() ) == true ) {
@@ -95,7 +95,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
                     		
                     		fillNetworkDevice( device );
                     		
-                    		Logger.log( "MainActivity.readArpTable", device.getIpAddresses().get( 0 ) + " is on line = " + device.getNotificationState().isOnline() );
+                    		Logger.log( "MainActivity.readArpTable", device.getIpAddresses().get( 0 ) + " is on line = " + device.getMonitoring().isOnline() );
                     		
                     		// refreshNetBiosInfo and refreshSshInfo use this key to find the
                     		// device again through allDevices.getDevice.
@@ -190,69 +190,69 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 	            
 	        	// Keeps the device's alert setting and passes true as the second flag for every
 	        	// device seen in this scan.
-	        	device.setNotificationState( new AlertAction( device.getNotificationState().getAlert(), true ) );
+	        	device.setMonitoring( new AlertAction( device.getMonitoring().getAlert(), true ) );
 	        	
-	            if ( activity.allDevices.hasId( device.getAddress() ) ) {
+	            if ( activity.allDevices.hasId( device.getMac() ) ) {
 	            	
-	            	NetworkDevice existingDevice = activity.allDevices.findById( device.getAddress() );
+	            	NetworkDevice existingDevice = activity.allDevices.findById( device.getMac() );
 	            	
 	            	// The stored entry is offline, so this is the same host coming back and the
 	            	// new object takes over its saved details.
-	            	if ( existingDevice.getNotificationState().isOnline() == false ) {
+	            	if ( existingDevice.getMonitoring().isOnline() == false ) {
 	            	
-	            		if ( device.getAddress().equals( existingDevice.getAddress() ) ) {
+	            		if ( device.getMac().equals( existingDevice.getMac() ) ) {
 	            				
-				            device.setSession( existingDevice.getSession() );
+				            device.setIcon( existingDevice.getIcon() );
 				                
-				            device.setMdnsName( existingDevice.getMdnsName() );
+				            device.setNetBiosName( existingDevice.getNetBiosName() );
 				            	
 				            device.setDescription( existingDevice.getDescription() );
 				            	
-				            device.setOsVersion( existingDevice.getOsVersion() );
+				            device.setHostName( existingDevice.getHostName() );
 				            	
-				            device.setSshBanner( existingDevice.getSshBanner() );
+				            device.setBonjourName( existingDevice.getBonjourName() );
 				            	
-				            device.setSerialNumber( existingDevice.getSerialNumber() );
+				            device.setDeviceName( existingDevice.getDeviceName() );
 				            	
-				            device.setFirmware( existingDevice.getFirmware() );
+				            device.setNetBiosDomain( existingDevice.getNetBiosDomain() );
 				            	
-				            device.setAlternateWakePort( existingDevice.getAlternateWakePort() );
+				            device.setInternetWolPort( existingDevice.getInternetWolPort() );
 				            		
-				            device.setVendor( existingDevice.getVendor() );
+				            device.setInternetAddress( existingDevice.getInternetAddress() );
 				            	
-				            device.setWakeOnLanPort( existingDevice.getWakeOnLanPort() );
+				            device.setLocalWolPort( existingDevice.getLocalWolPort() );
 				            	
-				            device.setBroadcastAddress( existingDevice.getBroadcastAddress() );
+				            device.setLocalWolAddress( existingDevice.getLocalWolAddress() );
 				            	
-				            device.setProtocol( existingDevice.getProtocol() );
+				            device.setUserSsh( existingDevice.getUserSsh() );
 				            	
-				            device.setConnectionType( existingDevice.getConnectionType() );
+				            device.setPasswordSsh( existingDevice.getPasswordSsh() );
 				            	
-				            device.setSshPort( existingDevice.getSshPort() );
+				            device.setLocalSshPort( existingDevice.getLocalSshPort() );
 				            
-				            device.setPrimaryAddress( existingDevice.getPrimaryAddress() );
+				            device.setLocalSshAddress( existingDevice.getLocalSshAddress() );
 				            
-				            device.setAlternateSshPort( existingDevice.getAlternateSshPort() );
+				            device.setInternetSshPort( existingDevice.getInternetSshPort() );
 				            
 				            // Devices of kind 1 always get alerts turned off; all others keep the
 				            // stored alert setting.
 				            if ( device.kind == 1 ) {
 				            	
-				            	device.setNotificationState( new AlertAction( false, true ) );
+				            	device.setMonitoring( new AlertAction( false, true ) );
 				            
 				            } else {
 				            	
-				            	device.setNotificationState( new AlertAction( existingDevice.getNotificationState().getAlert(), true ) );
+				            	device.setMonitoring( new AlertAction( existingDevice.getMonitoring().getAlert(), true ) );
 				            	
 				            }
 				        
 				            activity.allDevices.removeEntry( existingDevice );
 				            
-				            // The host returned under a different IP. The old IP becomes the
-				            // device name and the database row of the old entry is dropped.
+				            // The host returned under a different IP. The old IP is kept as the
+				            // previous IP and the database row of the old entry is dropped.
 				            if ( device.getIpAddresses().get( 0 ).equals( existingDevice.getIpAddresses().get( 0 ) ) == false ) {
 					            
-					        	device.setName( existingDevice.getIpAddresses().get( 0 ) );
+					        	device.setPreviousIp( existingDevice.getIpAddresses().get( 0 ) );
 					        	
 				            	MainActivity.database.deleteNetworkDevice( existingDevice );	            	
 				            	
@@ -270,47 +270,47 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 	            		// add and count steps at the end are skipped.
 	            		reconnected = true;
 	            		
-	            		if ( device.getAddress().equals( existingDevice.getAddress() ) ) {
+	            		if ( device.getMac().equals( existingDevice.getMac() ) ) {
 	            			
-				            device.setSession( existingDevice.getSession() );
+				            device.setIcon( existingDevice.getIcon() );
 				                
-				            device.setMdnsName( existingDevice.getMdnsName() );
+				            device.setNetBiosName( existingDevice.getNetBiosName() );
 				            	
 				            device.setDescription( existingDevice.getDescription() );
 				            	
-				            device.setOsVersion( existingDevice.getOsVersion() );
+				            device.setHostName( existingDevice.getHostName() );
 				            	
-				            device.setSshBanner( existingDevice.getSshBanner() );
+				            device.setBonjourName( existingDevice.getBonjourName() );
 				            	
-				            device.setSerialNumber( existingDevice.getSerialNumber() );
+				            device.setDeviceName( existingDevice.getDeviceName() );
 				            	
-				            device.setFirmware( existingDevice.getFirmware() );
+				            device.setNetBiosDomain( existingDevice.getNetBiosDomain() );
 				            	
-				            device.setAlternateWakePort( existingDevice.getAlternateWakePort() );
+				            device.setInternetWolPort( existingDevice.getInternetWolPort() );
 				            		
-				            device.setVendor( existingDevice.getVendor() );
+				            device.setInternetAddress( existingDevice.getInternetAddress() );
 				            	
-				            device.setWakeOnLanPort( existingDevice.getWakeOnLanPort() );
+				            device.setLocalWolPort( existingDevice.getLocalWolPort() );
 				            	
-				            device.setBroadcastAddress( existingDevice.getBroadcastAddress() );
+				            device.setLocalWolAddress( existingDevice.getLocalWolAddress() );
 				            	
-				            device.setProtocol( existingDevice.getProtocol() );
+				            device.setUserSsh( existingDevice.getUserSsh() );
 				            	
-				            device.setConnectionType( existingDevice.getConnectionType() );
+				            device.setPasswordSsh( existingDevice.getPasswordSsh() );
 				            	
-				            device.setSshPort( existingDevice.getSshPort() );
+				            device.setLocalSshPort( existingDevice.getLocalSshPort() );
 				            
-				            device.setPrimaryAddress( existingDevice.getPrimaryAddress() );
+				            device.setLocalSshAddress( existingDevice.getLocalSshAddress() );
 				            
-				            device.setAlternateSshPort( existingDevice.getAlternateSshPort() );
+				            device.setInternetSshPort( existingDevice.getInternetSshPort() );
 				           
 				            if ( device.kind == 1 ) {
 				            	
-				            	device.setNotificationState( new AlertAction( false, true ) );
+				            	device.setMonitoring( new AlertAction( false, true ) );
 				            
 				            } else {
 				            	
-				            	device.setNotificationState( new AlertAction( existingDevice.getNotificationState().getAlert(), true ) );
+				            	device.setMonitoring( new AlertAction( existingDevice.getMonitoring().getAlert(), true ) );
 				            	
 				            }
 				            
@@ -320,7 +320,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 	            		
 	            		if ( device.getIpAddresses().get( 0 ).equals( existingDevice.getIpAddresses().get( 0 ) ) == false ) {
 				            
-				        	device.setName( existingDevice.getIpAddresses().get( 0 ) );
+				        	device.setPreviousIp( existingDevice.getIpAddresses().get( 0 ) );
 				        	
 			            	MainActivity.database.deleteNetworkDevice( existingDevice );	            	
 			            	
@@ -364,15 +364,15 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 	            		}
 
 	            		// The merged entry takes the alert state of the fresh scan result.
-	            		alternateDevice.setNotificationState( device.getNotificationState() );
+	            		alternateDevice.setMonitoring( device.getMonitoring() );
 	            		
-			        	alternateDevice.setHostname( MainActivity.lookupVendor( device.getAddress() ) );
+			        	alternateDevice.setVendor( MainActivity.lookupVendor( device.getMac() ) );
 			        	
 				        // getHostName returns the IP text itself when no name is found, so
 				        // osVersion is only set when a reverse lookup yields a real name.
 				        if ( InetAddress.getByName( alternateDevice.getIpAddresses().get( 0 ) ).getHostName().equals( alternateDevice.getIpAddresses().get( 0 ) ) == false ) {
 				        	
-				        	alternateDevice.setOsVersion( InetAddress.getByName( alternateDevice.getIpAddresses().get( 0 ) ).getHostName() );
+				        	alternateDevice.setHostName( InetAddress.getByName( alternateDevice.getIpAddresses().get( 0 ) ).getHostName() );
 				        	
 				        }
 				        
@@ -390,13 +390,13 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 	            // were already re-added above.
 	            if ( reconnected == false ) {
 	            	
-	                device.setNotificationState( device.getNotificationState() );
+	                device.setMonitoring( device.getMonitoring() );
 			                  
-				    device.setHostname( MainActivity.lookupVendor( device.getAddress() ) );
+				    device.setVendor( MainActivity.lookupVendor( device.getMac() ) );
 					
 				    if ( InetAddress.getByName( device.getIpAddresses().get( 0 ) ).getHostName().equals( device.getIpAddresses().get( 0 ) ) == false ) {
 					        	
-				        device.setOsVersion( InetAddress.getByName( device.getIpAddresses().get( 0 ) ).getHostName() );
+				        device.setHostName( InetAddress.getByName( device.getIpAddresses().get( 0 ) ).getHostName() );
 					        	
 				    }
 				    
@@ -818,11 +818,11 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 	    	
 	    	String macAddress = MainActivity.getWifiMacAddress();
 	    	
-	    	activity.gatewayDevice.setAddress( macAddress );
+	    	activity.gatewayDevice.setMac( macAddress );
             
-	    	activity.gatewayDevice.setSerialNumber( activity.localDevice.getHost() );
+	    	activity.gatewayDevice.setDeviceName( activity.localDevice.getHost() );
 	    	
-	    	activity.gatewayDevice.setHostname( MainActivity.lookupVendor( macAddress ) );
+	    	activity.gatewayDevice.setVendor( MainActivity.lookupVendor( macAddress ) );
 	    	
 	    	// gatewayDevice goes through the same insert and merge path first, so it is listed and
 	    	// counted like any other host.

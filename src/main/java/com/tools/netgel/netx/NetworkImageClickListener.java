@@ -43,7 +43,7 @@ class NetworkImageClickListener implements View.OnClickListener, DialogInterface
 
         DeviceIcon icon = (DeviceIcon) icons.get(which);
 
-        owner.networkDevice.setSession(icon);
+        owner.networkDevice.setIcon(icon);
         imageView.setImageResource(icon.getImageResource());
         owner.helper.modifyNetworkDevice(owner.networkDevice);
 

@@ -180,24 +180,24 @@ public class NetworkInfoActivity extends BaseActivity {
         signalGraph.setBackgroundColor(Theme.backgroundColor);
 
         ImageView imageViewLocal = (ImageView) findViewById(R.id.imageViewLocal);
-        imageViewLocal.setImageResource(myNetworkDevice.getSession().getImageResource());
+        imageViewLocal.setImageResource(myNetworkDevice.getIcon().getImageResource());
 
         TextView localDeviceName = (TextView) findViewById(R.id.textViewLocalDeviceName);
         localDeviceName.setTextColor(Theme.accentColor);
 
         // Show the first available name of the local device
-        if (myNetworkDevice.getSerialNumber() != null && !myNetworkDevice.getSerialNumber().isEmpty()) {
-            localDeviceName.setText(myNetworkDevice.getSerialNumber());
-        } else if (myNetworkDevice.getSshBanner() != null && !myNetworkDevice.getSshBanner().isEmpty()) {
-            localDeviceName.setText(myNetworkDevice.getSshBanner());
-        } else if (myNetworkDevice.getMdnsName() != null && !myNetworkDevice.getMdnsName().isEmpty()) {
-            localDeviceName.setText(myNetworkDevice.getMdnsName());
-        } else if (myNetworkDevice.getOsVersion() != null && !myNetworkDevice.getOsVersion().isEmpty()) {
-            String mdns = myNetworkDevice.getOsVersion().replace("-", ".");
+        if (myNetworkDevice.getDeviceName() != null && !myNetworkDevice.getDeviceName().isEmpty()) {
+            localDeviceName.setText(myNetworkDevice.getDeviceName());
+        } else if (myNetworkDevice.getBonjourName() != null && !myNetworkDevice.getBonjourName().isEmpty()) {
+            localDeviceName.setText(myNetworkDevice.getBonjourName());
+        } else if (myNetworkDevice.getNetBiosName() != null && !myNetworkDevice.getNetBiosName().isEmpty()) {
+            localDeviceName.setText(myNetworkDevice.getNetBiosName());
+        } else if (myNetworkDevice.getHostName() != null && !myNetworkDevice.getHostName().isEmpty()) {
+            String mdns = myNetworkDevice.getHostName().replace("-", ".");
             // get(0) requires at least one address; an empty list throws
             // IndexOutOfBoundsException.
             if (!myNetworkDevice.getIpAddresses().get(0).equals(mdns)) {
-                localDeviceName.setText(myNetworkDevice.getOsVersion());
+                localDeviceName.setText(myNetworkDevice.getHostName());
             } else {
                 localDeviceName.setText("");
             }

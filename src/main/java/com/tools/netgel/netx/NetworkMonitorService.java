@@ -103,7 +103,7 @@ public class NetworkMonitorService extends IntentService {
                                 // keeps the last device.
                                 networkDevices = new TreeMap();
                                 for (NetworkDevice device : (Collection<NetworkDevice>) database.getAllNetworkDevices(currentNetwork.getId()).getValues()) {
-                                    networkDevices.put(device.getAddress(), device);
+                                    networkDevices.put(device.getMac(), device);
                                 }
 
                                 ScanSettings remoteHost = MainActivity.getSubnetInfo(dhcpInfo.ipAddress);

@@ -31,10 +31,10 @@ class NotificationActionReceiver extends BroadcastReceiver {
             // notification.
             if (intent.getAction().equals("com.tools.netgel.netx.ACTION_ACCEPT")) {
                 Logger.log("NetworkMonitorService.pushNotification", "ACTION_ACCEPT");
-                networkDevice.setNotificationState(new AlertAction(false, true));
+                networkDevice.setMonitoring(new AlertAction(false, true));
             } else if (intent.getAction().equals("com.tools.netgel.netx.ACTION_REFUSE")) {
                 Logger.log("NetworkMonitorService.pushNotification", "ACTION_REFUSE");
-                networkDevice.setNotificationState(new AlertAction(true, true));
+                networkDevice.setMonitoring(new AlertAction(true, true));
             }
             NetworkMonitorService.seenDevices.remove(macAddress);
             ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);

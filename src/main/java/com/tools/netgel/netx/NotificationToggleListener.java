@@ -21,25 +21,25 @@ class NotificationToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         // A non-null state is updated through modifyNetworkDeviceMonitoring. A null state is
         // inserted through addNetworkDeviceMonitoring and always ends enabled.
-        if (fragment.device.getNotificationState().getAlert() != null) {
-            if (fragment.device.getNotificationState().getAlert()) {
+        if (fragment.device.getMonitoring().getAlert() != null) {
+            if (fragment.device.getMonitoring().getAlert()) {
                 icon.setImageResource(R.drawable.empty);
-                fragment.device.setNotificationState(new AlertAction(false, fragment.device.getNotificationState().isOnline()));
-                MainActivity.database.modifyNetworkDeviceMonitoring(fragment.device.scanType, fragment.device.getIpAddresses().get(0), fragment.device.getAddress(), fragment.device.getNotificationState());
+                fragment.device.setMonitoring(new AlertAction(false, fragment.device.getMonitoring().isOnline()));
+                MainActivity.database.modifyNetworkDeviceMonitoring(fragment.device.networkId, fragment.device.getIpAddresses().get(0), fragment.device.getMac(), fragment.device.getMonitoring());
                 Toast.makeText(view.getContext(), fragment.getResources().getString(R.string.notifications_disabled), Toast.LENGTH_SHORT).show();
             } else {
                 icon.setImageResource(R.drawable.warning);
-                fragment.device.setNotificationState(new AlertAction(true, fragment.device.getNotificationState().isOnline()));
-                MainActivity.database.modifyNetworkDeviceMonitoring(fragment.device.scanType, fragment.device.getIpAddresses().get(0), fragment.device.getAddress(), fragment.device.getNotificationState());
+                fragment.device.setMonitoring(new AlertAction(true, fragment.device.getMonitoring().isOnline()));
+                MainActivity.database.modifyNetworkDeviceMonitoring(fragment.device.networkId, fragment.device.getIpAddresses().get(0), fragment.device.getMac(), fragment.device.getMonitoring());
                 Toast.makeText(view.getContext(), fragment.getResources().getString(R.string.notifications_enabled), Toast.LENGTH_SHORT).show();
             }
         } else {
             icon.setImageResource(R.drawable.warning);
-            fragment.device.setNotificationState(new AlertAction(true, fragment.device.getNotificationState().isOnline()));
+            fragment.device.setMonitoring(new AlertAction(true, fragment.device.getMonitoring().isOnline()));
             // A failed insert is only logged. The icon, the in-memory state and the toast still
             // show enabled.
             try {
-                MainActivity.database.addNetworkDeviceMonitoring(fragment.device.scanType, fragment.device.getIpAddresses().get(0), fragment.device.getAddress(), fragment.device.getNotificationState());
+                MainActivity.database.addNetworkDeviceMonitoring(fragment.device.networkId, fragment.device.getIpAddresses().get(0), fragment.device.getMac(), fragment.device.getMonitoring());
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

@@ -27,17 +27,17 @@ class PortProbeThread extends Thread{
                 // vendor is the target with the alternate wake port, skipped when vendor is null
                 // or the port is -1.
                 if(listener.owner.network.getReachable()) {
-                    String address = listener.owner.networkDevice.getBroadcastAddress();
+                    String address = listener.owner.networkDevice.getLocalWolAddress();
                     task = new PortScanTask(listener.owner, address,
-                            listener.owner.networkDevice.getAddress(),
-                            listener.owner.networkDevice.getWakeOnLanPort());
+                            listener.owner.networkDevice.getMac(),
+                            listener.owner.networkDevice.getLocalWolPort());
                 }
                 else {
-                    if(listener.owner.networkDevice.getVendor() != null &&
-                            listener.owner.networkDevice.getAlternateWakePort() != -1) {
-                        task = new PortScanTask(listener.owner, listener.owner.networkDevice.getVendor(),
-                                listener.owner.networkDevice.getAddress(),
-                                listener.owner.networkDevice.getAlternateWakePort());
+                    if(listener.owner.networkDevice.getInternetAddress() != null &&
+                            listener.owner.networkDevice.getInternetWolPort() != -1) {
+                        task = new PortScanTask(listener.owner, listener.owner.networkDevice.getInternetAddress(),
+                                listener.owner.networkDevice.getMac(),
+                                listener.owner.networkDevice.getInternetWolPort());
                     }
                 }
 

@@ -68,11 +68,11 @@ class ReachabilityRunnable implements Runnable{
     public void run(){
 
         // Skipped while the drawer is enabled. Only the first address is probed, on the device's
-        // SSH port. If probing throws, favorite keeps its previous value.
+        // SSH port. If probing throws, sshReachable keeps its previous value.
         if(!MainActivity.drawerEnabled && device != null){
             try {
-                device.favorite = isPortReachable(device.getIpAddresses().get(0),
-                        device.getSshPort());
+                device.sshReachable = isPortReachable(device.getIpAddresses().get(0),
+                        device.getLocalSshPort());
             }catch (Exception exception){
                 Logger.log("SSHRunnable.run", exception.getMessage());
                 exception.printStackTrace();

@@ -26,28 +26,28 @@ class RegisterToggleListener implements View.OnClickListener{
     public void onClick(View view) {
 
         // A null flag counts as disabled, so the first click always enables notifications.
-        if(owner.networkDevice.getNotificationState().getAlert() != null){
-            if(owner.networkDevice.getNotificationState().getAlert()) {
+        if(owner.networkDevice.getMonitoring().getAlert() != null){
+            if(owner.networkDevice.getMonitoring().getAlert()) {
                 // Disabled shows the empty icon with the "registered" label; enabled shows the
                 // warning icon with the "unknown" label.
                 this.icon.setImageResource(R.drawable.empty);
                 this.statusText.setText(R.string.registered_device);
                 // A new state object replaces the old one. Only the alert flag changes, and the
                 // online flag is carried over.
-                owner.networkDevice.setNotificationState(new AlertAction(false, owner.networkDevice.getNotificationState().isOnline()));
+                owner.networkDevice.setMonitoring(new AlertAction(false, owner.networkDevice.getMonitoring().isOnline()));
                 MainActivity.database.modifyNetworkDevice(owner.networkDevice);
                 Toast.makeText(view.getContext(), owner.getResources().getString(R.string.notifications_disabled), Toast.LENGTH_SHORT).show();
             }else{
                 this.icon.setImageResource(R.drawable.warning);
                 this.statusText.setText(R.string.unknown_device);
-                owner.networkDevice.setNotificationState(new AlertAction(true, owner.networkDevice.getNotificationState().isOnline()));
+                owner.networkDevice.setMonitoring(new AlertAction(true, owner.networkDevice.getMonitoring().isOnline()));
                 MainActivity.database.modifyNetworkDevice(owner.networkDevice);
                 Toast.makeText(view.getContext(), owner.getResources().getString(R.string.notifications_enabled), Toast.LENGTH_SHORT).show();
             }
         }else{
             this.icon.setImageResource(R.drawable.warning);
             this.statusText.setText(R.string.unknown_device);
-            owner.networkDevice.setNotificationState(new AlertAction(true, owner.networkDevice.getNotificationState().isOnline()));
+            owner.networkDevice.setMonitoring(new AlertAction(true, owner.networkDevice.getMonitoring().isOnline()));
             MainActivity.database.modifyNetworkDevice(owner.networkDevice);
             Toast.makeText(view.getContext(), owner.getResources().getString(R.string.notifications_enabled), Toast.LENGTH_SHORT).show();
         }

@@ -31,7 +31,7 @@ class RemoveOfflineConfirmListener implements DialogInterface.OnClickListener {
             {
                 NetworkDevice device = (NetworkDevice) d;
 
-                if (!device.getNotificationState().isOnline() && !device.getIpAddresses().get(0).equals("255.255.255.255"))
+                if (!device.getMonitoring().isOnline() && !device.getIpAddresses().get(0).equals("255.255.255.255"))
                     offlineDevices.add(device);
             }
 

@@ -37,7 +37,7 @@ class SaveBasicSettingsListener implements View.OnClickListener{
     public void onClick(View view) {
 
         String message;
-        String oldAddress = owner.networkDevice.getBroadcastAddress();
+        String oldAddress = owner.networkDevice.getLocalWolAddress();
 
         // A blank field falls back to the current broadcast address, so the stored address is
         // never set empty.
@@ -46,8 +46,8 @@ class SaveBasicSettingsListener implements View.OnClickListener{
             this.nameField.setText(oldAddress);
         }
 
-        owner.networkDevice.setBroadcastAddress(String.valueOf(this.nameField.getText()));
-        int oldPort = owner.networkDevice.getWakeOnLanPort();
+        owner.networkDevice.setLocalWolAddress(String.valueOf(this.nameField.getText()));
+        int oldPort = owner.networkDevice.getLocalWolPort();
 
         // Parsing only validates the input. On failure the field is reset to the old port and
         // nothing is saved, though the broadcast address is already changed in memory.
@@ -64,12 +64,12 @@ class SaveBasicSettingsListener implements View.OnClickListener{
             return;
         }
 
-        owner.networkDevice.setWakeOnLanPort(Integer.valueOf(this.localPortField.getText().toString()));
-        owner.networkDevice.setVendor(String.valueOf(this.secondaryField.getText()));
+        owner.networkDevice.setLocalWolPort(Integer.valueOf(this.localPortField.getText().toString()));
+        owner.networkDevice.setInternetAddress(String.valueOf(this.secondaryField.getText()));
 
         // A bad remote port returns after the wake port and vendor were set in memory but before
         // anything is saved.
-        oldPort = owner.networkDevice.getAlternateWakePort();
+        oldPort = owner.networkDevice.getInternetWolPort();
 
         try{
             Integer.parseInt(this.remotePortField.getText().toString());
@@ -85,7 +85,7 @@ class SaveBasicSettingsListener implements View.OnClickListener{
         }
 
         // Any int is accepted, including -1, which the probe threads read as "no alternate port".
-        owner.networkDevice.setAlternateWakePort(Integer.valueOf(this.remotePortField.getText().toString()));
+        owner.networkDevice.setInternetWolPort(Integer.valueOf(this.remotePortField.getText().toString()));
         // Saved only after both ports parse. On any error the dialog stays open.
         owner.helper.modifyNetworkDevice(owner.networkDevice);
         owner.updateStatusIcons(owner.networkDevice);

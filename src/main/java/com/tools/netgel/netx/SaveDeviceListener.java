@@ -51,8 +51,8 @@ class SaveDeviceListener implements View.OnClickListener{
 
         // Icon 19 is "Network Device", the type the scan gives a new host.
         NetworkDevice device = new NetworkDevice((DeviceIcon) MainActivity.deviceTypes.get(19), ips, mac, owner.currentNetwork.getId());
-        device.setSerialNumber(this.nameField.getText().toString());
-        device.setHostname(MainActivity.lookupVendor(mac));
+        device.setDeviceName(this.nameField.getText().toString());
+        device.setVendor(MainActivity.lookupVendor(mac));
 
         MainActivity.database.addNetworkDevice(owner.currentNetwork.getId(), device);
 

@@ -40,10 +40,10 @@ class SaveExtendedSettingsListener implements View.OnClickListener{
         String message;
         // Protocol and connection type are stored as typed, empty included, and come from the name
         // and user fields.
-        owner.networkDevice.setProtocol(String.valueOf(this.nameField.getText()));
-        owner.networkDevice.setConnectionType(String.valueOf(this.userField.getText()));
+        owner.networkDevice.setUserSsh(String.valueOf(this.nameField.getText()));
+        owner.networkDevice.setPasswordSsh(String.valueOf(this.userField.getText()));
 
-        String oldIp = owner.networkDevice.getPrimaryAddress();
+        String oldIp = owner.networkDevice.getLocalSshAddress();
 
         // A blank field falls back to the current primary address, so it is never set empty.
         if (String.valueOf(this.addressField.getText()).isEmpty()) {
@@ -51,9 +51,9 @@ class SaveExtendedSettingsListener implements View.OnClickListener{
             this.addressField.setText(oldIp);
         }
 
-        owner.networkDevice.setPrimaryAddress(String.valueOf(this.addressField.getText()));
+        owner.networkDevice.setLocalSshAddress(String.valueOf(this.addressField.getText()));
 
-        int oldPort = owner.networkDevice.getSshPort();
+        int oldPort = owner.networkDevice.getLocalSshPort();
 
         // On a bad port the field is reset and nothing is saved. Protocol, connection type and
         // address are already changed in memory.
@@ -70,10 +70,10 @@ class SaveExtendedSettingsListener implements View.OnClickListener{
             return;
         }
 
-        owner.networkDevice.setSshPort(Integer.valueOf(this.localPortField.getText().toString()));
-        owner.networkDevice.setVendor(String.valueOf(this.hostField.getText()));
+        owner.networkDevice.setLocalSshPort(Integer.valueOf(this.localPortField.getText().toString()));
+        owner.networkDevice.setInternetAddress(String.valueOf(this.hostField.getText()));
 
-        oldPort = owner.networkDevice.getAlternateSshPort();
+        oldPort = owner.networkDevice.getInternetSshPort();
 
         // A bad remote port returns after the SSH port and vendor were set in memory.
         try{
@@ -90,7 +90,7 @@ class SaveExtendedSettingsListener implements View.OnClickListener{
         }
 
         // Any int is accepted. -1 makes HostProbeThread skip the alternate route.
-        owner.networkDevice.setAlternateSshPort(Integer.valueOf(this.remotePortField.getText().toString()));
+        owner.networkDevice.setInternetSshPort(Integer.valueOf(this.remotePortField.getText().toString()));
         // Saved only after both ports parse. On any error the dialog stays open.
         owner.helper.modifyNetworkDevice(owner.networkDevice);
         owner.updateStatusIcons(owner.networkDevice);

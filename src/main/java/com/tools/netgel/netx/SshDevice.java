@@ -10,9 +10,9 @@ import java.util.List;
 public class SshDevice extends NetworkDevice implements Serializable {
 
     public SshDevice(DeviceIcon deviceIcon, List ips,
-                     String networkId, int scanType, SshCredentials credentials) {
+                     String mac, int networkId, SshCredentials credentials) {
 
-        super(deviceIcon, ips, networkId, scanType);
+        super(deviceIcon, ips, mac, networkId);
         // Set after super(), so it overwrites the 0 from the base constructor.
         kind = 1;
         host = credentials.getHost();
@@ -20,7 +20,7 @@ public class SshDevice extends NetworkDevice implements Serializable {
         password = credentials.getPassword();
         keyPath = credentials.getKeyPath();
         // Replaces the base constructor's state (false, false) with (false, true).
-        setNotificationState(new AlertAction(false, true));
+        setMonitoring(new AlertAction(false, true));
 
     }
     public String host;

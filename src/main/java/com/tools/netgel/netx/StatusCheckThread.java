@@ -31,16 +31,16 @@ class StatusCheckThread extends Thread{
 
             if(owner.network.getReachable()) {
                 host = device.getIpAddresses().get(0);
-                port = device.getSshPort();
+                port = device.getLocalSshPort();
             }
-            else if(device.getVendor() != null && device.getAlternateSshPort() != -1) {
-                host = device.getVendor();
-                port = device.getAlternateSshPort();
+            else if(device.getInternetAddress() != null && device.getInternetSshPort() != -1) {
+                host = device.getInternetAddress();
+                port = device.getInternetSshPort();
             }
 
             if(host != null) {
-                String[] output = NetworkDeviceFragment.runSshCommand(device.getProtocol(),
-                        device.getConnectionType(), host, port, "uname -sr");
+                String[] output = NetworkDeviceFragment.runSshCommand(device.getUserSsh(),
+                        device.getPasswordSsh(), host, port, "uname -sr");
 
                 if(output != null) {
                     if(output[0].startsWith("Linux")) {
@@ -52,8 +52,8 @@ class StatusCheckThread extends Thread{
                         version = output[0];
                     }
                     else {
-                        output = NetworkDeviceFragment.runSshCommand(device.getProtocol(),
-                                device.getConnectionType(), host, port, "cmd /c ver");
+                        output = NetworkDeviceFragment.runSshCommand(device.getUserSsh(),
+                                device.getPasswordSsh(), host, port, "cmd /c ver");
 
                         if(output != null) {
                             for(String line : output) {

@@ -132,7 +132,7 @@ public class DeviceInfoTest {
         setPhoneMemory(4096, 1024);
         Connections.mobile();
         MainActivity main = TestApp.startMain();
-        assertTrue(TestApp.texts(main).contains(main.gatewayDevice.getAddress()));
+        assertTrue(TestApp.texts(main).contains(main.gatewayDevice.getMac()));
         // This phone's page hides its OS row, so the screen opens with the extras that
         // OpenDeviceInfoListener puts.
         Intent intent = new Intent(main, NetworkDeviceInfoActivity.class).putExtra("network", main.currentNetwork)

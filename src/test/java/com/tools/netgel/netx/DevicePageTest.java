@@ -78,7 +78,7 @@ public class DevicePageTest {
     }
 
     static View open(MainActivity activity) {
-        return open(activity, row(activity), d -> MAC.equals(d.getAddress()));
+        return open(activity, row(activity), d -> MAC.equals(d.getMac()));
     }
 
     NetworkDevice stored() {
@@ -107,7 +107,7 @@ public class DevicePageTest {
         View page = open(activity);
         type(activity, page, R.id.editTextDeviceName, "Printer");
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        assertEquals("Printer", stored().getSerialNumber());
+        assertEquals("Printer", stored().getDeviceName());
 
         type(activity, page, R.id.editTextDeviceDescription, "Office laser");
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -135,7 +135,7 @@ public class DevicePageTest {
         types.performItemClick(null, nas, nas);
         assertFalse(dialog.isShowing());
         assertEquals(R.drawable.nas_dark, shownResource(page, R.id.networkImageView));
-        assertEquals(17, stored().getSession().getId());
+        assertEquals(17, stored().getIcon().getId());
 
         MainActivity again = TestApp.startMain();
         assertEquals(R.drawable.nas_dark, shownResource(row(again), R.id.imageViewIcon));
@@ -148,7 +148,7 @@ public class DevicePageTest {
         page.findViewById(R.id.linearLayoutStatus).performClick();
         assertEquals("Unknown device", text(page, R.id.textViewNetworkDeviceStatusValue));
         assertEquals(R.drawable.warning, shownResource(page, R.id.questionImageView));
-        assertTrue(stored().getNotificationState().getAlert());
+        assertTrue(stored().getMonitoring().getAlert());
 
         MainActivity again = TestApp.startMain();
         View row = row(again);
@@ -156,7 +156,7 @@ public class DevicePageTest {
         row.findViewById(R.id.imageViewQuestion).performClick();
         assertEquals(R.drawable.empty, shownResource(row, R.id.imageViewQuestion));
         assertEquals("Notifications disabled", ShadowToast.getTextOfLatestToast());
-        assertFalse(stored().getNotificationState().getAlert());
+        assertFalse(stored().getMonitoring().getAlert());
 
         MainActivity third = TestApp.startMain();
         assertEquals(R.drawable.empty, shownResource(row(third), R.id.imageViewQuestion));
@@ -180,8 +180,8 @@ public class DevicePageTest {
             socket.setSoTimeout(10000);
             Dialog dialog = wakeOnLanDialog(page, "127.0.0.2", String.valueOf(socket.getLocalPort()));
             assertFalse(dialog.isShowing());
-            assertEquals("127.0.0.2", stored().getBroadcastAddress());
-            assertEquals(socket.getLocalPort(), stored().getWakeOnLanPort());
+            assertEquals("127.0.0.2", stored().getLocalWolAddress());
+            assertEquals(socket.getLocalPort(), stored().getLocalWolPort());
 
             Set<Thread> before = TestApp.threads();
             page.findViewById(R.id.wakeOnLANImageView).performClick();
@@ -205,7 +205,7 @@ public class DevicePageTest {
         assertEquals("Local port number is not valid.", ShadowToast.getTextOfLatestToast());
         assertEquals("9", text(dialog.getWindow().getDecorView(), R.id.editTextLocalWOLPortValueDialog));
         assertTrue(dialog.isShowing());
-        assertEquals(9, stored().getWakeOnLanPort());
+        assertEquals(9, stored().getLocalWolPort());
     }
 
     @Test // on mobile data the list holds only this phone

@@ -61,8 +61,8 @@ public class DeviceSshTest {
         assertTrue(!dialog.isShowing());
         NetworkDevice stored = new NetworkDatabase(RuntimeEnvironment.getApplication())
                 .getAllNetworkDevices(page.network.getId()).findById("00:11:22:33:44:55");
-        assertEquals(password, stored.getConnectionType());
-        assertEquals(computer.port(), stored.getAlternateSshPort());
+        assertEquals(password, stored.getPasswordSsh());
+        assertEquals(computer.port(), stored.getInternetSshPort());
         return page;
     }
 
@@ -91,10 +91,10 @@ public class DeviceSshTest {
         int id = TestApp.storeNetwork("Home", "AA:BB:CC:DD:EE:01", "127.0.0.1 00:11:22:33:44:55", "127.0.0.2 00:11:22:33:44:66");
         NetworkDevice device = new NetworkDevice(new DeviceIcon(19, R.drawable.network_device_dark, "Network Device"),
                 new ArrayList<>(Arrays.asList("127.0.0.1")), "00:11:22:33:44:55", id);
-        device.setProtocol("admin");
-        device.setConnectionType("secret");
-        device.setPrimaryAddress("127.0.0.1");
-        device.setSshPort(computer.port());
+        device.setUserSsh("admin");
+        device.setPasswordSsh("secret");
+        device.setLocalSshAddress("127.0.0.1");
+        device.setLocalSshPort(computer.port());
         new NetworkDatabase(RuntimeEnvironment.getApplication()).modifyNetworkDevice(device);
         Connections.wifi(Connections.LAN_ADDRESS, "\"Home\"", "aa:bb:cc:dd:ee:01");
         NetworkDeviceFragment page = TestApp.openPage(TestApp.startMain(), "00:11:22:33:44:55");

@@ -78,8 +78,8 @@ public class ManageNetworksTest {
     private static Set<String> devices(int networkId) {
         Set<String> out = new TreeSet<>();
         for (NetworkDevice d : (Iterable<NetworkDevice>) MainActivity.database.getAllNetworkDevices(networkId).getValues())
-            if (!d.getAddress().isEmpty())
-                out.add(d.getIpAddresses().get(0) + " " + d.getAddress());
+            if (!d.getMac().isEmpty())
+                out.add(d.getIpAddresses().get(0) + " " + d.getMac());
         return out;
     }
 
@@ -163,7 +163,7 @@ public class ManageNetworksTest {
         assertEquals(0, devices(first).size());
         assertEquals(Arrays.asList(OFFICE, HOME), MainActivity.database.getNetwork(second).getIps());
         // The moved device keeps its state: still an unknown device.
-        assertTrue(MainActivity.database.getAllNetworkDevices(second).findById(A).getNotificationState().getAlert());
+        assertTrue(MainActivity.database.getAllNetworkDevices(second).findById(A).getMonitoring().getAlert());
     }
 
     @Test
@@ -216,7 +216,7 @@ public class ManageNetworksTest {
         int home = storeNetwork("Home", HOME, "192.168.5.20 " + A, "192.168.5.30 " + B);
         NetworkDatabase database = new NetworkDatabase(RuntimeEnvironment.getApplication());
         NetworkDevice named = database.getAllNetworkDevices(home).findById(A);
-        named.setSerialNumber("Desk, \"left\"");
+        named.setDeviceName("Desk, \"left\"");
         database.modifyNetworkDevice(named);
         MainActivity activity = TestApp.startMain();
         Set<String> stored = devices(home);
@@ -250,7 +250,7 @@ public class ManageNetworksTest {
         assertEquals("CSV imported", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(stored, devices(network("Home").getId()));
-        assertEquals("Desk, \"left\"", MainActivity.database.getAllNetworkDevices(network("Home").getId()).findById(A).getSerialNumber());
+        assertEquals("Desk, \"left\"", MainActivity.database.getAllNetworkDevices(network("Home").getId()).findById(A).getDeviceName());
 
         // A row of the wrong column count is refused and nothing of the file is stored.
         Files.write(new File(folder("Export"), "bad.csv").toPath(), "Net_ID,Net_Name\n1,Work\n".getBytes());

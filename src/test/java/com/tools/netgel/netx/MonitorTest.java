@@ -82,7 +82,7 @@ public class MonitorTest {
 
     private NetworkDevice storedHost(int networkId) {
         for (NetworkDevice device : (Collection<NetworkDevice>) database.getAllNetworkDevices(networkId).getValues())
-            if (HOST_MAC.equals(device.getAddress()))
+            if (HOST_MAC.equals(device.getMac()))
                 return device;
         return null;
     }
@@ -102,10 +102,10 @@ public class MonitorTest {
         assertEquals(app.getPackageName(), shadowOf(notification.actions[1].actionIntent).getSavedIntent().getPackage());
         int networkId = service.currentNetwork.getId();
         // Until the user answers, the new host is stored as unknown.
-        assertTrue(storedHost(networkId).getNotificationState().getAlert());
+        assertTrue(storedHost(networkId).getMonitoring().getAlert());
 
         notification.actions[1].actionIntent.send();
-        TestApp.waitFor(() -> !storedHost(networkId).getNotificationState().getAlert(), 10);
+        TestApp.waitFor(() -> !storedHost(networkId).getMonitoring().getAlert(), 10);
         assertTrue(notifications().isEmpty());
         assertTrue(NetworkMonitorService.seenDevices.isEmpty());
         // The shown MainActivity closes (CloseBroadcastReceiver) and a new one is started.

@@ -39,7 +39,7 @@ public class ScanTest {
 
     private static NetworkDevice stored(NetworkDatabase database, int networkId, String mac) {
         for (NetworkDevice device : (Collection<NetworkDevice>) database.getAllNetworkDevices(networkId).getValues())
-            if (mac.equals(device.getAddress()))
+            if (mac.equals(device.getMac()))
                 return device;
         return null;
     }
@@ -54,7 +54,7 @@ public class ScanTest {
         assertTrue(texts.toString(), texts.contains("lanhost.local"));
         // This phone's own row: its model as name and its MAC.
         assertTrue(texts.toString(), texts.contains(Build.MODEL));
-        assertTrue(texts.toString(), texts.contains(activity.gatewayDevice.getAddress()));
+        assertTrue(texts.toString(), texts.contains(activity.gatewayDevice.getMac()));
 
         NetworkDatabase database = new NetworkDatabase(RuntimeEnvironment.getApplication());
         DeviceEntry network = database.getNetwork("TestLAN", "02:00:5E:00:00:01");
@@ -62,13 +62,13 @@ public class ScanTest {
         NetworkDevice host = stored(database, network.getId(), HOST_MAC);
         assertNotNull(host);
         assertEquals("10.213.7.2", host.getIpAddresses().get(0));
-        assertEquals("Raspberry Pi Foundation", host.getHostname());
+        assertEquals("Raspberry Pi Foundation", host.getVendor());
         // The NetBIOS names, shown on the device page; the probes run beside the save, so the
         // stored names are checked after the second scan.
         NetworkDevice listed = activity.allDevices.findById(HOST_MAC);
-        assertEquals("LANHOST", listed.getMdnsName());
-        assertEquals("WORKGROUP", listed.getFirmware());
-        assertNotNull(stored(database, network.getId(), activity.gatewayDevice.getAddress()));
+        assertEquals("LANHOST", listed.getNetBiosName());
+        assertEquals("WORKGROUP", listed.getNetBiosDomain());
+        assertNotNull(stored(database, network.getId(), activity.gatewayDevice.getMac()));
         int devices = database.getAllNetworkDevices(network.getId()).getValues().size();
         // The LAN host, this phone and the broadcast placeholder that addNetwork stores.
         assertEquals(3, devices);
@@ -82,16 +82,16 @@ public class ScanTest {
         assertEquals(1, database.getAllNetworks().size());
         assertEquals(devices, database.getAllNetworkDevices(network.getId()).getValues().size());
         host = stored(database, network.getId(), HOST_MAC);
-        assertEquals("LANHOST", host.getMdnsName());
-        assertEquals("WORKGROUP", host.getFirmware());
-        assertEquals("lanhost.local", host.getSshBanner());
+        assertEquals("LANHOST", host.getNetBiosName());
+        assertEquals("WORKGROUP", host.getNetBiosDomain());
+        assertEquals("lanhost.local", host.getBonjourName());
     }
 
     @Test
     public void stopInTheMiddleEndsTheScanAndStoresWhatWasFound() {
         MainActivity activity = TestApp.startMain();
         // The scan has begun and found this phone; the sweep of the LAN is still running.
-        TestApp.waitFor(() -> activity.gatewayDevice.getAddress() != null && activity.allDevices.hasId(activity.gatewayDevice.getAddress()), 20);
+        TestApp.waitFor(() -> activity.gatewayDevice.getMac() != null && activity.allDevices.hasId(activity.gatewayDevice.getMac()), 20);
         assertEquals(View.VISIBLE, activity.stopImage.getVisibility());
         activity.stopImage.performClick();
 
@@ -101,7 +101,7 @@ public class ScanTest {
         NetworkDatabase database = new NetworkDatabase(RuntimeEnvironment.getApplication());
         DeviceEntry network = database.getNetwork("TestLAN", "02:00:5E:00:00:01");
         assertNotNull(network);
-        assertNotNull(stored(database, network.getId(), activity.gatewayDevice.getAddress()));
+        assertNotNull(stored(database, network.getId(), activity.gatewayDevice.getMac()));
         waitForScanEnd(activity);
         assertEquals(null, stored(database, network.getId(), HOST_MAC));
     }
@@ -109,7 +109,7 @@ public class ScanTest {
     private static NetworkDevice device(String ip, String mac, boolean keyedByIp) {
         NetworkDevice device = new NetworkDevice(new DeviceIcon(19, R.drawable.network_device_dark, "Network Device"),
                 new ArrayList<>(Arrays.asList(ip)), mac, 1);
-        device.setNotificationState(new AlertAction(false, keyedByIp));
+        device.setMonitoring(new AlertAction(false, keyedByIp));
         return device;
     }
 

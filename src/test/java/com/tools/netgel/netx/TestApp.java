@@ -113,7 +113,7 @@ final class TestApp {
     private static NetworkDeviceFragment shownPage(MainActivity main, String mac) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments())
             if (fragment instanceof NetworkDeviceFragment && fragment.getView() != null
-                    && mac.equals(((NetworkDeviceFragment) fragment).networkDevice.getAddress()))
+                    && mac.equals(((NetworkDeviceFragment) fragment).networkDevice.getMac()))
                 return (NetworkDeviceFragment) fragment;
         return null;
     }
@@ -139,7 +139,7 @@ final class TestApp {
             String[] parts = device.split(" ");
             NetworkDevice networkDevice = new NetworkDevice(new DeviceIcon(19, R.drawable.network_device_dark, "Network Device"),
                     new ArrayList<>(Arrays.asList(parts[0])), parts[1], id);
-            networkDevice.setNotificationState(new AlertAction(false, false));
+            networkDevice.setMonitoring(new AlertAction(false, false));
             database.addNetworkDevice(id, networkDevice);
         }
         database.setLastScanNetworkId(id);
