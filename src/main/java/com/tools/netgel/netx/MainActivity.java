@@ -1652,7 +1652,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         String nMacAddress = getWifiMacAddress();
 
         gatewayDevice.setMac(nMacAddress);
-        gatewayDevice.setDeviceName(localDevice.getHost());
+        gatewayDevice.setDeviceName(localDevice.getModel());
         gatewayDevice.setVendor(lookupVendor(nMacAddress));
 
         synchronized(allDevices.getValues())
@@ -3147,19 +3147,19 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         if (localDevice == null)
         {
             localDevice = new SshCredentials();
-            localDevice.setHost(Build.MODEL);
-            localDevice.setUsername(Build.ID + "." + Build.getRadioVersion());
-            localDevice.setPassword(Build.VERSION.RELEASE);
-            localDevice.setKeyPath(String.valueOf(Build.VERSION.SDK_INT));
+            localDevice.setModel(Build.MODEL);
+            localDevice.setBuildVersion(Build.ID + "." + Build.getRadioVersion());
+            localDevice.setAndroidVersion(Build.VERSION.RELEASE);
+            localDevice.setSdkVersion(String.valueOf(Build.VERSION.SDK_INT));
 
             database.addMyNetworkDeviceDetails(localDevice);
 
         } else
         {
-            localDevice.setHost(Build.MODEL);
-            localDevice.setUsername(Build.ID + "." + Build.getRadioVersion());
-            localDevice.setPassword(Build.VERSION.RELEASE);
-            localDevice.setKeyPath(String.valueOf(Build.VERSION.SDK_INT));
+            localDevice.setModel(Build.MODEL);
+            localDevice.setBuildVersion(Build.ID + "." + Build.getRadioVersion());
+            localDevice.setAndroidVersion(Build.VERSION.RELEASE);
+            localDevice.setSdkVersion(String.valueOf(Build.VERSION.SDK_INT));
 
             database.modifyMyNetworkDeviceDetails(localDevice);
         }

@@ -542,10 +542,10 @@ public class NetworkDatabase extends SQLiteOpenHelper
         {
             SQLiteDatabase database = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("MyNetDevDet_Model", details.getHost());
-            contentValues.put("MyNetDevDet_Build_Version", details.getUsername());
-            contentValues.put("MyNetDevDet_Android__Version", details.getPassword());
-            contentValues.put("MyNetDevDet_SDK_Version", details.getKeyPath());
+            contentValues.put("MyNetDevDet_Model", details.getModel());
+            contentValues.put("MyNetDevDet_Build_Version", details.getBuildVersion());
+            contentValues.put("MyNetDevDet_Android__Version", details.getAndroidVersion());
+            contentValues.put("MyNetDevDet_SDK_Version", details.getSdkVersion());
             database.insertOrThrow("MyNetworkDeviceDetails", null, contentValues);
             if (autoCloseEnabled)
             {
@@ -839,10 +839,10 @@ public class NetworkDatabase extends SQLiteOpenHelper
         {
             SQLiteDatabase database = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("MyNetDevDet_Model", details.getHost());
-            contentValues.put("MyNetDevDet_Build_Version", details.getUsername());
-            contentValues.put("MyNetDevDet_Android__Version", details.getPassword());
-            contentValues.put("MyNetDevDet_SDK_Version", details.getKeyPath());
+            contentValues.put("MyNetDevDet_Model", details.getModel());
+            contentValues.put("MyNetDevDet_Build_Version", details.getBuildVersion());
+            contentValues.put("MyNetDevDet_Android__Version", details.getAndroidVersion());
+            contentValues.put("MyNetDevDet_SDK_Version", details.getSdkVersion());
             database.update("MyNetworkDeviceDetails", contentValues, null, null);
             if (autoCloseEnabled)
             {

@@ -642,11 +642,11 @@ public class NetworkDeviceFragment extends Fragment {
 
         if (networkDevice.kind == 1) {
 
-            textViewModelCodeValue.setText(((SshDevice)networkDevice).host);
-            textViewBuildVersionValue.setText(((SshDevice)networkDevice).username);
-            textViewAndroidVersionValue.setText(((SshDevice)networkDevice).password);
+            textViewModelCodeValue.setText(((SshDevice)networkDevice).model);
+            textViewBuildVersionValue.setText(((SshDevice)networkDevice).buildVersion);
+            textViewAndroidVersionValue.setText(((SshDevice)networkDevice).androidVersion);
 
-            textViewSDKVersionValue.setText(((SshDevice)networkDevice).keyPath);
+            textViewSDKVersionValue.setText(((SshDevice)networkDevice).sdkVersion);
 
             // Status layout
             // hide

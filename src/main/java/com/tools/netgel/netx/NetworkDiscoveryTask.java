@@ -820,7 +820,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 	    	
 	    	activity.gatewayDevice.setMac( macAddress );
             
-	    	activity.gatewayDevice.setDeviceName( activity.localDevice.getHost() );
+	    	activity.gatewayDevice.setDeviceName( activity.localDevice.getModel() );
 	    	
 	    	activity.gatewayDevice.setVendor( MainActivity.lookupVendor( macAddress ) );
 	    	

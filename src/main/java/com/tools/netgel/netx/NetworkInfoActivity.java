@@ -202,7 +202,7 @@ public class NetworkInfoActivity extends BaseActivity {
                 localDeviceName.setText("");
             }
         } else {
-            localDeviceName.setText(myNetworkDevice.host);
+            localDeviceName.setText(myNetworkDevice.model);
         }
 
         TextView localIP = (TextView) findViewById(R.id.textViewLocalIP);

@@ -3,7 +3,7 @@ package com.tools.netgel.netx;
 import java.io.Serializable;
 
 /**
- * Plain holder for SSH login data. The no-argument constructor leaves all four fields null.
+ * This phone's model, build, Android and SDK versions. The no-argument constructor leaves all null.
  */
 public class SshCredentials implements Serializable {
 
@@ -12,34 +12,34 @@ public class SshCredentials implements Serializable {
     /**
      * Values are stored exactly as given. Nothing is checked, so any of them may be null or empty.
      */
-    public SshCredentials(String host, String username, String password, String keyPath){
+    public SshCredentials(String model, String buildVersion, String androidVersion, String sdkVersion){
 
-        this.host = host;
-        this.username = username;
-        this.password = password;
-        this.keyPath = keyPath;
+        this.model = model;
+        this.buildVersion = buildVersion;
+        this.androidVersion = androidVersion;
+        this.sdkVersion = sdkVersion;
 
     }
 
-    private String host;
-    private String username;
-    private String password;
-    private String keyPath;
+    private String model;
+    private String buildVersion;
+    private String androidVersion;
+    private String sdkVersion;
 
-    public String getHost() { return host; }
+    public String getModel() { return model; }
 
-    public void setHost(String host) { this.host = host; }
+    public void setModel(String model) { this.model = model; }
 
-    public String getUsername() { return username; }
+    public String getBuildVersion() { return buildVersion; }
 
-    public void setUsername(String username) { this.username = username; }
+    public void setBuildVersion(String buildVersion) { this.buildVersion = buildVersion; }
 
-    public String getPassword() { return password; }
+    public String getAndroidVersion() { return androidVersion; }
 
-    public void setPassword(String password) { this.password = password; }
+    public void setAndroidVersion(String androidVersion) { this.androidVersion = androidVersion; }
 
-    public String getKeyPath() { return keyPath; }
+    public String getSdkVersion() { return sdkVersion; }
 
-    public void setKeyPath(String keyPath) { this.keyPath = keyPath; }
+    public void setSdkVersion(String sdkVersion) { this.sdkVersion = sdkVersion; }
 
 }

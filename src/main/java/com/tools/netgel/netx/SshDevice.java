@@ -4,27 +4,27 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Device that also carries SSH login details. Kind 1 separates it from plain devices, which keep
- * the base value 0.
+ * This phone's own device, with its model and versions. Kind 1 separates it from plain devices,
+ * which keep the base value 0.
  */
 public class SshDevice extends NetworkDevice implements Serializable {
 
     public SshDevice(DeviceIcon deviceIcon, List ips,
-                     String mac, int networkId, SshCredentials credentials) {
+                     String mac, int networkId, SshCredentials details) {
 
         super(deviceIcon, ips, mac, networkId);
         // Set after super(), so it overwrites the 0 from the base constructor.
         kind = 1;
-        host = credentials.getHost();
-        username = credentials.getUsername();
-        password = credentials.getPassword();
-        keyPath = credentials.getKeyPath();
+        model = details.getModel();
+        buildVersion = details.getBuildVersion();
+        androidVersion = details.getAndroidVersion();
+        sdkVersion = details.getSdkVersion();
         // Replaces the base constructor's state (false, false) with (false, true).
         setMonitoring(new AlertAction(false, true));
 
     }
-    public String host;
-    public String username;
-    public String password;
-    public String keyPath;
+    public String model;
+    public String buildVersion;
+    public String androidVersion;
+    public String sdkVersion;
 }
