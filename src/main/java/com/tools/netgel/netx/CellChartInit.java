@@ -39,7 +39,7 @@ class CellChartInit implements Runnable {
         activity.signalFillPaint.setAlpha(50);
         // Only the exact string "Mobile data" selects the cell graph. Any other connection type
         // plots WiFi strength.
-        if (activity.network.getVendor().equals("Mobile data")) {
+        if (activity.network.getType().equals("Mobile data")) {
             new GraphDrawTask(activity, activity.signalValue, activity.signalGraph, activity.signalBitmap, activity.signalCanvas, activity.signalLinePaint, activity.signalGridPaint, activity.signalFillPaint, GraphType.CellStrength).executeOnExecutor(activity.rssiExecutor);
         } else {
             new GraphDrawTask(activity, activity.signalValue, activity.signalGraph, activity.signalBitmap, activity.signalCanvas, activity.signalLinePaint, activity.signalGridPaint, activity.signalFillPaint, GraphType.WifiStrength).executeOnExecutor(activity.rssiExecutor);

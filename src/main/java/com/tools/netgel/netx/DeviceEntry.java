@@ -12,26 +12,26 @@ public class DeviceEntry implements Serializable {
     public Boolean selected;
     private String name;
     public int id;
-    private List ips;
-    private String macAddress;
-    private String manufacturer;
-    private String vendor;
-    private String model;
-    private String os;
-    private String hostname;
-    private Boolean reachable;
-    private Boolean notify;
-    private String notes;
-    private int sortOrder;
-    private DeviceDetails details;
+    private List macList;
+    private String preferredDns;
+    private String alternateDns;
+    private String type;
+    private String subtypeName;
+    private String externalIp;
+    private String gateway;
+    private Boolean connected;
+    private Boolean externalIpAvailable;
+    private String subnetMask;
+    private int deviceCount;
+    private DeviceDetails monitoring;
 
     /**
-     * Only notify and sortOrder get defaults. selected and reachable start null, so unboxing them
-     * unchecked throws.
+     * Only externalIpAvailable and deviceCount get defaults. selected and connected start null, so
+     * unboxing them unchecked throws.
      */
     public DeviceEntry(){
-        notify = false;
-        sortOrder = 0;
+        externalIpAvailable = false;
+        deviceCount = 0;
     }
 
     public int getId() {
@@ -42,102 +42,102 @@ public class DeviceEntry implements Serializable {
         this.id = id;
     }
 
-    public void setDetails(DeviceDetails details){
-        this.details = details;
+    public void setMonitoring(DeviceDetails monitoring){
+        this.monitoring = monitoring;
     }
 
-    public void setReachable(Boolean reachable){
-        this.reachable = reachable;
+    public void setConnected(Boolean connected){
+        this.connected = connected;
     }
 
     /**
      * The list is kept by reference, not copied. Merging elsewhere branches on its size: one
      * address versus more than one.
      */
-    public void setIps(List ips){
-        this.ips = ips;
+    public void setMacList(List macList){
+        this.macList = macList;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setSortOrder(int sortOrder){
-        this.sortOrder = sortOrder;
+    public void setDeviceCount(int deviceCount){
+        this.deviceCount = deviceCount;
     }
 
-    public void setNotify(Boolean notify){
-        this.notify = notify;
+    public void setExternalIpAvailable(Boolean externalIpAvailable){
+        this.externalIpAvailable = externalIpAvailable;
     }
 
-    public void setVendor(String vendor){
-        this.vendor = vendor;
+    public void setType(String type){
+        this.type = type;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public String getVendor() {
-        return vendor;
+    public String getType() {
+        return type;
     }
 
-    public void setModel(String model) {
-        this.model = model;
+    public void setSubtypeName(String subtypeName) {
+        this.subtypeName = subtypeName;
     }
 
-    public String getOs() {
-        return os;
+    public String getExternalIp() {
+        return externalIp;
     }
 
-    public void setOs(String os) {
-        this.os = os;
+    public void setExternalIp(String externalIp) {
+        this.externalIp = externalIp;
     }
 
-    public String getHostname() {
-        return hostname;
+    public String getGateway() {
+        return gateway;
     }
 
-    public void setHostname(String hostname) {
-        this.hostname = hostname;
+    public void setGateway(String gateway) {
+        this.gateway = gateway;
     }
 
-    public String getMacAddress() {
-        return macAddress;
+    public String getPreferredDns() {
+        return preferredDns;
     }
 
-    public void setMacAddress(String macAddress) {
-        this.macAddress = macAddress;
+    public void setPreferredDns(String preferredDns) {
+        this.preferredDns = preferredDns;
     }
 
-    public String getManufacturer() {
-        return manufacturer;
+    public String getAlternateDns() {
+        return alternateDns;
     }
 
-    public void setManufacturer(String manufacturer) {
-        this.manufacturer = manufacturer;
+    public void setAlternateDns(String alternateDns) {
+        this.alternateDns = alternateDns;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getSubnetMask() {
+        return subnetMask;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setSubnetMask(String subnetMask) {
+        this.subnetMask = subnetMask;
     }
 
-    public List getIps(){ return ips; }
+    public List getMacList(){ return macList; }
 
     /**
      * Null until set, so callers that unbox it must check first.
      */
-    public Boolean getReachable(){
-        return reachable;
+    public Boolean getConnected(){
+        return connected;
     }
 
-    public Boolean getNotify(){ return notify; }
+    public Boolean isExternalIpAvailable(){ return externalIpAvailable; }
 
-    public int getSortOrder(){ return sortOrder; }
+    public int getDeviceCount(){ return deviceCount; }
 
-    public DeviceDetails getDetails(){ return details; }
+    public DeviceDetails getMonitoring(){ return monitoring; }
 }

@@ -21,7 +21,7 @@ class GeoIpLookup implements Runnable {
 
         // Retries every second until an external IP is set or the screen is left. A reply without
         // "ip" still ends the loop, since optString returns an empty string rather than null.
-        while (activity.network.getOs() == null && !activity.closed) {
+        while (activity.network.getExternalIp() == null && !activity.closed) {
             try {
                 URL url = new URL("http://freegeoip.net/json/");
                 URLConnection connection = url.openConnection();
@@ -32,12 +32,12 @@ class GeoIpLookup implements Runnable {
                     line = br.readLine();
                 }
                 JSONObject object = new JSONObject(line);
-                activity.network.setOs(object.optString("ip"));
-                activity.network.setNotify(true);
+                activity.network.setExternalIp(object.optString("ip"));
+                activity.network.setExternalIpAvailable(true);
                 // Views can only be touched on the UI thread.
                 activity.runOnUiThread(new IpDisplayUpdate(this));
             } catch (Exception e) {
-                activity.network.setNotify(false);
+                activity.network.setExternalIpAvailable(false);
                 e.printStackTrace();
             }
             try {

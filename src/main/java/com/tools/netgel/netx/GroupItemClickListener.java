@@ -27,25 +27,25 @@ class GroupItemClickListener implements View.OnClickListener{
             // The four checks cover every pairing of single-address and multi-address networks. A
             // network with an empty address list matches none of them, so only the device step
             // below runs.
-            if(owner.network.getIps().size() == 1 && network1.getIps().size() == 1){
+            if(owner.network.getMacList().size() == 1 && network1.getMacList().size() == 1){
                 //both are not group, add to network_merge all ips and asignate the id of this host.
-                MainActivity.database.addNetworkMerge(owner.network.getId(), (String) owner.network.getIps().get(0));
-                MainActivity.database.addNetworkMerge(owner.network.getId(), (String) network1.getIps().get(0));
+                MainActivity.database.addNetworkMerge(owner.network.getId(), (String) owner.network.getMacList().get(0));
+                MainActivity.database.addNetworkMerge(owner.network.getId(), (String) network1.getMacList().get(0));
                 MainActivity.database.modifyNetwork(owner.network.getId(), "");
                 MainActivity.database.modifyNetwork(network1.getId(), "");
             }
-            if(owner.network.getIps().size() == 1 && network1.getIps().size() > 1){
+            if(owner.network.getMacList().size() == 1 && network1.getMacList().size() > 1){
                 //one is not and other is a group
-                MainActivity.database.addNetworkMerge(owner.network.getId(), (String) owner.network.getIps().get(0));
+                MainActivity.database.addNetworkMerge(owner.network.getId(), (String) owner.network.getMacList().get(0));
                 MainActivity.database.modifyNetwork(owner.network.getId(), "");
                 MainActivity.database.modifyNetworkMergeId(owner.network.getId(), network1.getId());
             }
-            if(owner.network.getIps().size() > 1 && network1.getIps().size() == 1){
+            if(owner.network.getMacList().size() > 1 && network1.getMacList().size() == 1){
                 //one is group and other is not
-                MainActivity.database.addNetworkMerge(owner.network.getId(), (String) network1.getIps().get(0));
+                MainActivity.database.addNetworkMerge(owner.network.getId(), (String) network1.getMacList().get(0));
                 MainActivity.database.modifyNetwork(network1.getId(), "");
             }
-            if(owner.network.getIps().size() > 1 && network1.getIps().size() > 1) {
+            if(owner.network.getMacList().size() > 1 && network1.getMacList().size() > 1) {
                 //both are groups
                 MainActivity.database.modifyNetworkMergeId(owner.network.getId(), network1.getId());
             }

@@ -26,7 +26,7 @@ class HostProbeThread extends Thread{
                 // A reachable network targets the first IP on the SSH port. Otherwise vendor
                 // serves as host with the alternate SSH port, but only if vendor is set and the
                 // port is not -1. A null reachable flag throws on unboxing and is caught below.
-                if(listener.owner.network.getReachable()) {
+                if(listener.owner.network.getConnected()) {
                     task = new HostPingTask(listener.owner, listener.owner.networkDevice.getUserSsh(),
                             listener.owner.networkDevice.getPasswordSsh(),
                             listener.owner.networkDevice.getIpAddresses().get(0),

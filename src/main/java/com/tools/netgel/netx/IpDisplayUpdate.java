@@ -15,11 +15,11 @@ class IpDisplayUpdate implements Runnable {
     public void run() {
 
         // Runs on the UI thread. INVISIBLE hides the row but keeps its space in the layout.
-        if (!owner.activity.network.getNotify()) {
+        if (!owner.activity.network.isExternalIpAvailable()) {
             owner.activity.wireView.setVisibility(View.INVISIBLE);
         } else {
             owner.activity.wireView.setVisibility(View.VISIBLE);
         }
-        owner.activity.externalIpValue.setText(owner.activity.network.getOs());
+        owner.activity.externalIpValue.setText(owner.activity.network.getExternalIp());
     }
 }

@@ -557,11 +557,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                     if (currentNetwork != null)
                     {
-                        if (currentNetwork.getVendor() != null)
+                        if (currentNetwork.getType() != null)
                         {
-                            if (currentNetwork.getDetails().getWarning() == null)
+                            if (currentNetwork.getMonitoring().getWarning() == null)
                                 questionImage.setImageResource(R.drawable.empty);
-                            else if (currentNetwork.getDetails().getWarning())
+                            else if (currentNetwork.getMonitoring().getWarning())
                                 questionImage.setImageResource(R.drawable.warning);
                             else
                                 questionImage.setImageResource(R.drawable.empty);
@@ -571,17 +571,17 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     final String name = network.getName();
 
                     nameView.setText(name);
-                    typeView.setText(network.getVendor());
+                    typeView.setText(network.getType());
 
                     // These vendor values are the markers set in getNetworkInformation and are
                     // mapped to display text here.
-                    if (network.getVendor().equals("Mobile data"))
+                    if (network.getType().equals("Mobile data"))
                         typeView.setText(getResources().getString(R.string.mobile_data));
 
-                    if (network.getVendor().equals("Wireless network"))
+                    if (network.getType().equals("Wireless network"))
                         typeView.setText(getResources().getString(R.string.wifi_network));
 
-                    if (network.getVendor().equals("Network inserted manually"))
+                    if (network.getType().equals("Network inserted manually"))
                         typeView.setText("Network inserted manually");
 
                     //Load the network hosts/devices
@@ -1107,13 +1107,13 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             {
                 DeviceEntry n = (DeviceEntry) nIter.next();
 
-                n.setReachable(false);
+                n.setConnected(false);
 
                 // A network is reachable only when its name equals the current SSID and one of its
                 // stored BSSIDs equals the current BSSID.
                 if (n.getName().equals(ssid))
                 {
-                    List ips = n.getIps();
+                    List ips = n.getMacList();
                     Iterator iIter = ips.iterator();
 
                     while (iIter.hasNext())
@@ -1121,7 +1121,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         String h = (String) iIter.next();
 
                         if (h.equals(mac))
-                            n.setReachable(true);
+                            n.setConnected(true);
                     }
                 }
 
@@ -1160,7 +1160,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         {
             long networkId;
 
-            DeviceEntry entry = database.getNetwork(currentNetwork.getName(), (String) currentNetwork.getIps().get(0));
+            DeviceEntry entry = database.getNetwork(currentNetwork.getName(), (String) currentNetwork.getMacList().get(0));
 
             if (entry == null)
                 networkId = database.addNetwork(currentNetwork);
@@ -1239,7 +1239,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
 
-                currentNetwork.setModel(networkInfo.getSubtypeName());
+                currentNetwork.setSubtypeName(networkInfo.getSubtypeName());
 
                 if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
                 {
@@ -1260,21 +1260,18 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     String ssid = wifiInfo.getSSID().replace("\"", "");
 
                     currentNetwork.selected = true;
-                    currentNetwork.setReachable(true);
+                    currentNetwork.setConnected(true);
                     currentNetwork.setName(ssid);
-                    currentNetwork.setVendor("Wireless network");
-                    // A network's ips list holds BSSIDs, upper-cased. saveNetwork and
+                    currentNetwork.setType("Wireless network");
+                    // A network's MAC list holds BSSIDs, upper-cased. saveNetwork and
                     // loadNetworkFromDb look networks up by name plus the first entry, and
                     // loadAllNetworks compares entries with the current BSSID.
                     List bssid = new ArrayList();
                     bssid.add(wifiInfo.getBSSID().toUpperCase());
-                    currentNetwork.setIps(bssid);
-                    // DeviceEntry fields carry connection data here: hostname holds the gateway,
-                    // macAddress and manufacturer hold the two DNS servers, and notes holds the
-                    // dotted mask.
-                    currentNetwork.setHostname(intToIpString(dhcpInfo.gateway));
-                    currentNetwork.setMacAddress(intToIpString(dhcpInfo.dns1));
-                    currentNetwork.setManufacturer(intToIpString(dhcpInfo.dns2));
+                    currentNetwork.setMacList(bssid);
+                    currentNetwork.setGateway(intToIpString(dhcpInfo.gateway));
+                    currentNetwork.setPreferredDns(intToIpString(dhcpInfo.dns1));
+                    currentNetwork.setAlternateDns(intToIpString(dhcpInfo.dns2));
 
                     // Only prefixes 16, 20, 22 and 24 set a mask note and a progress maximum; any
                     // other prefix leaves both unchanged.
@@ -1282,7 +1279,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     {
                         if(subnetInfo.getPrefixLength() == 16)
                         {
-                            currentNetwork.setNotes("255.255.0.0");
+                            currentNetwork.setSubnetMask("255.255.0.0");
 
                             scanProgress.setMax(196708);
                             Logger.log("MainActivity.networkInfo", "Progressbar Max value = 196708");
@@ -1290,7 +1287,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                         if(subnetInfo.getPrefixLength() == 20)
                         {
-                            currentNetwork.setNotes("255.255.240.0");
+                            currentNetwork.setSubnetMask("255.255.240.0");
 
                             scanProgress.setMax(12388);
                             Logger.log("MainActivity.networkInfo", "Progressbar Max value = 12388");
@@ -1298,7 +1295,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                         if(subnetInfo.getPrefixLength() == 22)
                         {
-                            currentNetwork.setNotes("255.255.252.0");
+                            currentNetwork.setSubnetMask("255.255.252.0");
 
                             scanProgress.setMax(3172);
                             Logger.log("MainActivity.networkInfo", "Progressbar Max value = 3172");
@@ -1306,7 +1303,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                         if(subnetInfo.getPrefixLength() == 24)
                         {
-                            currentNetwork.setNotes("255.255.255.0");
+                            currentNetwork.setSubnetMask("255.255.255.0");
 
                             scanProgress.setMax(868);
                             Logger.log("MainActivity.networkInfo", "Progressbar Max value = 868");
@@ -1334,7 +1331,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                     currentNetwork.selected = true;
                     currentNetwork.setName(carrier);
-                    currentNetwork.setVendor("Mobile data");
+                    currentNetwork.setType("Mobile data");
                     // Mobile data is kept under id -1, which sorts first in networks, so spinner
                     // position 0 below is this entry.
                     currentNetwork.setId(-1);
@@ -1393,7 +1390,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
 
-                currentInfoNetwork.setModel(networkInfo.getSubtypeName());
+                currentInfoNetwork.setSubtypeName(networkInfo.getSubtypeName());
 
                 if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
                 {
@@ -1406,29 +1403,29 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     String ssid = wifiInfo.getSSID().replace("\"", "");
 
                     currentInfoNetwork.selected = true;
-                    currentInfoNetwork.setReachable(true);
+                    currentInfoNetwork.setConnected(true);
                     currentInfoNetwork.setName(ssid);
-                    currentInfoNetwork.setVendor("Wireless network");
+                    currentInfoNetwork.setType("Wireless network");
                     List bssid = new ArrayList();
                     bssid.add(wifiInfo.getBSSID().toUpperCase());
-                    currentInfoNetwork.setIps(bssid);
-                    currentInfoNetwork.setHostname(intToIpString(dhcpInfo.gateway));
-                    currentInfoNetwork.setMacAddress(intToIpString(dhcpInfo.dns1));
-                    currentInfoNetwork.setManufacturer(intToIpString(dhcpInfo.dns2));
+                    currentInfoNetwork.setMacList(bssid);
+                    currentInfoNetwork.setGateway(intToIpString(dhcpInfo.gateway));
+                    currentInfoNetwork.setPreferredDns(intToIpString(dhcpInfo.dns1));
+                    currentInfoNetwork.setAlternateDns(intToIpString(dhcpInfo.dns2));
 
                     if(subnetInfo != null)
                     {
                         if(subnetInfo.getPrefixLength() == 16)
-                            currentInfoNetwork.setNotes("255.255.0.0");
+                            currentInfoNetwork.setSubnetMask("255.255.0.0");
 
                         if(subnetInfo.getPrefixLength() == 20)
-                            currentInfoNetwork.setNotes("255.255.240.0");
+                            currentInfoNetwork.setSubnetMask("255.255.240.0");
 
                         if(subnetInfo.getPrefixLength() == 22)
-                            currentInfoNetwork.setNotes("255.255.252.0");
+                            currentInfoNetwork.setSubnetMask("255.255.252.0");
 
                         if(subnetInfo.getPrefixLength() == 24)
-                            currentInfoNetwork.setNotes("255.255.255.0");
+                            currentInfoNetwork.setSubnetMask("255.255.255.0");
                     }
 
                     List addressList = new ArrayList();
@@ -1445,7 +1442,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                     currentInfoNetwork.selected = true;
                     currentInfoNetwork.setName(carrier);
-                    currentInfoNetwork.setVendor("Mobile data");
+                    currentInfoNetwork.setType("Mobile data");
                     currentInfoNetwork.setId(-1);
 
                     List addressList = new ArrayList();
@@ -1556,12 +1553,12 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     {
         try
         {
-            DeviceEntry network = database.getNetwork(currentNetwork.getName(), (String) currentNetwork.getIps().get(0));
+            DeviceEntry network = database.getNetwork(currentNetwork.getName(), (String) currentNetwork.getMacList().get(0));
 
             if (network != null)
             {
                 currentNetwork.setId(network.getId());
-                currentNetwork.setDetails(network.getDetails());
+                currentNetwork.setMonitoring(network.getMonitoring());
 
                 // j counts positions in networks key order, which is the spinner's order.
                 Iterator nIter = MainActivity.this.networks.values().iterator();
@@ -1607,7 +1604,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
             } else
             {
-                currentNetwork.setDetails(new DeviceDetails(false));
+                currentNetwork.setMonitoring(new DeviceDetails(false));
                 currentNetwork.setId((int) database.addNetwork(currentNetwork));
                 MainActivity.this.networks.put(currentNetwork.getId(), currentNetwork);
 
@@ -1991,15 +1988,15 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                 if (currentNetwork != null)
                 {
-                    if (currentNetwork.getVendor() != null)
+                    if (currentNetwork.getType() != null)
                     {
-                        if (!currentNetwork.getVendor().equals("Mobile data"))
+                        if (!currentNetwork.getType().equals("Mobile data"))
                         {
                             questionImage.setVisibility(View.VISIBLE);
 
-                            if (currentNetwork.getDetails().getWarning() == null)
+                            if (currentNetwork.getMonitoring().getWarning() == null)
                                 questionImage.setImageResource(R.drawable.empty);
-                            else if (currentNetwork.getDetails().getWarning())
+                            else if (currentNetwork.getMonitoring().getWarning())
                                 questionImage.setImageResource(R.drawable.warning);
                             else
                                 questionImage.setImageResource(R.drawable.empty);
@@ -2009,19 +2006,19 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     }
                 }
 
-                final List ips = network.getIps();
+                final List ips = network.getMacList();
                 final String name = network.getName();
 
                 nameView.setText(name);
-                typeView.setText(network.getVendor());
+                typeView.setText(network.getType());
 
-                if (network.getVendor().equals("Mobile data"))
+                if (network.getType().equals("Mobile data"))
                     typeView.setText(getResources().getString(R.string.mobile_data));
 
-                if (network.getVendor().equals("Wireless network"))
+                if (network.getType().equals("Wireless network"))
                     typeView.setText(getResources().getString(R.string.wifi_network));
 
-                if (network.getVendor().equals("Network inserted manually"))
+                if (network.getType().equals("Network inserted manually"))
                     typeView.setText("Network inserted manually");
 
                 //Load the hosts from the db
@@ -3217,19 +3214,19 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         if (currentNetwork != null)
         {
-            if (currentNetwork.getVendor() != null)
+            if (currentNetwork.getType() != null)
             {
-                if (!currentNetwork.getVendor().equals("Mobile data"))
+                if (!currentNetwork.getType().equals("Mobile data"))
                 {
                     questionImage.setVisibility(View.VISIBLE);
 
-                    // Details may be null here, unlike in loadNetwork and LoadNetwork, which call
-                    // getDetails().getWarning() directly.
-                    if (currentNetwork.getDetails() == null)
+                    // Monitoring may be null here, unlike in loadNetwork and LoadNetwork, which call
+                    // getMonitoring().getWarning() directly.
+                    if (currentNetwork.getMonitoring() == null)
                         questionImage.setImageResource(R.drawable.empty);
-                    else if (currentNetwork.getDetails().getWarning() == null)
+                    else if (currentNetwork.getMonitoring().getWarning() == null)
                         questionImage.setImageResource(R.drawable.empty);
-                    else if (currentNetwork.getDetails().getWarning())
+                    else if (currentNetwork.getMonitoring().getWarning())
                         questionImage.setImageResource(R.drawable.warning);
                     else
                         questionImage.setImageResource(R.drawable.empty);

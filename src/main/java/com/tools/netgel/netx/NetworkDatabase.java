@@ -188,14 +188,14 @@ public class NetworkDatabase extends SQLiteOpenHelper
             SQLiteDatabase database = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("Net_Name", network.getName());
-            contentValues.put("Net_Type", network.getVendor());
-            contentValues.put("Net_MAC", (String) network.getIps().get(0));
+            contentValues.put("Net_Type", network.getType());
+            contentValues.put("Net_MAC", (String) network.getMacList().get(0));
             long insertId = database.insertOrThrow("Network", null, contentValues);
             if (autoCloseEnabled)
             {
                 database.close();
             }
-            addNetworkMonitoring(insertId, network.getDetails());
+            addNetworkMonitoring(insertId, network.getMonitoring());
 
             // Every network gets a broadcast device entry
             List ipList = new ArrayList<>();
@@ -228,21 +228,21 @@ public class NetworkDatabase extends SQLiteOpenHelper
                     network = new DeviceEntry();
                     network.setId(cursor.getInt(cursor.getColumnIndex("Net_ID")));
                     network.setName(cursor.getString(cursor.getColumnIndex("Net_Name")));
-                    network.setVendor(cursor.getString(cursor.getColumnIndex("Net_Type")));
+                    network.setType(cursor.getString(cursor.getColumnIndex("Net_Type")));
                     if (!cursor.getString(cursor.getColumnIndex("Net_MAC")).isEmpty())
                     {
                         List macList = new ArrayList<>();
                         macList.add(cursor.getString(cursor.getColumnIndex("Net_MAC")));
-                        network.setIps(macList);
+                        network.setMacList(macList);
                     }
                     else
                     {
-                        network.setIps(getNetworkMerge((long) cursor.getInt(cursor.getColumnIndex("Net_ID"))));
+                        network.setMacList(getNetworkMerge((long) cursor.getInt(cursor.getColumnIndex("Net_ID"))));
                     }
                     Integer monitoringValue = cursor.getColumnIndex("NetMonitoring_Value") != -1
                             ? Integer.valueOf(cursor.getInt(cursor.getColumnIndex("NetMonitoring_Value"))) : Integer.valueOf(0);
                     Boolean monitored = monitoringValue.intValue() == 0 ? Boolean.valueOf(false) : Boolean.valueOf(true);
-                    network.setDetails(new DeviceDetails(monitored));
+                    network.setMonitoring(new DeviceDetails(monitored));
                 }
                 cursor.close();
             }
@@ -1150,21 +1150,21 @@ public class NetworkDatabase extends SQLiteOpenHelper
                     network = new DeviceEntry();
                     network.setId(cursor.getInt(cursor.getColumnIndex("Net_ID")));
                     network.setName(cursor.getString(cursor.getColumnIndex("Net_Name")));
-                    network.setVendor(cursor.getString(cursor.getColumnIndex("Net_Type")));
+                    network.setType(cursor.getString(cursor.getColumnIndex("Net_Type")));
                     if (!cursor.getString(cursor.getColumnIndex("Net_MAC")).isEmpty())
                     {
                         List macList = new ArrayList<>();
                         macList.add(cursor.getString(cursor.getColumnIndex("Net_MAC")));
-                        network.setIps(macList);
+                        network.setMacList(macList);
                     }
                     else
                     {
-                        network.setIps(getNetworkMerge((long) cursor.getInt(cursor.getColumnIndex("Net_ID"))));
+                        network.setMacList(getNetworkMerge((long) cursor.getInt(cursor.getColumnIndex("Net_ID"))));
                     }
                     Integer monitoringValue = cursor.getColumnIndex("NetMonitoring_Value") != -1
                             ? Integer.valueOf(cursor.getInt(cursor.getColumnIndex("NetMonitoring_Value"))) : Integer.valueOf(0);
                     Boolean monitored = monitoringValue.intValue() == 0 ? Boolean.valueOf(false) : Boolean.valueOf(true);
-                    network.setDetails(new DeviceDetails(monitored));
+                    network.setMonitoring(new DeviceDetails(monitored));
                 }
                 cursor.close();
             }
@@ -1504,16 +1504,16 @@ public class NetworkDatabase extends SQLiteOpenHelper
                     DeviceEntry network = new DeviceEntry();
                     network.setId(cursor.getInt(cursor.getColumnIndex("Net_ID")));
                     network.setName(cursor.getString(cursor.getColumnIndex("Net_Name")));
-                    network.setVendor(cursor.getString(cursor.getColumnIndex("Net_Type")));
+                    network.setType(cursor.getString(cursor.getColumnIndex("Net_Type")));
                     if (!cursor.getString(cursor.getColumnIndex("Net_MAC")).isEmpty())
                     {
                         List macList = new ArrayList<>();
                         macList.add(cursor.getString(cursor.getColumnIndex("Net_MAC")));
-                        network.setIps(macList);
+                        network.setMacList(macList);
                     }
                     else
                     {
-                        network.setIps(getNetworkMerge((long) cursor.getInt(cursor.getColumnIndex("Net_ID"))));
+                        network.setMacList(getNetworkMerge((long) cursor.getInt(cursor.getColumnIndex("Net_ID"))));
                     }
                     Integer monitoringValue = 0;
                     if (cursor.getColumnIndex("NetMonitoring_Value") != -1)
@@ -1521,14 +1521,14 @@ public class NetworkDatabase extends SQLiteOpenHelper
                         monitoringValue = cursor.getInt(cursor.getColumnIndex("NetMonitoring_Value"));
                     }
                     Boolean monitored = monitoringValue.intValue() == 0 ? Boolean.valueOf(false) : Boolean.valueOf(true);
-                    network.setDetails(new DeviceDetails(monitored));
+                    network.setMonitoring(new DeviceDetails(monitored));
                     try
                     {
                         // The broadcast entry is not counted as a device
                         Integer deviceCount = getNetworkDeviceCount(network.getId());
                         if (deviceCount.intValue() != 0)
                         {
-                            network.setSortOrder(deviceCount.intValue() - 1);
+                            network.setDeviceCount(deviceCount.intValue() - 1);
                         }
                     }
                     catch (Exception ex)

@@ -340,7 +340,7 @@ public class NetworkDeviceInfoActivity extends Activity
 			
 			// A reachable device is queried at the first entry of getIpAddresses() on
 			// getSshPort(), so that list must not be empty.
-			if (network.getReachable())
+			if (network.getConnected())
 			{
 				diskTask = new DiskTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getIpAddresses().get(0), networkDevice.getLocalSshPort(), "disks");
 				ramTask = new RamTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getIpAddresses().get(0), networkDevice.getLocalSshPort(), "ram");

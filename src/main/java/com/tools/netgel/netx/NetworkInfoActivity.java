@@ -273,27 +273,24 @@ public class NetworkInfoActivity extends BaseActivity {
         alternateDnsCidValue = (TextView) findViewById(R.id.textViewAlternateDNSCIDValue);
         alternateDnsCidValue.setTextColor(Theme.textColor);
 
-        // The literal vendor "Mobile data" marks a cellular connection. Any other vendor,
-        // including a differently spelled one, takes the Wi-Fi branch. getVendor() must not be
+        // The literal type "Mobile data" marks a cellular connection. Any other type,
+        // including a differently spelled one, takes the Wi-Fi branch. getType() must not be
         // null here.
-        if (!network.getVendor().equals("Mobile data")) {
+        if (!network.getType().equals("Mobile data")) {
             imageViewType.setImageResource(R.drawable.router_wifi_dark);
 
-            // Wi-Fi values are read from the DeviceEntry fields as they stand: gateway from
-            // getHostname(), subnet mask from getNotes(), preferred DNS from getMacAddress(), and
-            // alternate DNS from getManufacturer().
             textViewGatewayMCC.setText(getResources().getString(R.string.gateway));
-            gatewayMccValue.setText(network.getHostname());
+            gatewayMccValue.setText(network.getGateway());
 
             textViewSubnetMaskMNC.setText(getResources().getString(R.string.subnet_mask));
-            subnetMaskMncValue.setText(network.getNotes());
+            subnetMaskMncValue.setText(network.getSubnetMask());
 
             textViewPreferredDns.setText(getResources().getString(R.string.preferred_dns));
-            preferredDnsLacValue.setText(network.getMacAddress());
+            preferredDnsLacValue.setText(network.getPreferredDns());
 
             textViewAlternateDNS.setText(getResources().getString(R.string.alternate_dns));
-            if (network.getManufacturer() != null && !network.getManufacturer().equals("")) {
-                alternateDnsCidValue.setText(network.getManufacturer());
+            if (network.getAlternateDns() != null && !network.getAlternateDns().equals("")) {
+                alternateDnsCidValue.setText(network.getAlternateDns());
             } else {
                 alternateDnsCidValue.setText("0.0.0.0");
             }
@@ -335,10 +332,9 @@ public class NetworkInfoActivity extends BaseActivity {
         externalIpValue = (TextView) findViewById(R.id.textViewExternalIPValue);
         externalIpValue.setTextColor(Theme.textColor);
 
-        // getOs() holds the external IP on this screen. When it is null, the view keeps its layout
-        // text.
-        if (network.getOs() != null) {
-            externalIpValue.setText(network.getOs());
+        // When the external IP is null, the view keeps its layout text.
+        if (network.getExternalIp() != null) {
+            externalIpValue.setText(network.getExternalIp());
         }
     }
 }

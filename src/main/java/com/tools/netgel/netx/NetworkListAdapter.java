@@ -99,7 +99,7 @@ class NetworkListAdapter extends BaseAdapter {
     	
     	holder.network.setText( ( ( DeviceEntry ) entry.getValue() ).getName() );
     	
-    	holder.devicesCount.setText( String.valueOf( ( ( DeviceEntry ) entry.getValue() ).getSortOrder() ) );
+    	holder.devicesCount.setText( String.valueOf( ( ( DeviceEntry ) entry.getValue() ).getDeviceCount() ) );
 	
     	// Colors and the background are set on every bind, so recycled rows follow the current
     	// Theme values.

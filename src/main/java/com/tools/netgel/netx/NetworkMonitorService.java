@@ -95,10 +95,10 @@ public class NetworkMonitorService extends IntentService {
                 if (currentNetwork != null) {
                     MainActivity.savedNetworkId = currentNetwork.getId();
 
-                    if (currentNetwork.getDetails() != null) {
+                    if (currentNetwork.getMonitoring() != null) {
                         // The monitoring flag is a Boolean, so null is tested before unboxing.
-                        if (currentNetwork.getDetails().getWarning() != null) {
-                            if (currentNetwork.getDetails().getWarning()) {
+                        if (currentNetwork.getMonitoring().getWarning() != null) {
+                            if (currentNetwork.getMonitoring().getWarning()) {
                                 // Rebuilt on every pass and keyed by address. A repeated address
                                 // keeps the last device.
                                 networkDevices = new TreeMap();

@@ -76,7 +76,7 @@ class NetworkSpinnerAdapter extends BaseAdapter {
 		networkId.setText( String.valueOf( network.getId() ) );
 		networkName.setText( network.getName() );
 		// The shown network counts live: loading, scanning and deleting keep MainActivity.deviceCount.
-		int count = network.getId() == activity.currentNetwork.getId() ? MainActivity.deviceCount : network.getSortOrder();
+		int count = network.getId() == activity.currentNetwork.getId() ? MainActivity.deviceCount : network.getDeviceCount();
 		devicesCount.setText( String.valueOf( count ) );
 
 		return convertView;

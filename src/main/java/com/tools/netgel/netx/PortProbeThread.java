@@ -26,7 +26,7 @@ class PortProbeThread extends Thread{
                 // A reachable network targets the broadcast address with the wake port. Otherwise
                 // vendor is the target with the alternate wake port, skipped when vendor is null
                 // or the port is -1.
-                if(listener.owner.network.getReachable()) {
+                if(listener.owner.network.getConnected()) {
                     String address = listener.owner.networkDevice.getLocalWolAddress();
                     task = new PortScanTask(listener.owner, address,
                             listener.owner.networkDevice.getMac(),

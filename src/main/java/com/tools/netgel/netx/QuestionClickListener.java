@@ -19,18 +19,18 @@ class QuestionClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
 
-        DeviceDetails details = owner.currentNetwork.getDetails();
+        DeviceDetails details = owner.currentNetwork.getMonitoring();
 
         // A missing or null flag counts as off, so the first click always switches monitoring on.
         if (details != null && details.getWarning() != null && details.getWarning()) {
-            owner.currentNetwork.setDetails(new DeviceDetails(false));
+            owner.currentNetwork.setMonitoring(new DeviceDetails(false));
             owner.questionImage.setImageResource(R.drawable.empty);
-            MainActivity.database.modifyNetworkMonitoring(owner.currentNetwork.getId(), owner.currentNetwork.getDetails());
+            MainActivity.database.modifyNetworkMonitoring(owner.currentNetwork.getId(), owner.currentNetwork.getMonitoring());
             Toast.makeText(view.getContext(), owner.getResources().getString(R.string.notifications_disabled), Toast.LENGTH_SHORT).show();
         } else {
-            owner.currentNetwork.setDetails(new DeviceDetails(true));
+            owner.currentNetwork.setMonitoring(new DeviceDetails(true));
             owner.questionImage.setImageResource(R.drawable.warning);
-            MainActivity.database.modifyNetworkMonitoring(owner.currentNetwork.getId(), owner.currentNetwork.getDetails());
+            MainActivity.database.modifyNetworkMonitoring(owner.currentNetwork.getId(), owner.currentNetwork.getMonitoring());
             Toast.makeText(view.getContext(), owner.getResources().getString(R.string.notifications_enabled), Toast.LENGTH_SHORT).show();
         }
     }

@@ -37,12 +37,12 @@ class SaveNetworkListener implements View.OnClickListener{
 
         DeviceEntry network = new DeviceEntry();
         network.setName(name);
-        network.setVendor("Network inserted manually");
+        network.setType("Network inserted manually");
         // Such a network has no access point, so its stored MAC is empty.
         List macs = new ArrayList();
         macs.add("");
-        network.setIps(macs);
-        network.setDetails(new DeviceDetails(false));
+        network.setMacList(macs);
+        network.setMonitoring(new DeviceDetails(false));
         network.setId((int) MainActivity.database.addNetwork(network));
 
         owner.loadAllNetworks();

@@ -29,7 +29,7 @@ class StatusCheckThread extends Thread{
             String host = null;
             int port = -1;
 
-            if(owner.network.getReachable()) {
+            if(owner.network.getConnected()) {
                 host = device.getIpAddresses().get(0);
                 port = device.getLocalSshPort();
             }

@@ -98,7 +98,7 @@ public class DeviceSshTest {
         new NetworkDatabase(RuntimeEnvironment.getApplication()).modifyNetworkDevice(device);
         Connections.wifi(Connections.LAN_ADDRESS, "\"Home\"", "aa:bb:cc:dd:ee:01");
         NetworkDeviceFragment page = TestApp.openPage(TestApp.startMain(), "00:11:22:33:44:55");
-        assertTrue(page.network.getReachable());
+        assertTrue(page.network.getConnected());
         TestApp.waitFor(() -> page.scanner == OperatingSystem.Linux, 20);
         return page;
     }

@@ -104,7 +104,7 @@ public class ManageNetworksTest {
         type(dialog, R.id.editTextNetworkNameValueDialog, "Lab");
         click(dialog, R.id.imageViewSave);
         assertFalse(dialog.isShowing());
-        assertEquals("Network inserted manually", network("Lab").getVendor());
+        assertEquals("Network inserted manually", network("Lab").getType());
         assertEquals("Lab", ((DeviceEntry) activity.networkAdapter.getItem(0)).getName());
 
         dialog = click(activity, R.id.addNetworkLinearLayout);
@@ -161,7 +161,7 @@ public class ManageNetworksTest {
         assertTrue(texts(activity).containsAll(Arrays.asList(A, B)));
         assertEquals(2, devices(second).size());
         assertEquals(0, devices(first).size());
-        assertEquals(Arrays.asList(OFFICE, HOME), MainActivity.database.getNetwork(second).getIps());
+        assertEquals(Arrays.asList(OFFICE, HOME), MainActivity.database.getNetwork(second).getMacList());
         // The moved device keeps its state: still an unknown device.
         assertTrue(MainActivity.database.getAllNetworkDevices(second).findById(A).getMonitoring().getAlert());
     }
@@ -208,7 +208,7 @@ public class ManageNetworksTest {
         assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
         assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertNull(network("Office"));
-        assertEquals(HOME, network("Home").getIps().get(0));
+        assertEquals(HOME, network("Home").getMacList().get(0));
     }
 
     @Test

@@ -140,12 +140,12 @@ public class MonitorTest {
         int id = TestApp.storeNetwork("TestLAN", BSSID);
         MainActivity activity = TestApp.startMain();
         activity.questionImage.performClick();
-        assertTrue(database.getNetwork("TestLAN", BSSID).getDetails().getWarning());
+        assertTrue(database.getNetwork("TestLAN", BSSID).getMonitoring().getWarning());
         assertEquals(R.drawable.warning, shadowOf(activity.questionImage.getDrawable()).getCreatedFromResId());
         assertEquals("Notifications enabled", ShadowToast.getTextOfLatestToast());
 
         activity.questionImage.performClick();
-        assertFalse(database.getNetwork("TestLAN", BSSID).getDetails().getWarning());
+        assertFalse(database.getNetwork("TestLAN", BSSID).getMonitoring().getWarning());
         assertEquals(R.drawable.empty, shadowOf(activity.questionImage.getDrawable()).getCreatedFromResId());
         assertEquals("Notifications disabled", ShadowToast.getTextOfLatestToast());
         assertEquals(id, activity.currentNetwork.getId());

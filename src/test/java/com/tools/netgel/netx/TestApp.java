@@ -131,9 +131,9 @@ final class TestApp {
         NetworkDatabase database = new NetworkDatabase(RuntimeEnvironment.getApplication());
         DeviceEntry network = new DeviceEntry();
         network.setName(name);
-        network.setVendor("Wireless network");
-        network.setIps(new ArrayList<>(Arrays.asList(bssid)));
-        network.setDetails(new DeviceDetails(false));
+        network.setType("Wireless network");
+        network.setMacList(new ArrayList<>(Arrays.asList(bssid)));
+        network.setMonitoring(new DeviceDetails(false));
         int id = (int) database.addNetwork(network);
         for (String device : devices) {
             String[] parts = device.split(" ");
