@@ -37,7 +37,7 @@ class CellChartInit implements Runnable {
         // An alpha of 50 keeps the area under the line translucent, so the grid stays visible
         // through it.
         activity.signalFillPaint.setAlpha(50);
-        // Only the exact string "Mobile data" selects the cell graph. Any other connection type
+        // Only the exact string "Mobile data" selects the cell graph. Any other network type
         // plots WiFi strength.
         if (activity.network.getType().equals("Mobile data")) {
             new GraphDrawTask(activity, activity.signalValue, activity.signalGraph, activity.signalBitmap, activity.signalCanvas, activity.signalLinePaint, activity.signalGridPaint, activity.signalFillPaint, GraphType.CellStrength).executeOnExecutor(activity.rssiExecutor);

@@ -12,7 +12,7 @@ import java.net.SocketTimeoutException;
  * Multicast DNS listener of a scan. It listens on port 5353, joined to 224.0.0.251 on the
  * interface that holds this phone's address, and resolve(ip) asks a host for its name with a
  * reverse (PTR x.x.x.x.in-addr.arpa) query. A name that comes back is stored as the device's
- * Bonjour name (sshBanner). The scan's NetworkSaveTask interrupts it.
+ * Bonjour name. The scan's NetworkSaveTask interrupts it.
  */
 class DeviceListener extends Thread {
 

@@ -23,14 +23,14 @@ class HostProbeThread extends Thread{
         try{
             if(listener.owner.networkDevice != null) {
                 HostPingTask task = null;
-                // A reachable network targets the first IP on the SSH port. Otherwise vendor
-                // serves as host with the alternate SSH port, but only if vendor is set and the
-                // port is not -1. A null reachable flag throws on unboxing and is caught below.
+                // A connected network targets the first IP on the SSH port. Otherwise the internet
+                // address serves as host with the internet SSH port, but only if it is set and the
+                // port is not -1. A null connected flag throws on unboxing and is caught below.
                 if(listener.owner.network.getConnected()) {
                     task = new HostPingTask(listener.owner, listener.owner.networkDevice.getUserSsh(),
                             listener.owner.networkDevice.getPasswordSsh(),
                             listener.owner.networkDevice.getIpAddresses().get(0),
-                            listener.owner.networkDevice.getLocalSshPort(),
+                            listener.owner.networkDevice.getSshPort(),
                             listener.command);
                 }
                 else {

@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     nameView.setText(name);
                     typeView.setText(network.getType());
 
-                    // These vendor values are the markers set in getNetworkInformation and are
+                    // These type values are the markers set in getNetworkInformation and are
                     // mapped to display text here.
                     if (network.getType().equals("Mobile data"))
                         typeView.setText(getResources().getString(R.string.mobile_data));
@@ -1109,7 +1109,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                 n.setConnected(false);
 
-                // A network is reachable only when its name equals the current SSID and one of its
+                // A network is connected only when its name equals the current SSID and one of its
                 // stored BSSIDs equals the current BSSID.
                 if (n.getName().equals(ssid))
                 {
@@ -2680,7 +2680,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             {
                                 // Text equal to the default shown by the fragment counts as
                                 // unchanged and is not written. The name field is saved through
-                                // setSerialNumber and the description through setDescription.
+                                // setDeviceName and the description through setDescription.
                                 if (!((EditText) view).getText().toString().equals(NetworkDeviceFragment.defaultHost))
                                 {
                                     device.setDeviceName(((EditText) view).getText().toString());

@@ -437,13 +437,13 @@ public class NetworkDatabase extends SQLiteOpenHelper
             contentValues.put("NetDev_Device_Name", device.getDeviceName());
             contentValues.put("NetDev_Device_Description", device.getDescription());
             contentValues.put("NetDev_Internet_Address", device.getInternetAddress());
-            contentValues.put("NetDev_Local_WOL_Address", device.getLocalWolAddress());
-            contentValues.put("NetDev_Local_WOL_Port", Integer.valueOf(device.getLocalWolPort()));
+            contentValues.put("NetDev_Local_WOL_Address", device.getBroadcastAddress());
+            contentValues.put("NetDev_Local_WOL_Port", Integer.valueOf(device.getWakeOnLanPort()));
             contentValues.put("NetDev_Internet_WOL_Port", Integer.valueOf(device.getInternetWolPort()));
             contentValues.put("NetDev_User_SSH", device.getUserSsh());
             contentValues.put("NetDev_Password_SSH", device.getPasswordSsh());
             contentValues.put("NetDev_Local_SSH_Address", device.getLocalSshAddress());
-            contentValues.put("NetDev_Local_SSH_Port", Integer.valueOf(device.getLocalSshPort()));
+            contentValues.put("NetDev_Local_SSH_Port", Integer.valueOf(device.getSshPort()));
             contentValues.put("NetDev_Internet_SSH_Port", Integer.valueOf(device.getInternetSshPort()));
             database.insertOrThrow("NetworkDevice", null, contentValues);
             if (autoCloseEnabled)
@@ -573,13 +573,13 @@ public class NetworkDatabase extends SQLiteOpenHelper
             contentValues.put("NetDev_Host_Name", device.getHostName());
             contentValues.put("NetDev_Bonjour_Name", device.getBonjourName());
             contentValues.put("NetDev_Internet_Address", device.getInternetAddress());
-            contentValues.put("NetDev_Local_WOL_Address", device.getLocalWolAddress());
-            contentValues.put("NetDev_Local_WOL_Port", Integer.valueOf(device.getLocalWolPort()));
+            contentValues.put("NetDev_Local_WOL_Address", device.getBroadcastAddress());
+            contentValues.put("NetDev_Local_WOL_Port", Integer.valueOf(device.getWakeOnLanPort()));
             contentValues.put("NetDev_Internet_WOL_Port", Integer.valueOf(device.getInternetWolPort()));
             contentValues.put("NetDev_User_SSH", device.getUserSsh());
             contentValues.put("NetDev_Password_SSH", device.getPasswordSsh());
             contentValues.put("NetDev_Local_SSH_Address", device.getLocalSshAddress());
-            contentValues.put("NetDev_Local_SSH_Port", Integer.valueOf(device.getLocalSshPort()));
+            contentValues.put("NetDev_Local_SSH_Port", Integer.valueOf(device.getSshPort()));
             contentValues.put("NetDev_Internet_SSH_Port", Integer.valueOf(device.getInternetSshPort()));
             database.update("NetworkDevice", contentValues, "NetDev_IP = ? AND NetDev_MAC = ?",
                     new String[]{device.getIpAddresses().get(0), device.getMac()});
@@ -1314,13 +1314,13 @@ public class NetworkDatabase extends SQLiteOpenHelper
                     device.setDeviceName(cursor.getString(cursor.getColumnIndex("NetDev_Device_Name")));
                     device.setDescription(cursor.getString(cursor.getColumnIndex("NetDev_Device_Description")));
                     device.setInternetAddress(cursor.getString(cursor.getColumnIndex("NetDev_Internet_Address")));
-                    device.setLocalWolAddress(cursor.getString(cursor.getColumnIndex("NetDev_Local_WOL_Address")));
-                    device.setLocalWolPort(cursor.getInt(cursor.getColumnIndex("NetDev_Local_WOL_Port")));
+                    device.setBroadcastAddress(cursor.getString(cursor.getColumnIndex("NetDev_Local_WOL_Address")));
+                    device.setWakeOnLanPort(cursor.getInt(cursor.getColumnIndex("NetDev_Local_WOL_Port")));
                     device.setInternetWolPort(cursor.getInt(cursor.getColumnIndex("NetDev_Internet_WOL_Port")));
                     device.setUserSsh(cursor.getString(cursor.getColumnIndex("NetDev_User_SSH")));
                     device.setPasswordSsh(cursor.getString(cursor.getColumnIndex("NetDev_Password_SSH")));
                     device.setLocalSshAddress(cursor.getString(cursor.getColumnIndex("NetDev_Local_SSH_Address")));
-                    device.setLocalSshPort(cursor.getInt(cursor.getColumnIndex("NetDev_Local_SSH_Port")));
+                    device.setSshPort(cursor.getInt(cursor.getColumnIndex("NetDev_Local_SSH_Port")));
                     device.setInternetSshPort(cursor.getInt(cursor.getColumnIndex("NetDev_Internet_SSH_Port")));
                     Integer monitoringValue = cursor.getColumnIndex("NetDevMonitoring_Value") != -1
                             ? Integer.valueOf(cursor.getInt(cursor.getColumnIndex("NetDevMonitoring_Value"))) : Integer.valueOf(0);

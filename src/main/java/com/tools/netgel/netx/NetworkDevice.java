@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Scanned device. Subnet, last octet, broadcast and primary address are computed once from the
+ * Scanned device. Subnet, last octet, broadcast and local SSH address are computed once from the
  * first IP and never refreshed when the list changes.
  */
 public class NetworkDevice implements Serializable {
@@ -27,14 +27,14 @@ public class NetworkDevice implements Serializable {
         this.ipAddresses = ipAddresses;
         this.subnet = subnet;
         this.lastOctet = array[array.length - 1];
-        this.localWolAddress = this.subnet + "255";
+        this.broadcastAddress = this.subnet + "255";
         // Both wake ports default to 9 and both SSH ports to 22. The probe threads treat -1 in an
-        // alternate port as "none".
-        this.localWolPort = 9;
+        // internet port as "none".
+        this.wakeOnLanPort = 9;
         this.internetWolPort = 9;
         // Starts as the first IP but is edited on its own afterwards.
         this.localSshAddress = this.ipAddresses.get(0);
-        this.localSshPort = 22;
+        this.sshPort = 22;
         this.internetSshPort = 22;
         this.mac = mac;
         this.networkId = networkId;
@@ -52,8 +52,8 @@ public class NetworkDevice implements Serializable {
     public void setMonitoring(AlertAction monitoring) {
         this.monitoring = monitoring;
     }
-    public void setLocalWolPort(int localWolPort) {
-        this.localWolPort = localWolPort;
+    public void setWakeOnLanPort(int wakeOnLanPort) {
+        this.wakeOnLanPort = wakeOnLanPort;
     }
     public void setPreviousIp(String previousIp) {
         this.previousIp = previousIp;
@@ -64,14 +64,14 @@ public class NetworkDevice implements Serializable {
     public void setInternetWolPort(int internetWolPort) {
         this.internetWolPort = internetWolPort;
     }
-    public void setLocalWolAddress(String localWolAddress) {
-        this.localWolAddress = localWolAddress;
+    public void setBroadcastAddress(String broadcastAddress) {
+        this.broadcastAddress = broadcastAddress;
     }
     public String getLastOctet() {
         return lastOctet;
     }
-    public void setLocalSshPort(int localSshPort) {
-        this.localSshPort = localSshPort;
+    public void setSshPort(int sshPort) {
+        this.sshPort = sshPort;
     }
     public void setLocalSshAddress(String localSshAddress) {
         this.localSshAddress = localSshAddress;
@@ -91,8 +91,8 @@ public class NetworkDevice implements Serializable {
     public void setUserSsh(String userSsh) {
         this.userSsh = userSsh;
     }
-    public String getLocalWolAddress() {
-        return localWolAddress;
+    public String getBroadcastAddress() {
+        return broadcastAddress;
     }
     public void setPasswordSsh(String passwordSsh) {
         this.passwordSsh = passwordSsh;
@@ -109,8 +109,8 @@ public class NetworkDevice implements Serializable {
     public void setVendor(String vendor) {
         this.vendor = vendor;
     }
-    public int getLocalWolPort() {
-        return localWolPort;
+    public int getWakeOnLanPort() {
+        return wakeOnLanPort;
     }
     public void setNetBiosName(String netBiosName) {
         this.netBiosName = netBiosName;
@@ -131,8 +131,8 @@ public class NetworkDevice implements Serializable {
     public void setHostName(String hostName) {
         this.hostName = hostName;
     }
-    public int getLocalSshPort() {
-        return localSshPort;
+    public int getSshPort() {
+        return sshPort;
     }
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
@@ -182,12 +182,12 @@ public class NetworkDevice implements Serializable {
     private List<String> ipAddresses;
     private String subnet;
     private String lastOctet;
-    private String localWolAddress;
-    private int localWolPort;
+    private String broadcastAddress;
+    private int wakeOnLanPort;
     private int internetWolPort;
     private String localSshAddress;
     private String internetAddress;
-    private int localSshPort;
+    private int sshPort;
     private int internetSshPort;
     private String netBiosName;
     private String userSsh;

@@ -234,8 +234,8 @@ public class NetworkDeviceFragment extends Fragment {
             macAddress.setText("XX:XX:XX:XX:XX:XX");
         }
 
-        localIpAddress.setText(networkDevice.getLocalWolAddress());
-        localPort.setText(String.valueOf(networkDevice.getLocalWolPort()));
+        localIpAddress.setText(networkDevice.getBroadcastAddress());
+        localPort.setText(String.valueOf(networkDevice.getWakeOnLanPort()));
         internetIpAddress.setText(networkDevice.getInternetAddress());
         internetPort.setText(String.valueOf(networkDevice.getInternetWolPort()));
 
@@ -326,7 +326,7 @@ public class NetworkDeviceFragment extends Fragment {
         username.setText(networkDevice.getUserSsh());
         password.setText(networkDevice.getPasswordSsh());
         localIpAddress.setText((CharSequence) networkDevice.getIpAddresses().get(0));
-        localPort.setText(String.valueOf(networkDevice.getLocalSshPort()));
+        localPort.setText(String.valueOf(networkDevice.getSshPort()));
         internetIpAddress.setText(networkDevice.getInternetAddress());
         internetPort.setText(String.valueOf(networkDevice.getInternetSshPort()));
 
@@ -349,7 +349,7 @@ public class NetworkDeviceFragment extends Fragment {
     void updateStatusIcons(NetworkDevice rec) {
 
         // LOCAL WAKE-ON-LAN
-        if (rec.getLocalWolAddress() != null && rec.getLocalWolPort() != -1) {
+        if (rec.getBroadcastAddress() != null && rec.getWakeOnLanPort() != -1) {
             localWolImage.setImageResource(Theme.checkDrawable);
             localWolImage.setColorFilter(getResources().getColor(R.color.transparent));
         } else {
@@ -375,7 +375,7 @@ public class NetworkDeviceFragment extends Fragment {
         // HIDE OPERATION ICONS unless SSH credentials and a LOCAL or INTERNET address/port are set
         if ((rec.getUserSsh() == null || rec.getUserSsh().equals("")
                 ||  rec.getPasswordSsh() == null || rec.getPasswordSsh().equals("")
-                || ((rec.getLocalSshAddress() == null || rec.getLocalSshPort() == -1)
+                || ((rec.getLocalSshAddress() == null || rec.getSshPort() == -1)
                 && (rec.getInternetAddress() == null || rec.getInternetAddress().equals("") || rec.getInternetSshPort() == -1))
             )
                 ) {
@@ -391,7 +391,7 @@ public class NetworkDeviceFragment extends Fragment {
         }
 
         // LOCAL SSH
-        if (rec.getUserSsh() != null && !rec.getUserSsh().equals("") && rec.getPasswordSsh() != null && !rec.getPasswordSsh().equals("") && rec.getLocalSshAddress() != null && !rec.getLocalSshAddress().equals("") && rec.getLocalSshPort() != -1) {
+        if (rec.getUserSsh() != null && !rec.getUserSsh().equals("") && rec.getPasswordSsh() != null && !rec.getPasswordSsh().equals("") && rec.getLocalSshAddress() != null && !rec.getLocalSshAddress().equals("") && rec.getSshPort() != -1) {
             localSshImage.setImageResource(Theme.checkDrawable);
             localSshImage.setColorFilter(getResources().getColor(R.color.transparent));
         } else {

@@ -122,8 +122,8 @@ public class NetworkDeviceFragment2 extends Fragment {
         deviceNameTextView.setGravity(Gravity.CENTER_VERTICAL);
         ((TextView) rootView.findViewById(R.id.textViewChange)).setGravity(Gravity.CENTER_VERTICAL);
 
-        // The first non-empty value wins, in this order: serial number, SSH banner, mDNS name, OS
-        // version.
+        // The first non-empty value wins, in this order: device name, Bonjour name, NetBIOS name,
+        // host name.
         if (device.getDeviceName() != null && !device.getDeviceName().isEmpty()) {
             deviceNameTextView.setText(device.getDeviceName());
         } else if (device.getBonjourName() != null && !device.getBonjourName().isEmpty()) {

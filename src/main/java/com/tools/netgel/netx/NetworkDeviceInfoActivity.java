@@ -338,16 +338,16 @@ public class NetworkDeviceInfoActivity extends Activity
 			CpuUsageTask cpuUsageTask = null;
 			BatteryPollTask batteryPollTask = null;
 			
-			// A reachable device is queried at the first entry of getIpAddresses() on
+			// On a connected network the device is queried at the first entry of getIpAddresses() on
 			// getSshPort(), so that list must not be empty.
 			if (network.getConnected())
 			{
-				diskTask = new DiskTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getIpAddresses().get(0), networkDevice.getLocalSshPort(), "disks");
-				ramTask = new RamTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getIpAddresses().get(0), networkDevice.getLocalSshPort(), "ram");
-				ramUsageTask = new RamUsageTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getIpAddresses().get(0), networkDevice.getLocalSshPort(), "ramusage");
-				cpuTask = new CpuTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getIpAddresses().get(0), networkDevice.getLocalSshPort(), "cpu");
-				cpuUsageTask = new CpuUsageTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getIpAddresses().get(0), networkDevice.getLocalSshPort(), "cpuusage");
-				batteryPollTask = new BatteryPollTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getIpAddresses().get(0), networkDevice.getLocalSshPort(), "batteryload");
+				diskTask = new DiskTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "disks");
+				ramTask = new RamTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "ram");
+				ramUsageTask = new RamUsageTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "ramusage");
+				cpuTask = new CpuTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "cpu");
+				cpuUsageTask = new CpuUsageTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "cpuusage");
+				batteryPollTask = new BatteryPollTask(this, networkDevice.getUserSsh(), networkDevice.getPasswordSsh(), networkDevice.getIpAddresses().get(0), networkDevice.getSshPort(), "batteryload");
 			}
 			else if ((networkDevice.getInternetAddress() != null) && (networkDevice.getInternetSshPort() != -1))
 			{

@@ -220,15 +220,15 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 				            		
 				            device.setInternetAddress( existingDevice.getInternetAddress() );
 				            	
-				            device.setLocalWolPort( existingDevice.getLocalWolPort() );
+				            device.setWakeOnLanPort( existingDevice.getWakeOnLanPort() );
 				            	
-				            device.setLocalWolAddress( existingDevice.getLocalWolAddress() );
+				            device.setBroadcastAddress( existingDevice.getBroadcastAddress() );
 				            	
 				            device.setUserSsh( existingDevice.getUserSsh() );
 				            	
 				            device.setPasswordSsh( existingDevice.getPasswordSsh() );
 				            	
-				            device.setLocalSshPort( existingDevice.getLocalSshPort() );
+				            device.setSshPort( existingDevice.getSshPort() );
 				            
 				            device.setLocalSshAddress( existingDevice.getLocalSshAddress() );
 				            
@@ -290,15 +290,15 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 				            		
 				            device.setInternetAddress( existingDevice.getInternetAddress() );
 				            	
-				            device.setLocalWolPort( existingDevice.getLocalWolPort() );
+				            device.setWakeOnLanPort( existingDevice.getWakeOnLanPort() );
 				            	
-				            device.setLocalWolAddress( existingDevice.getLocalWolAddress() );
+				            device.setBroadcastAddress( existingDevice.getBroadcastAddress() );
 				            	
 				            device.setUserSsh( existingDevice.getUserSsh() );
 				            	
 				            device.setPasswordSsh( existingDevice.getPasswordSsh() );
 				            	
-				            device.setLocalSshPort( existingDevice.getLocalSshPort() );
+				            device.setSshPort( existingDevice.getSshPort() );
 				            
 				            device.setLocalSshAddress( existingDevice.getLocalSshAddress() );
 				            
@@ -369,7 +369,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 			        	alternateDevice.setVendor( MainActivity.lookupVendor( device.getMac() ) );
 			        	
 				        // getHostName returns the IP text itself when no name is found, so
-				        // osVersion is only set when a reverse lookup yields a real name.
+				        // the host name is only set when a reverse lookup yields a real name.
 				        if ( InetAddress.getByName( alternateDevice.getIpAddresses().get( 0 ) ).getHostName().equals( alternateDevice.getIpAddresses().get( 0 ) ) == false ) {
 				        	
 				        	alternateDevice.setHostName( InetAddress.getByName( alternateDevice.getIpAddresses().get( 0 ) ).getHostName() );

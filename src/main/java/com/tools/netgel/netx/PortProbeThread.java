@@ -23,14 +23,14 @@ class PortProbeThread extends Thread{
             if(listener.owner.networkDevice != null) {
                 PortScanTask task = null;
 
-                // A reachable network targets the broadcast address with the wake port. Otherwise
-                // vendor is the target with the alternate wake port, skipped when vendor is null
-                // or the port is -1.
+                // A connected network targets the broadcast address with the wake port. Otherwise
+                // the internet address is the target with the internet wake port, skipped when it
+                // is null or the port is -1.
                 if(listener.owner.network.getConnected()) {
-                    String address = listener.owner.networkDevice.getLocalWolAddress();
+                    String address = listener.owner.networkDevice.getBroadcastAddress();
                     task = new PortScanTask(listener.owner, address,
                             listener.owner.networkDevice.getMac(),
-                            listener.owner.networkDevice.getLocalWolPort());
+                            listener.owner.networkDevice.getWakeOnLanPort());
                 }
                 else {
                     if(listener.owner.networkDevice.getInternetAddress() != null &&

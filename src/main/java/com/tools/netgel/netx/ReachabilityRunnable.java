@@ -72,7 +72,7 @@ class ReachabilityRunnable implements Runnable{
         if(!MainActivity.drawerEnabled && device != null){
             try {
                 device.sshReachable = isPortReachable(device.getIpAddresses().get(0),
-                        device.getLocalSshPort());
+                        device.getSshPort());
             }catch (Exception exception){
                 Logger.log("SSHRunnable.run", exception.getMessage());
                 exception.printStackTrace();

@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 /**
- * Saves the wake-on-LAN settings from the dialog: broadcast address, wake port, vendor host and
- * alternate wake port.
+ * Saves the wake-on-LAN settings from the dialog: broadcast address, wake port, internet address
+ * and internet wake port.
  */
 class SaveBasicSettingsListener implements View.OnClickListener{
 
@@ -37,7 +37,7 @@ class SaveBasicSettingsListener implements View.OnClickListener{
     public void onClick(View view) {
 
         String message;
-        String oldAddress = owner.networkDevice.getLocalWolAddress();
+        String oldAddress = owner.networkDevice.getBroadcastAddress();
 
         // A blank field falls back to the current broadcast address, so the stored address is
         // never set empty.
@@ -46,8 +46,8 @@ class SaveBasicSettingsListener implements View.OnClickListener{
             this.nameField.setText(oldAddress);
         }
 
-        owner.networkDevice.setLocalWolAddress(String.valueOf(this.nameField.getText()));
-        int oldPort = owner.networkDevice.getLocalWolPort();
+        owner.networkDevice.setBroadcastAddress(String.valueOf(this.nameField.getText()));
+        int oldPort = owner.networkDevice.getWakeOnLanPort();
 
         // Parsing only validates the input. On failure the field is reset to the old port and
         // nothing is saved, though the broadcast address is already changed in memory.
@@ -64,10 +64,10 @@ class SaveBasicSettingsListener implements View.OnClickListener{
             return;
         }
 
-        owner.networkDevice.setLocalWolPort(Integer.valueOf(this.localPortField.getText().toString()));
+        owner.networkDevice.setWakeOnLanPort(Integer.valueOf(this.localPortField.getText().toString()));
         owner.networkDevice.setInternetAddress(String.valueOf(this.secondaryField.getText()));
 
-        // A bad remote port returns after the wake port and vendor were set in memory but before
+        // A bad remote port returns after the wake port and internet address were set in memory but before
         // anything is saved.
         oldPort = owner.networkDevice.getInternetWolPort();
 
@@ -84,7 +84,7 @@ class SaveBasicSettingsListener implements View.OnClickListener{
             return;
         }
 
-        // Any int is accepted, including -1, which the probe threads read as "no alternate port".
+        // Any int is accepted, including -1, which the probe threads read as "no internet port".
         owner.networkDevice.setInternetWolPort(Integer.valueOf(this.remotePortField.getText().toString()));
         // Saved only after both ports parse. On any error the dialog stays open.
         owner.helper.modifyNetworkDevice(owner.networkDevice);

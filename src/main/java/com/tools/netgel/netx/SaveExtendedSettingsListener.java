@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 /**
- * Saves the SSH settings from the dialog: protocol, connection type, primary address, SSH port,
- * vendor host and alternate SSH port.
+ * Saves the SSH settings from the dialog: user, password, local SSH address, SSH port, internet
+ * address and internet SSH port.
  */
 class SaveExtendedSettingsListener implements View.OnClickListener{
 
@@ -38,14 +38,14 @@ class SaveExtendedSettingsListener implements View.OnClickListener{
     public void onClick(View view) {
 
         String message;
-        // Protocol and connection type are stored as typed, empty included, and come from the name
+        // User and password are stored as typed, empty included, and come from the name
         // and user fields.
         owner.networkDevice.setUserSsh(String.valueOf(this.nameField.getText()));
         owner.networkDevice.setPasswordSsh(String.valueOf(this.userField.getText()));
 
         String oldIp = owner.networkDevice.getLocalSshAddress();
 
-        // A blank field falls back to the current primary address, so it is never set empty.
+        // A blank field falls back to the current local SSH address, so it is never set empty.
         if (String.valueOf(this.addressField.getText()).isEmpty()) {
             //There is no data in address field, set as default
             this.addressField.setText(oldIp);
@@ -53,9 +53,9 @@ class SaveExtendedSettingsListener implements View.OnClickListener{
 
         owner.networkDevice.setLocalSshAddress(String.valueOf(this.addressField.getText()));
 
-        int oldPort = owner.networkDevice.getLocalSshPort();
+        int oldPort = owner.networkDevice.getSshPort();
 
-        // On a bad port the field is reset and nothing is saved. Protocol, connection type and
+        // On a bad port the field is reset and nothing is saved. User, password and
         // address are already changed in memory.
         try{
             Integer.parseInt(this.localPortField.getText().toString());
@@ -70,12 +70,12 @@ class SaveExtendedSettingsListener implements View.OnClickListener{
             return;
         }
 
-        owner.networkDevice.setLocalSshPort(Integer.valueOf(this.localPortField.getText().toString()));
+        owner.networkDevice.setSshPort(Integer.valueOf(this.localPortField.getText().toString()));
         owner.networkDevice.setInternetAddress(String.valueOf(this.hostField.getText()));
 
         oldPort = owner.networkDevice.getInternetSshPort();
 
-        // A bad remote port returns after the SSH port and vendor were set in memory.
+        // A bad remote port returns after the SSH port and internet address were set in memory.
         try{
             Integer.parseInt(this.remotePortField.getText().toString());
         }catch(NumberFormatException ex){

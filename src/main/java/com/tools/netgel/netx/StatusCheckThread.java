@@ -31,7 +31,7 @@ class StatusCheckThread extends Thread{
 
             if(owner.network.getConnected()) {
                 host = device.getIpAddresses().get(0);
-                port = device.getLocalSshPort();
+                port = device.getSshPort();
             }
             else if(device.getInternetAddress() != null && device.getInternetSshPort() != -1) {
                 host = device.getInternetAddress();

@@ -180,8 +180,8 @@ public class DevicePageTest {
             socket.setSoTimeout(10000);
             Dialog dialog = wakeOnLanDialog(page, "127.0.0.2", String.valueOf(socket.getLocalPort()));
             assertFalse(dialog.isShowing());
-            assertEquals("127.0.0.2", stored().getLocalWolAddress());
-            assertEquals(socket.getLocalPort(), stored().getLocalWolPort());
+            assertEquals("127.0.0.2", stored().getBroadcastAddress());
+            assertEquals(socket.getLocalPort(), stored().getWakeOnLanPort());
 
             Set<Thread> before = TestApp.threads();
             page.findViewById(R.id.wakeOnLANImageView).performClick();
@@ -205,7 +205,7 @@ public class DevicePageTest {
         assertEquals("Local port number is not valid.", ShadowToast.getTextOfLatestToast());
         assertEquals("9", text(dialog.getWindow().getDecorView(), R.id.editTextLocalWOLPortValueDialog));
         assertTrue(dialog.isShowing());
-        assertEquals(9, stored().getLocalWolPort());
+        assertEquals(9, stored().getWakeOnLanPort());
     }
 
     @Test // on mobile data the list holds only this phone

@@ -94,7 +94,7 @@ public class DeviceSshTest {
         device.setUserSsh("admin");
         device.setPasswordSsh("secret");
         device.setLocalSshAddress("127.0.0.1");
-        device.setLocalSshPort(computer.port());
+        device.setSshPort(computer.port());
         new NetworkDatabase(RuntimeEnvironment.getApplication()).modifyNetworkDevice(device);
         Connections.wifi(Connections.LAN_ADDRESS, "\"Home\"", "aa:bb:cc:dd:ee:01");
         NetworkDeviceFragment page = TestApp.openPage(TestApp.startMain(), "00:11:22:33:44:55");
