@@ -3,7 +3,7 @@ package com.tools.netgel.netx;
 import android.os.AsyncTask;
 
 /**
- * Background task that fills the vendor cache from the port table. It seeds that table first when
+ * Background task that fills the port cache from the port table. It seeds that table first when
  * it comes back empty.
  */
 class LoadDevicesTask extends AsyncTask<Void, Void, Void> {
@@ -20,12 +20,12 @@ class LoadDevicesTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
 
         try{
-            MainActivity.vendorCache = MainActivity.database.getPorts();
+            MainActivity.portCache = MainActivity.database.getPorts();
             // A table that is still empty after seeding leaves the cache empty, without retrying.
-            if(MainActivity.vendorCache.size() == 0){
+            if(MainActivity.portCache.size() == 0){
                 try{
                     MainActivity.database.addPorts();
-                    MainActivity.vendorCache = MainActivity.database.getPorts();
+                    MainActivity.portCache = MainActivity.database.getPorts();
                 }catch( Exception exception ) {
                     exception.printStackTrace();
                 }

@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      * Filled by buildDeviceTypes in onCreate; lookups use Integer keys 0 to 74.
      */
     public static Map deviceTypes = new TreeMap();
-    public static Map vendorCache;
+    public static Map portCache;
     public static NetworkDatabase database;
     public static Theme2 theme = Theme2.Light;
     public static AccentColor accentColor = AccentColor.Teal;
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     public static ClipboardManager clipboardManager;
     public static String networkKey;
     public static String lastText;
-    public static Map vendors;
+    public static Map ports;
     public final String actionClose = "com.tools.netgel.netx.ACTION_CLOSE";
     public final String actionMainRefresh = "com.tools.netgel.netx.ACTION_MAIN_REFRESH";
     public final String actionBackupSuccess = "com.tools.netgel.netx.ACTION_BACKUP_SUCCESS";
@@ -2928,7 +2928,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             stopService(new Intent(MainActivity.this, NetworkMonitorService.class));
 
         oupLines = readOupFile();
-        vendors = parseOupEntries();
+        ports = parseOupEntries();
 
         NetworkDatabase.autoCloseEnabled = false;
         LoadDevicesTask task = new LoadDevicesTask(MainActivity.this);

@@ -685,7 +685,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         try
         {
             SQLiteDatabase database = getWritableDatabase();
-            for (Port port : (Collection<Port>) MainActivity.vendors.values())
+            for (Port port : (Collection<Port>) MainActivity.ports.values())
             {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("Port_Number", Integer.valueOf(port.getNumber()));

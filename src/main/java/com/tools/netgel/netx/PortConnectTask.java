@@ -8,7 +8,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * The port scan screen's task: a TCP connect to each port of MainActivity.vendorCache on one
+ * The port scan screen's task: a TCP connect to each port of MainActivity.portCache on one
  * host, one after another. Each port that accepts is listed as "number name description". A host
  * that does not resolve is listed as its error instead.
  */
@@ -33,7 +33,7 @@ class PortConnectTask extends AsyncTask<Void, String, Void> {
             publishProgress(activity.getResources().getString(R.string.port_scan_unknown_host) + " " + host);
             return null;
         }
-        for (Object object : MainActivity.vendorCache.values()) {
+        for (Object object : MainActivity.portCache.values()) {
             if (isCancelled() || activity.isFinishing()) {
                 break;
             }

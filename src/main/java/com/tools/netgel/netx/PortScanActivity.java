@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Port scan screen: a TCP connect to each port of the app's port list (MainActivity.vendorCache,
+ * Port scan screen: a TCP connect to each port of the app's port list (MainActivity.portCache,
  * loaded from the Ports table) on the host in the field, listing the open ones with their name
  * and description. Opened from a device page, the field holds the "ipAddress" extra.
  */

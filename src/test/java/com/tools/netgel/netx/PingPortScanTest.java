@@ -120,7 +120,7 @@ public class PingPortScanTest {
         assertEquals("127.0.0.1", text(scan, R.id.editTextHost));
         ServerSocket server = null;
         int closed = -1;
-        for (Object object : MainActivity.vendorCache.values()) {
+        for (Object object : MainActivity.portCache.values()) {
             int number = ((Port) object).getNumber();
             if (server == null) {
                 try {
