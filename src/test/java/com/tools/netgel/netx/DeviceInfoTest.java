@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-/** Issue 7: the device info screen, for a Linux computer (SshStandIn) and for this phone. */
+/** The device info screen, for a Linux computer (SshStandIn) and for this phone. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
     private SshStandIn computer;

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Set;
 import java.util.function.Predicate;
 
-/** Issue 5: a device's page, opened from the list, on the stored Wi-Fi network it is connected to. */
+/** A device's page, opened from the list, on the stored Wi-Fi network it is connected to. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicePageTest {
     static final String MAC = "B8:27:EB:10:20:30";

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Set;
 
-/** Issue 6: the device page's SSH settings, status check and shut down, against SshStandIn. */
+/** The device page's SSH settings, status check and shut down, against SshStandIn. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSshTest {
     private SshStandIn computer;

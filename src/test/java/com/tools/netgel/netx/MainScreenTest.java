@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 4: the main screen's stored networks, connection states, drawer, device selection and exit. */
+/** The main screen's stored networks, connection states, drawer, device selection and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static final String A = "00:11:22:33:44:55", B = "00:11:22:33:44:66", C = "00:11:22:33:44:77";

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** Issue 10: managing networks and devices; backup, restore, import and export. */
+/** Managing networks and devices; backup, restore, import and export. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageNetworksTest {
     private static final String A = "00:11:22:33:44:55", B = "00:11:22:33:44:66";

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collection;
 import java.util.List;
 
-/** Issue 12: background monitoring of the test LAN (stubs/testlan.sh) and its new-device notification. */
+/** Background monitoring of the test LAN (stubs/testlan.sh) and its new-device notification. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorTest {
     private static final String BSSID = "02:00:5E:00:00:01";

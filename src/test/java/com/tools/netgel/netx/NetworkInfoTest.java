@@ -37,7 +37,7 @@ import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9: the network info screen and the Wi-Fi networks screen. */
+/** The network info screen and the Wi-Fi networks screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NetworkInfoTest {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** Issue 8: the ping screen and the port scan screen. */
+/** The ping screen and the port scan screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PingPortScanTest {
 

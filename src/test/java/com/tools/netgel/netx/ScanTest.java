@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-/** Issue 3: a scan of the connected Wi-Fi (the test LAN of stubs/testlan.sh) lists and stores its hosts. */
+/** A scan of the connected Wi-Fi (the test LAN of stubs/testlan.sh) lists and stores its hosts. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
     private static final String HOST_MAC = "B8:27:EB:10:20:30";

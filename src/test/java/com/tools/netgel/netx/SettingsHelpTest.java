@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 11: the settings screen and the help screen. */
+/** The settings screen and the help screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsHelpTest {
 

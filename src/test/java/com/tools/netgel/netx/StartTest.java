@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Issue 2: the app starts to its main screen. */
+/** The app starts to its main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
