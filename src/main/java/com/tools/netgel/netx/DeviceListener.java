@@ -30,7 +30,7 @@ class DeviceListener extends Thread {
             socket = new MulticastSocket(MDNS_PORT);
             socket.setSoTimeout(500);
             NetworkInterface networkInterface = NetworkInterface.getByInetAddress(
-                    InetAddress.getByName(activity.gatewayDevice.getIpAddresses().get(0)));
+                    InetAddress.getByName(activity.myNetworkDevice.getIpAddresses().get(0)));
             if (networkInterface != null) {
                 socket.joinGroup(new InetSocketAddress(InetAddress.getByName("224.0.0.251"), MDNS_PORT), networkInterface);
             }

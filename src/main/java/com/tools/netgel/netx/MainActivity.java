@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     EntryRegistry allDevices = new EntryRegistry();
     private EntryRegistry selectedDevices = new EntryRegistry();
     SshCredentials localDevice = null;
-    SshDevice gatewayDevice = null;
+    SshDevice myNetworkDevice = null;
     /**
      * Filled by buildDeviceTypes in onCreate; lookups use Integer keys 0 to 74.
      */
@@ -1315,7 +1315,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     // Holds this phone's own Wi-Fi address with icon type 9 ("Smartphone").
                     // deviceTypes and localDevice must be set before this runs, which onCreate
                     // does ahead of the first scan.
-                    gatewayDevice = new SshDevice((DeviceIcon) deviceTypes.get(9), addressList, null, -1, localDevice);
+                    myNetworkDevice = new SshDevice((DeviceIcon) deviceTypes.get(9), addressList, null, -1, localDevice);
 
                     result = new WifiNetworkInfo(this, networkInfo, wifiInfo, dhcpInfo, subnetInfo);
 
@@ -1345,7 +1345,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                     List addressList = new ArrayList();
                     addressList.add(getLocalIpAddress());
-                    gatewayDevice = new SshDevice((DeviceIcon) deviceTypes.get(9), addressList, null, -1, localDevice);
+                    myNetworkDevice = new SshDevice((DeviceIcon) deviceTypes.get(9), addressList, null, -1, localDevice);
 
                     result = new WifiNetworkInfo(this, networkInfo, wifiInfo);
 
@@ -1363,7 +1363,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     /**
      * Same detection as getNetworkInformation but written into a fresh currentInfoNetwork, so the
-     * shown network and the UI are left untouched. gatewayDevice is still replaced.
+     * shown network and the UI are left untouched. myNetworkDevice is still replaced.
      */
     private WifiNetworkInfo getCurrentNetworkInfo()
     {
@@ -1430,7 +1430,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                     List addressList = new ArrayList();
                     addressList.add(Formatter.formatIpAddress(wifiInfo.getIpAddress()));
-                    gatewayDevice = new SshDevice((DeviceIcon) deviceTypes.get(9), addressList, null, -1, localDevice);
+                    myNetworkDevice = new SshDevice((DeviceIcon) deviceTypes.get(9), addressList, null, -1, localDevice);
 
                     return new WifiNetworkInfo(this, networkInfo, wifiInfo, dhcpInfo, subnetInfo);
                 }
@@ -1447,7 +1447,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                     List addressList = new ArrayList();
                     addressList.add(getLocalIpAddress());
-                    gatewayDevice = new SshDevice((DeviceIcon) deviceTypes.get(9), addressList, null, -1, localDevice);
+                    myNetworkDevice = new SshDevice((DeviceIcon) deviceTypes.get(9), addressList, null, -1, localDevice);
 
                     return new WifiNetworkInfo(this, networkInfo, wifiInfo);
                 }
@@ -1631,7 +1631,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     /**
      * Mobile data gets no device discovery; only this phone is listed, with the MAC of wlan0 and
-     * its OUI vendor. gatewayDevice and localDevice must already be set.
+     * its OUI vendor. myNetworkDevice and localDevice must already be set.
      */
     private void setupMobileScan()
     {
@@ -1648,13 +1648,13 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         String nMacAddress = getWifiMacAddress();
 
-        gatewayDevice.setMac(nMacAddress);
-        gatewayDevice.setDeviceName(localDevice.getModel());
-        gatewayDevice.setVendor(lookupVendor(nMacAddress));
+        myNetworkDevice.setMac(nMacAddress);
+        myNetworkDevice.setDeviceName(localDevice.getModel());
+        myNetworkDevice.setVendor(lookupVendor(nMacAddress));
 
         synchronized(allDevices.getValues())
         {
-            allDevices.addEntry(gatewayDevice);
+            allDevices.addEntry(myNetworkDevice);
             deviceCount = 1;
         }
 
@@ -1858,12 +1858,12 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         if(networkInfo != null)
         {
-            if (gatewayDevice != null)
+            if (myNetworkDevice != null)
             {
-                if (gatewayDevice.getIpAddresses().get(0) != null && !gatewayDevice.getIpAddresses().get(0).isEmpty())
+                if (myNetworkDevice.getIpAddresses().get(0) != null && !myNetworkDevice.getIpAddresses().get(0).isEmpty())
                 {
                     Intent i = new Intent(getBaseContext(), NetworkInfoActivity.class);
-                    i.putExtra("myNetworkDevice", gatewayDevice);
+                    i.putExtra("myNetworkDevice", myNetworkDevice);
                     i.putExtra("network", currentInfoNetwork);
                     startActivity(i);
                 }

@@ -404,7 +404,7 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 				        
 				    activity.allDevices.addEntry( device );
 					
-				    // Counts every device added here, including gatewayDevice at scan start.
+				    // Counts every device added here, including myNetworkDevice at scan start.
 				    MainActivity.onlineDeviceCount++;
 					
 			    }
@@ -818,15 +818,15 @@ class NetworkDiscoveryTask extends AsyncTask< Void, Void, Void > {
 	    	
 	    	String macAddress = MainActivity.getWifiMacAddress();
 	    	
-	    	activity.gatewayDevice.setMac( macAddress );
+	    	activity.myNetworkDevice.setMac( macAddress );
             
-	    	activity.gatewayDevice.setDeviceName( activity.localDevice.getModel() );
+	    	activity.myNetworkDevice.setDeviceName( activity.localDevice.getModel() );
 	    	
-	    	activity.gatewayDevice.setVendor( MainActivity.lookupVendor( macAddress ) );
+	    	activity.myNetworkDevice.setVendor( MainActivity.lookupVendor( macAddress ) );
 	    	
-	    	// gatewayDevice goes through the same insert and merge path first, so it is listed and
+	    	// myNetworkDevice goes through the same insert and merge path first, so it is listed and
 	    	// counted like any other host.
-	    	fillNetworkDevice( activity.gatewayDevice );
+	    	fillNetworkDevice( activity.myNetworkDevice );
 	    	
 	    	long start = System.currentTimeMillis();
 	    	

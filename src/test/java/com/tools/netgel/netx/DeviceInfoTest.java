@@ -132,11 +132,11 @@ public class DeviceInfoTest {
         setPhoneMemory(4096, 1024);
         Connections.mobile();
         MainActivity main = TestApp.startMain();
-        assertTrue(TestApp.texts(main).contains(main.gatewayDevice.getMac()));
+        assertTrue(TestApp.texts(main).contains(main.myNetworkDevice.getMac()));
         // This phone's page hides its OS row, so the screen opens with the extras that
         // OpenDeviceInfoListener puts.
         Intent intent = new Intent(main, NetworkDeviceInfoActivity.class).putExtra("network", main.currentNetwork)
-                .putExtra("networkDevice", main.gatewayDevice).putExtra("osDescription", "");
+                .putExtra("networkDevice", main.myNetworkDevice).putExtra("osDescription", "");
         info = Robolectric.buildActivity(NetworkDeviceInfoActivity.class, intent).setup().get();
         TestApp.waitFor(() -> text(info, R.id.textViewRam).equals("Used 3072 MB"), 10);
         List<String> shown = TestApp.texts(info);

@@ -54,7 +54,7 @@ public class ScanTest {
         assertTrue(texts.toString(), texts.contains("lanhost.local"));
         // This phone's own row: its model as name and its MAC.
         assertTrue(texts.toString(), texts.contains(Build.MODEL));
-        assertTrue(texts.toString(), texts.contains(activity.gatewayDevice.getMac()));
+        assertTrue(texts.toString(), texts.contains(activity.myNetworkDevice.getMac()));
 
         NetworkDatabase database = new NetworkDatabase(RuntimeEnvironment.getApplication());
         DeviceEntry network = database.getNetwork("TestLAN", "02:00:5E:00:00:01");
@@ -68,7 +68,7 @@ public class ScanTest {
         NetworkDevice listed = activity.allDevices.findById(HOST_MAC);
         assertEquals("LANHOST", listed.getNetBiosName());
         assertEquals("WORKGROUP", listed.getNetBiosDomain());
-        assertNotNull(stored(database, network.getId(), activity.gatewayDevice.getMac()));
+        assertNotNull(stored(database, network.getId(), activity.myNetworkDevice.getMac()));
         int devices = database.getAllNetworkDevices(network.getId()).getValues().size();
         // The LAN host, this phone and the broadcast placeholder that addNetwork stores.
         assertEquals(3, devices);
@@ -91,7 +91,7 @@ public class ScanTest {
     public void stopInTheMiddleEndsTheScanAndStoresWhatWasFound() {
         MainActivity activity = TestApp.startMain();
         // The scan has begun and found this phone; the sweep of the LAN is still running.
-        TestApp.waitFor(() -> activity.gatewayDevice.getMac() != null && activity.allDevices.hasId(activity.gatewayDevice.getMac()), 20);
+        TestApp.waitFor(() -> activity.myNetworkDevice.getMac() != null && activity.allDevices.hasId(activity.myNetworkDevice.getMac()), 20);
         assertEquals(View.VISIBLE, activity.stopImage.getVisibility());
         activity.stopImage.performClick();
 
@@ -101,7 +101,7 @@ public class ScanTest {
         NetworkDatabase database = new NetworkDatabase(RuntimeEnvironment.getApplication());
         DeviceEntry network = database.getNetwork("TestLAN", "02:00:5E:00:00:01");
         assertNotNull(network);
-        assertNotNull(stored(database, network.getId(), activity.gatewayDevice.getMac()));
+        assertNotNull(stored(database, network.getId(), activity.myNetworkDevice.getMac()));
         waitForScanEnd(activity);
         assertEquals(null, stored(database, network.getId(), HOST_MAC));
     }
