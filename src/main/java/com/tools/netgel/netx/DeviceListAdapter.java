@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * The main screen's device list, one row a DeviceGroup. A row shows the view of a
- * NetworkDeviceFragment2 for a device, or of a HideFragment for the broadcast placeholder. The
+ * NetworkDeviceRowFragment for a device, or of a HideFragment for the broadcast placeholder. The
  * fragments are added to MainActivity's fragment manager without a container, which gives them
  * MainActivity as their activity, and their view is put in the row.
  */
@@ -59,7 +59,7 @@ class DeviceListAdapter extends BaseAdapter {
         // refreshDeviceList puts a real device into its group twice and the placeholder once.
         Fragment fragment;
         if (group.getDevices().size() > 1)
-            fragment = NetworkDeviceFragment2.newInstance(device);
+            fragment = NetworkDeviceRowFragment.newInstance(device);
         else
             fragment = HideFragment.newInstance(device);
 

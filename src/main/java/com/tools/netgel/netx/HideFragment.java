@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 /**
  * A row that shows only a block in Theme.accentColor. It takes its device the same way as
- * NetworkDeviceFragment2.
+ * NetworkDeviceRowFragment.
  */
 public class HideFragment extends Fragment {
 

@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     public static Map deviceTypes = new TreeMap();
     public static Map portCache;
     public static NetworkDatabase database;
-    public static Theme2 theme = Theme2.Light;
+    public static ThemeStyle theme = ThemeStyle.Light;
     public static AccentColor accentColor = AccentColor.Teal;
     Boolean scanAllowed = true;
     NetworkDiscoveryTask scanTask = null;
@@ -2352,7 +2352,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      * handled leaves Theme unchanged. Light and dark differ only in the greys, backgrounds and
      * icon tint.
      */
-    public void applyTheme(Theme2 style, AccentColor accent)
+    public void applyTheme(ThemeStyle style, AccentColor accent)
     {
         if (accent == AccentColor.Teal)
         {
@@ -2364,7 +2364,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             Theme.darkColor = getResources().getColor(R.color.dark_teal);
             Theme.selectedDrawable = getResources().getDrawable(R.drawable.selected_teal);
 
-            if (style == Theme2.Light)
+            if (style == ThemeStyle.Light)
             {
                 Theme.subtleColor = getResources().getColor(R.color.dark_grey);
                 Theme.windowBackground = R.color.white;
@@ -2408,7 +2408,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             Theme.darkColor = getResources().getColor(R.color.dark_blue);
             Theme.selectedDrawable = getResources().getDrawable(R.drawable.selected_blue);
 
-            if(style == Theme2.Light)
+            if(style == ThemeStyle.Light)
             {
                 Theme.subtleColor = getResources().getColor(R.color.dark_grey);
                 Theme.windowBackground = R.color.white;
@@ -2452,7 +2452,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             Theme.darkColor = getResources().getColor(R.color.dark_pink);
             Theme.selectedDrawable = getResources().getDrawable(R.drawable.selected_pink);
 
-            if(style == Theme2.Light)
+            if(style == ThemeStyle.Light)
             {
                 Theme.subtleColor = getResources().getColor(R.color.dark_grey);
                 Theme.windowBackground = R.color.white;
@@ -2496,7 +2496,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             Theme.darkColor = getResources().getColor(R.color.dark_orange);
             Theme.selectedDrawable = getResources().getDrawable(R.drawable.selected_orange);
 
-            if(style == Theme2.Light)
+            if(style == ThemeStyle.Light)
             {
                 Theme.subtleColor = getResources().getColor(R.color.dark_grey);
                 Theme.windowBackground = R.color.white;
@@ -2882,11 +2882,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         Integer accent = database.getThemeId();
         String language = database.getLanguageCode();
 
-        theme = Theme2.Light;
+        theme = ThemeStyle.Light;
 
         // Style 1 means dark; any other value gives light.
         if(style == 1)
-            theme = Theme2.Dark;
+            theme = ThemeStyle.Dark;
 
         // Stored accent ids: 0 blue, 1 teal, 2 pink, 3 orange; anything else falls back to teal.
         switch (accent)

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 class NetworkDeviceClickListener implements View.OnClickListener {
-    final NetworkDeviceFragment2 fragment;
+    final NetworkDeviceRowFragment fragment;
     final ImageView icon;
 
-    NetworkDeviceClickListener(NetworkDeviceFragment2 fragment, ImageView icon) {
+    NetworkDeviceClickListener(NetworkDeviceRowFragment fragment, ImageView icon) {
         this.fragment = fragment;
         this.icon = icon;
     }

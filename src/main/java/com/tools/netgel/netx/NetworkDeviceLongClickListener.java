@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 class NetworkDeviceLongClickListener implements View.OnLongClickListener {
-    final NetworkDeviceFragment2 fragment;
+    final NetworkDeviceRowFragment fragment;
     final ImageView icon;
 
-    NetworkDeviceLongClickListener(NetworkDeviceFragment2 fragment, ImageView icon) {
+    NetworkDeviceLongClickListener(NetworkDeviceRowFragment fragment, ImageView icon) {
         this.fragment = fragment;
         this.icon = icon;
     }

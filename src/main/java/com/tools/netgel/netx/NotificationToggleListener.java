@@ -9,10 +9,10 @@ import android.widget.Toast;
  * step. The online flag is carried over unchanged.
  */
 class NotificationToggleListener implements View.OnClickListener {
-    final NetworkDeviceFragment2 fragment;
+    final NetworkDeviceRowFragment fragment;
     final ImageView icon;
 
-    NotificationToggleListener(NetworkDeviceFragment2 fragment, ImageView icon) {
+    NotificationToggleListener(NetworkDeviceRowFragment fragment, ImageView icon) {
         this.fragment = fragment;
         this.icon = icon;
     }

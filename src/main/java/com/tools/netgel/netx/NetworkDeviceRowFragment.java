@@ -15,7 +15,7 @@ import android.widget.TextView;
  * Shows one network device as a list row. The device is passed in a Bundle under the key
  * "fragment_network_device" and read back in onCreate().
  */
-public class NetworkDeviceFragment2 extends Fragment {
+public class NetworkDeviceRowFragment extends Fragment {
 
     /**
      * This is null until onCreate() has run. onCreateView() dereferences it throughout, so onCreate()
@@ -23,9 +23,9 @@ public class NetworkDeviceFragment2 extends Fragment {
      */
     NetworkDevice device;
 
-    public static NetworkDeviceFragment2 newInstance(final NetworkDevice networkDevice) {
+    public static NetworkDeviceRowFragment newInstance(final NetworkDevice networkDevice) {
 
-        NetworkDeviceFragment2 networkDeviceFragment = new NetworkDeviceFragment2();
+        NetworkDeviceRowFragment networkDeviceFragment = new NetworkDeviceRowFragment();
         Bundle bundle = new Bundle();
         // The key must match the one read in onCreate(). The device is stored as Serializable, so
         // NetworkDevice has to be Serializable.
