@@ -655,7 +655,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
         try
         {
             File backupDir = new File(Environment.getExternalStorageDirectory().getPath() + "/NetX/Backup");
-            File databasePath = context.getDatabasePath("NetX");
+            File databasePath = context.getDatabasePath(DATABASE_NAME);
             if (backupDir.canWrite())
             {
                 File backupFile = new File(backupDir, "NetX.db");
@@ -913,7 +913,7 @@ public class NetworkDatabase extends SQLiteOpenHelper
     {
         try
         {
-            File databasePath = context.getDatabasePath("NetX");
+            File databasePath = context.getDatabasePath(DATABASE_NAME);
             File backupDir = new File(Environment.getExternalStorageDirectory().getPath() + "/NetX/Backup");
             if (databasePath.canWrite())
             {
