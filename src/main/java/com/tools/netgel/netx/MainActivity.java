@@ -272,8 +272,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         byte valByte = bytes[posByte];
         // The byte sign-extends when promoted, but the mask of 1 keeps only the shifted bit, so
         // negative bytes still give 0 or 1.
-        int valInt = valByte>>(8-(posBit+1)) & 0x0001;
-        return valInt;
+        return valByte>>(8-(posBit+1)) & 0x0001;
     }
 
     public static ScanSettings getSubnetInfo(int ip) throws UnsupportedEncodingException, SocketException
