@@ -661,15 +661,8 @@ public class NetworkDatabase extends SQLiteOpenHelper
                 File backupFile = new File(backupDir, "NetX.db");
                 if (databasePath.exists())
                 {
-                    // Closing the streams, also when the copy fails, closes their channels.
-                    try (FileInputStream inputStream = new FileInputStream(databasePath);
-                         FileOutputStream outputStream = new FileOutputStream(backupFile))
-                    {
-                        FileChannel sourceChannel = inputStream.getChannel();
-                        FileChannel targetChannel = outputStream.getChannel();
-                        targetChannel.transferFrom(sourceChannel, 0L, sourceChannel.size());
-                        return true;
-                    }
+                    copyFile(databasePath, backupFile);
+                    return true;
                 }
             }
         }
@@ -920,15 +913,8 @@ public class NetworkDatabase extends SQLiteOpenHelper
                 File backupFile = new File(backupDir, "NetX.db");
                 if (backupFile.exists())
                 {
-                    // Closing the streams, also when the copy fails, closes their channels.
-                    try (FileInputStream inputStream = new FileInputStream(backupFile);
-                         FileOutputStream outputStream = new FileOutputStream(databasePath))
-                    {
-                        FileChannel sourceChannel = inputStream.getChannel();
-                        FileChannel targetChannel = outputStream.getChannel();
-                        targetChannel.transferFrom(sourceChannel, 0L, sourceChannel.size());
-                        return true;
-                    }
+                    copyFile(backupFile, databasePath);
+                    return true;
                 }
             }
         }
@@ -937,6 +923,21 @@ public class NetworkDatabase extends SQLiteOpenHelper
             // Failure is reported through the return value
         }
         return false;
+    }
+
+    /**
+     * Copies source over target for the backup and the restore. Closing the streams, also when
+     * the copy fails, closes their channels.
+     */
+    private static void copyFile(File source, File target) throws IOException
+    {
+        try (FileInputStream inputStream = new FileInputStream(source);
+             FileOutputStream outputStream = new FileOutputStream(target))
+        {
+            FileChannel sourceChannel = inputStream.getChannel();
+            FileChannel targetChannel = outputStream.getChannel();
+            targetChannel.transferFrom(sourceChannel, 0L, sourceChannel.size());
+        }
     }
 
     public boolean exportNetworkCsv(DeviceEntry network)
